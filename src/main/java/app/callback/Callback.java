@@ -1,0 +1,8 @@
+package app.callback;
+
+/**
+ * Single completion hook with no result or error passed.
+ */
+public interface Callback {
+    void onFinish();
+}

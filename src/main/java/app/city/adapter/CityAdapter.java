@@ -1,0 +1,136 @@
+package app.city.adapter;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.ImageLoader;
+import com.zj.smartcity.zhijiang.R;
+import com.zj.smartcity.zhijiang.ZjsyApplication;
+import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
+
+import java.util.List;
+
+public class CityAdapter extends BaseAdapter {
+
+	public Context context;
+	public List<ZjsyCityMainName> cities;
+	public CityAdapter(Context context, List<ZjsyCityMainName> cities) {
+		super();
+		this.context = context;
+		this.cities = cities;
+	}
+	/**
+	 * 获取宽度
+	 */
+	public int getItemWidth(){
+		// "window" is the window service name.
+		WindowManager localWindowManager = (WindowManager) context
+				.getSystemService("window");
+		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
+		localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+		// One ninth of the screen width, e.g. 1080 px gives 120 px.
+		return localDisplayMetrics.widthPixels/9;
+	}
+
+	@Override
+	public int getCount() {
+		
+		return this.cities.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView( int position, View convertView, ViewGroup parent) {
+	 final ViewHolder holder;
+		if (convertView==null) {
+			holder=new ViewHolder();
+			convertView=LayoutInflater.from(context).inflate(R.layout.item_city,
+					null);
+			holder.icon=(ImageView) convertView.findViewById(R.id.icon);
+			holder.name=(TextView) convertView
+					.findViewById(R.id.tv_tab_name);
+			convertView.setTag(holder);
+		}else{
+			holder=(ViewHolder) convertView.getTag();
+		}
+		holder.setItem(cities.get(position));
+		// Concatenating with "" never yields null, so a null picture URL becomes the text "null"
+		// and goes to the image loader.
+		String url="" + holder.getItem().getMoudlePicUrl();
+		holder.getName().setText(holder.getItem().getName());
+		if (url != null && !url.equals("")) {
+	        // The listener reads holder.getItem() when it fires, so a recycled row uses the item
+	        // bound at that moment.
+	        ZjsyApplication.getInstance().getImageLoader().get(url,
+					new ImageLoader.ImageListener() {
+						@Override
+						public void onErrorResponse(VolleyError paramVolleyError) {
+							holder.getIcon().setImageResource(holder.getItem().getPicId());
+						}
+
+						@Override
+						public void onResponse(
+								ImageLoader.ImageContainer container, boolean paramBoolean) {
+								// A null bitmap leaves the current icon unchanged.
+								if (container.getBitmap() != null ){
+									holder.getIcon().setImageBitmap(container.getBitmap());
+								}
+						}
+					});
+		}else{
+			holder.getIcon().setImageResource(holder.getItem().getPicId());
+		}
+		// The icon's parent must be a LinearLayout or this cast fails. The parameters are changed
+		// in place to a square of getItemWidth() per side.
+		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) holder.getIcon()
+				.getLayoutParams();
+		localLayoutParams.height = getItemWidth();
+		localLayoutParams.width = getItemWidth();
+		return convertView;
+	}
+	public class ViewHolder{
+		public ZjsyCityMainName item;
+		public ZjsyCityMainName getItem() {
+			return item;
+		}
+		public void setItem(ZjsyCityMainName item) {
+			this.item = item;
+		}
+		public ImageView getIcon() {
+			return icon;
+		}
+		public void setIcon(ImageView icon) {
+			this.icon = icon;
+		}
+		public TextView getName() {
+			return name;
+		}
+		public void setName(TextView name) {
+			this.name = name;
+		}
+		public ImageView icon;
+		public TextView name;
+		public ViewHolder(){
+			
+		}
+	}
+
+}

@@ -1,0 +1,46 @@
+package app.city.adapter;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * 城市群
+ *
+ */
+public class CityGroup implements Serializable{
+
+	public String id;
+	public String name;
+	/**
+	 * The list here must itself be serializable, or serializing the group fails.
+	 */
+	public List<GroupLink> children;
+	public String getName() {
+		return name;
+	}
+	public List<GroupLink> getChildren() {
+		return children;
+	}
+	public String getId() {
+		return id;
+	}
+	/**
+	 * 城市群链接
+	 *
+	 */
+	public static class GroupLink implements Serializable{
+		public String url;
+		public String label;
+		public String code;
+		public String getUrl() {
+			return url;
+		}
+		public String getCode() {
+			return code;
+		}
+		public String getLabel() {
+			return label;
+		}
+		
+	}
+}

@@ -1,0 +1,8 @@
+package app.core.base;
+
+import app.portal.data.CacheStateHolder;
+
+/**
+ * Adds no members; carries only the state inherited from CacheStateHolder.
+ */
+public class CacheModel extends CacheStateHolder {}

@@ -1,0 +1,19 @@
+package app.download;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.model.DownloadItem;
+
+/**
+ * 按键保存的下载记录
+ */
+public class DownloadCache
+{
+
+    /**
+     * One map shared by all callers; HashMap is not synchronized.
+     */
+    public static Map<String, DownloadItem> cache = new HashMap<String, DownloadItem>();
+
+}

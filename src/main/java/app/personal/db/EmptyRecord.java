@@ -1,0 +1,7 @@
+package app.personal.db;
+
+/**
+ * Empty class with no fields, mapping or behaviour.
+ */
+public class EmptyRecord {
+}

@@ -1,0 +1,16 @@
+package app.personal.db;
+
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * Referenced by ParseMyMain.fund, which stores this row's generated id.
+ */
+@DatabaseTable(tableName= "Fund")
+public class FundBalance {
+    @DatabaseField(generatedId = true)
+    public int id;	//本地数据ID
+
+    @DatabaseField
+    public String fundBalance;
+}

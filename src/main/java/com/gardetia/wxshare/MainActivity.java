@@ -1,0 +1,57 @@
+package com.gardetia.wxshare;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import lib.share.wechat.WeChatShare;
+import lib.share.wechat.WeChatShare.ShareCallback;
+
+import support.compat.app.PermissionCompat;
+
+/**
+ * Demo main activity showcasing WXShare lib usage.
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+
+	public final void setClickListeners() {
+		findViewById(R.id.btn_sharetext).setOnClickListener(this);
+		findViewById(R.id.btn_shareimg).setOnClickListener(this);
+		findViewById(R.id.btn_share).setOnClickListener(this);
+	}
+	
+	public void onClick(View v) {
+		if (v.getId() == R.id.btn_sharetext) {
+			ShareCallback sharelistener=new ShareCallback() {
+				@Override
+				public void onResult(boolean success, String msg) {
+					Toast.makeText(MainActivity.this, "success:"+success+" msg:"+msg, Toast.LENGTH_SHORT).show();
+				}
+			};
+			WeChatShare wechatShare = WeChatShare.createInstance(MainActivity.this,"");
+			wechatShare.shareWebpageToSession("title", "content", "", "",sharelistener);
+		} else if (v.getId() == R.id.btn_shareimg) {
+		} else if (v.getId() == R.id.btn_share) {
+			ShareCallback sharelistener=new ShareCallback() {
+				@Override
+				public void onResult(boolean success, String msg) {
+					Toast.makeText(MainActivity.this, "success:"+success+" msg:"+msg, Toast.LENGTH_SHORT).show();
+				}
+			};
+			WeChatShare wechatShare = WeChatShare.createInstance(MainActivity.this,"");
+			wechatShare.sharePlatform("title", "content", "", "", sharelistener);
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.znmhshare_activity_main);
+		PermissionCompat.requestPermissions(this, new String[]{
+		}, 0);
+		
+		setClickListeners();
+	}
+
+}
