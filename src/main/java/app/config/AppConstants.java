@@ -23,11 +23,11 @@ public class AppConstants {
 	/**
      * The upload url
      */
-	public static String uploadUrl = "http://203.0.113.14:8080/znmh_FEP/commons/upload.action";
+	public static String uploadUrl = app.net.http.ApiClient.base("http://203.0.113.14:8080") + "/znmh_FEP/commons/upload.action";
 	/**
 	 * 图片上传路径
 	 */
-	public static String uploadPicUrl="http://203.0.113.40:8081/znmh_FEP/commons/uploadPicXianXia.action";
+	public static String uploadPicUrl=app.net.http.ApiClient.base("http://203.0.113.40:8081") + "/znmh_FEP/commons/uploadPicXianXia.action";
 	/**
      * The filepath
      */

@@ -26,12 +26,18 @@ public class ApiClient {
 		handler = handler2;
 	}
 
+	/** System property portal.server (e.g. "http://127.0.0.1:8765") replaces def as base of every address when set. */
+	public static String base(String def) {
+		String s = System.getProperty("portal.server");
+		return s == null || s.trim().isEmpty() ? def : s.trim().replaceAll("/+$", "");
+	}
+
 	//获取请求url，未知接口返回空串
 	public String getUrl(int apiId){
 		// Nearly every id is built on this host. The exceptions are 100026 and 100151, which use a
 		// fixed plain-http address, 100027, which uses baseUrl, and 100028, which uses an outside
 		// weather address.
-		String host = "https://portal.example";
+		String host = base("https://portal.example");
 		String url = "";
 		// Case labels need not be sorted and may be grouped, and a repeated id would not compile,
 		// so each id has exactly one URL. Several ids may share a path but still use different
@@ -122,7 +128,7 @@ public class ApiClient {
 			break;
 		// Sent as an upload, see isUploadRequest.
 		case 100026:
-			url = "http://203.0.113.10:9080/user/avatar";
+			url = base("http://203.0.113.10:9080") + "/user/avatar";
 			break;
 		case 100027:
 			// Every 100027 request from this client uses whatever baseUrl holds at call time, so
@@ -131,7 +137,7 @@ public class ApiClient {
 			break;
 		case 100028://天气
 			// A full outside address that does not depend on host. It is sent as GET.
-			url = "https://www.tianqiapi.com/api/";
+			url = base("https://www.tianqiapi.com") + "/api/";
 			break;
 		case 100029://移动接口
 			url = host + "/user/operator/regist";
@@ -479,7 +485,7 @@ public class ApiClient {
 			break;
 		// Also an upload, sent to the fixed plain-http address.
 		case 100151:
-			url = "http://203.0.113.10:9080/review/image/scan";
+			url = base("http://203.0.113.10:9080") + "/review/image/scan";
 			break;
 		case 100144://弹屏接口
 			url = host + "/app/theme/queryTheme";

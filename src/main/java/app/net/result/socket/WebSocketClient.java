@@ -84,7 +84,7 @@ public final class WebSocketClient {
 
     public WebSocket mWebSocket = null;
 
-    public String url = "ws://203.0.113.10:9080/pluto-mobile-prime/wslink";
+    public String url = app.net.http.ApiClient.base("http://203.0.113.10:9080").replaceFirst("^http", "ws") + "/pluto-mobile-prime/wslink";
     public long lastHeartbeat = 0;
 
     public final WebSocketListener createListener() {

@@ -1,0 +1,201 @@
+// Stand-in for the portal server used on this machine: in-memory data, users, sessions and SMS codes.
+package stub.portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+/** All state of the stub. Seeded from portal-data.json (or the file in system property portal.data). */
+public final class Store {
+    static final long ACCESS_TTL_MS = Long.getLong("portal.tokenTtlSeconds", 7200) * 1000;
+    static final long SMS_TTL_MS = 5 * 60 * 1000;
+
+    public static final class Session {
+        public final String phone, openid;
+        public String accessToken, refreshToken;
+        public long accessExpires;
+        Session(String phone, String openid) { this.phone = phone; this.openid = openid; }
+    }
+
+    final JsonObject data;
+    private final Map<String, Session> byToken = new HashMap<>();
+    private final Map<String, String[]> sms = new HashMap<>(); // key phone -> {code, expiresAt}
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 1000;
+
+    private Store(JsonObject data) {
+        this.data = data;
+        for (JsonElement u : arr("users")) nextUserId = Math.max(nextUserId, ((JsonObject) u).get("id").getAsInt() + 1);
+    }
+
+    static Store load(String file) throws IOException {
+        if (file != null && !file.isEmpty()) {
+            try (Reader r = Files.newBufferedReader(Path.of(file), StandardCharsets.UTF_8)) {
+                return new Store(JsonParser.parseReader(r).getAsJsonObject());
+            }
+        }
+        try (InputStream in = Store.class.getResourceAsStream("/portal-data.json")) {
+            if (in == null) throw new IOException("portal-data.json missing from the classpath");
+            return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+    }
+
+    // ------------------------------------------------------------ seed access
+
+    synchronized JsonArray arr(String key) {
+        JsonElement e = data.get(key);
+        if (e == null || !e.isJsonArray()) {
+            e = new JsonArray();
+            data.add(key, e);
+        }
+        return e.getAsJsonArray();
+    }
+
+    synchronized JsonObject obj(String key) {
+        JsonElement e = data.get(key);
+        if (e == null || !e.isJsonObject()) {
+            e = new JsonObject();
+            data.add(key, e);
+        }
+        return e.getAsJsonObject();
+    }
+
+    // ------------------------------------------------------------ users
+
+    synchronized JsonObject user(String phone) {
+        if (phone == null) return null;
+        for (JsonElement e : arr("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (phone.equals(str(u, "phone"))) return u;
+        }
+        return null;
+    }
+
+    synchronized JsonObject userById(String id) {
+        for (JsonElement e : arr("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (str(u, "id").equals(id)) return u;
+        }
+        return null;
+    }
+
+    synchronized JsonObject addUser(String phone, String password, String name) {
+        JsonObject u = new JsonObject();
+        u.addProperty("id", String.valueOf(nextUserId++));
+        u.addProperty("phone", phone);
+        u.addProperty("password", password);
+        u.addProperty("name", name == null ? "" : name);
+        u.addProperty("idcard", "");
+        u.addProperty("isAuth", "0");
+        u.addProperty("avatar", "");
+        arr("users").add(u);
+        return u;
+    }
+
+    /** The stored password matches the given one as sent (plain) or as its MD5 hex. */
+    static boolean passwordMatches(JsonObject u, String given) {
+        String stored = str(u, "password");
+        return !given.isEmpty() && (stored.equals(given) || md5(stored).equalsIgnoreCase(given));
+    }
+
+    static String str(JsonObject o, String k) {
+        JsonElement e = o == null ? null : o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    // ------------------------------------------------------------ sessions
+
+    synchronized Session login(String phone) {
+        Session s = new Session(phone, token());
+        byToken.put(s.openid, s);
+        renew(s);
+        JsonObject u = user(phone);
+        JsonArray hist = u.has("loginHistory") ? u.getAsJsonArray("loginHistory") : new JsonArray();
+        JsonObject h = new JsonObject();
+        h.addProperty("loginTime", System.currentTimeMillis());
+        hist.add(h);
+        u.add("loginHistory", hist);
+        return s;
+    }
+
+    /** New access and refresh token for the session; the old ones stop working. */
+    synchronized void renew(Session s) {
+        if (s.accessToken != null) byToken.remove(s.accessToken);
+        if (s.refreshToken != null) byToken.remove("r:" + s.refreshToken);
+        s.accessToken = token();
+        s.refreshToken = token();
+        s.accessExpires = System.currentTimeMillis() + ACCESS_TTL_MS;
+        byToken.put(s.accessToken, s);
+        byToken.put("r:" + s.refreshToken, s);
+    }
+
+    /** Session for a bearer value: the openid (valid until logout) or an unexpired access token. */
+    synchronized Session session(String token) {
+        if (token == null || token.isEmpty()) return null;
+        Session s = byToken.get(token);
+        if (s == null) return null;
+        if (token.equals(s.accessToken) && System.currentTimeMillis() > s.accessExpires) return null;
+        return s;
+    }
+
+    synchronized Session byRefresh(String refreshToken) { return byToken.get("r:" + refreshToken); }
+
+    synchronized void logout(Session s) {
+        byToken.remove(s.openid);
+        byToken.remove(s.accessToken);
+        byToken.remove("r:" + s.refreshToken);
+    }
+
+    /** Ends every session of a user, e.g. after a password change. */
+    synchronized void logoutAll(String phone) {
+        byToken.values().removeIf(s -> s.phone.equals(phone));
+    }
+
+    // ------------------------------------------------------------ SMS
+
+    synchronized String sendSms(String phone) {
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        sms.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_TTL_MS)});
+        System.out.println("[sms-gateway] to " + phone + ": verification code " + code);
+        return code;
+    }
+
+    /** Checks a code; a used code is removed when consume is set. */
+    synchronized boolean checkSms(String phone, String code, boolean consume) {
+        String[] c = sms.get(phone);
+        if (c == null || Long.parseLong(c[1]) < System.currentTimeMillis() || !c[0].equals(code)) return false;
+        if (consume) sms.remove(phone);
+        return true;
+    }
+
+    String token() {
+        byte[] b = new byte[18];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", x));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
