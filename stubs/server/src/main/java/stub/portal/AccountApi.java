@@ -1,10 +1,221 @@
-// Stand-in for the portal server used on this machine: endpoints still to come.
+// Stand-in for the portal server used on this machine: account endpoints (SMS, registration, passwords, phone, logout).
 package stub.portal;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import stub.portal.PortalStubServer.Req;
+
+import static stub.portal.HomeApi.first;
+import static stub.portal.PortalStubServer.err;
+import static stub.portal.PortalStubServer.ok;
+import static stub.portal.Store.str;
 
 final class AccountApi {
     private final PortalStubServer s;
+    private final Store st;
 
-    AccountApi(PortalStubServer s) { this.s = s; }
+    AccountApi(PortalStubServer s) { this.s = s; this.st = s.store; }
 
-    void register() { }
+    void register() {
+        s.route(this::check, "/user/check");                                     // 100005
+        s.route(this::sendCode, "/sms/sendCode");                                // 100006
+        s.route(this::register, "/user/regist/smscode/verify");                  // 100007
+        s.route(this::checkCode, "/sms/checkCode");                              // 100138
+        s.route(this::reset, "/user/password/retrieve", "/user/resetPwd");       // 100008 100127
+        s.route(this::changePassword, "/user/password");                         // 100011 100023
+        s.route(this::checkPassword, "/user/password/check");                    // 100024
+        s.route(this::changeMobile, "/user/mobile");                             // 100022
+        s.route(this::logout, "/user/logout", "/oauth/delTokenAndRegistId");     // 100137 100083
+        s.route(this::cancel, "/oauth/logout");                                  // 100090
+        s.route(this::queryByPhone, "/user/queryByPhone");                       // 100139
+        s.route(r -> setFlag(r, "gestureEnabled", r.get("gestureFlag")), "/app/config/user/gestureFlag"); // 100015
+        s.route(r -> setFlag(r, "gestureCipher", first(r, "gesture", "gestureCipher")), "/app/config/user/gesture"); // 100016
+        s.route(this::loginHistory, "/myliao-server/log/getHaAppLog.do");        // 100099
+        s.route(this::avatarState, "/user/avatarState.do");                      // 100153
+        s.route(this::avatarList, "/user/avatar/pre/store/list");                // 1001575
+        s.route(this::setAvatar, "/user/avatar");                                // 1001576 (and 100026 upload)
+        s.route(r -> balance(r, "walletBalance"), "/user/walletBalance");        // 1001577
+        s.route(r -> balance(r, "cloudBeans"), "/user/cloudBeans");              // 1001578
+        s.route(this::encrypted, "/thirdLogin/v2/bindUserInfo");                 // 100156
+    }
+
+    private static String phone(Req r) { return first(r, "mobile", "phone", "username", "loginName"); }
+
+    private static boolean mobileOk(String p) { return p.matches("1\\d{10}"); }
+
+    private JsonObject check(Req r) {
+        String phone = phone(r);
+        if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
+        JsonObject d = new JsonObject();
+        d.addProperty("registered", st.user(phone) != null);
+        d.addProperty("isRegist", st.user(phone) != null ? "1" : "0");
+        return ok(d);
+    }
+
+    /** Sends a code (printed to this server's log). Registration needs a free number, other uses an existing one. */
+    private JsonObject sendCode(Req r) {
+        String phone = phone(r), use = r.get("smsUse");
+        if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
+        boolean known = st.user(phone) != null;
+        if ((use.contains("注册") || use.contains("修改手机")) && known) return err(2002, "该手机号已注册");
+        if ((use.contains("密码") || use.contains("登录")) && !known) return err(2003, "该手机号未注册");
+        st.sendSms(phone);
+        return ok();
+    }
+
+    private JsonObject checkCode(Req r) {
+        String phone = phone(r);
+        if (!st.checkSms(phone, first(r, "smsCode", "code"), false)) return err(2004, "验证码错误或已过期");
+        return ok();
+    }
+
+    /** Checks the code; with a password it also creates the account and logs it in. */
+    private JsonObject register(Req r) {
+        String phone = phone(r), pwd = first(r, "password", "pwd", "newPwd");
+        if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
+        if (!pwd.isEmpty() && st.user(phone) != null) return err(2002, "该手机号已注册");
+        if (!st.checkSms(phone, first(r, "code", "smsCode"), !pwd.isEmpty())) return err(2004, "验证码错误或已过期");
+        if (pwd.isEmpty()) return ok();
+        if (pwd.length() < 6) return err(2005, "密码至少6位");
+        st.addUser(phone, Store.hash(pwd), r.get("name"));
+        return new HomeApi(s).tokenBody(st.login(phone));
+    }
+
+    private JsonObject reset(Req r) {
+        String phone = phone(r), pwd = first(r, "newPwd", "password", "pwd");
+        JsonObject u = st.user(phone);
+        if (u == null) return err(2003, "该手机号未注册");
+        if (pwd.length() < 6) return err(2005, "密码至少6位");
+        if (!st.checkSms(phone, first(r, "code", "smsCode"), true)) return err(2004, "验证码错误或已过期");
+        synchronized (st) { u.addProperty("password", Store.hash(pwd)); }
+        st.logoutAll(phone);
+        return ok();
+    }
+
+    private JsonObject changePassword(Req r) {
+        Store.Session ses = s.user(r);
+        JsonObject u = st.user(ses.phone);
+        String oldPwd = first(r, "oldPwd", "oldPassword"), newPwd = first(r, "newPwd", "newPassword", "password");
+        if (!Store.passwordMatches(u, oldPwd)) return err(2006, "原密码错误");
+        if (newPwd.length() < 6) return err(2005, "密码至少6位");
+        if (Store.passwordMatches(u, newPwd)) return err(2007, "新密码不能与原密码相同");
+        synchronized (st) { u.addProperty("password", Store.hash(newPwd)); }
+        st.logoutAll(ses.phone);
+        return ok();
+    }
+
+    private JsonObject checkPassword(Req r) {
+        JsonObject u = st.user(s.user(r).phone);
+        return Store.passwordMatches(u, first(r, "password", "pwd")) ? ok() : err(2006, "密码错误");
+    }
+
+    private JsonObject changeMobile(Req r) {
+        Store.Session ses = s.user(r);
+        String newMobile = r.get("newMobile"), oldMobile = r.get("oldMobile");
+        if (!oldMobile.isEmpty() && !oldMobile.equals(ses.phone)) return err(2008, "原手机号不符");
+        if (!mobileOk(newMobile)) return err(2001, "请输入正确的手机号");
+        if (st.user(newMobile) != null) return err(2002, "该手机号已注册");
+        if (!st.checkSms(newMobile, first(r, "code", "smsCode"), true)) return err(2004, "验证码错误或已过期");
+        JsonObject u = st.user(ses.phone);
+        synchronized (st) { u.addProperty("phone", newMobile); }
+        st.logoutAll(ses.phone);
+        JsonObject o = ok();
+        o.addProperty("msg", "手机号已修改，请重新登录");
+        return o;
+    }
+
+    private JsonObject logout(Req r) {
+        st.logout(s.user(r));
+        return ok();
+    }
+
+    /** Account cancellation: the given userId must be the caller's. */
+    private JsonObject cancel(Req r) {
+        Store.Session ses = s.user(r);
+        JsonObject u = st.user(ses.phone);
+        if (!r.get("userId").isEmpty() && !r.get("userId").equals(str(u, "id"))) return err(2009, "只能注销本人账号");
+        st.logoutAll(ses.phone);
+        synchronized (st) { st.arr("users").remove(u); }
+        return ok();
+    }
+
+    private JsonObject queryByPhone(Req r) {
+        s.user(r);
+        JsonObject u = st.user(phone(r));
+        if (u == null) return err(2003, "该手机号未注册");
+        JsonObject d = new JsonObject();
+        String name = str(u, "name");
+        d.addProperty("id", str(u, "id"));
+        d.addProperty("name", name.isEmpty() ? "" : "*" + name.substring(1));
+        d.addProperty("isAuth", str(u, "isAuth"));
+        return ok(d);
+    }
+
+    private JsonObject setFlag(Req r, String key, String value) {
+        JsonObject u = st.user(s.user(r).phone);
+        synchronized (st) { u.addProperty(key, value); }
+        return ok();
+    }
+
+    private JsonObject loginHistory(Req r) {
+        JsonObject u = st.user(s.user(r).phone);
+        JsonArray all = new JsonArray();
+        if (u.has("loginHistory")) for (JsonElement e : u.getAsJsonArray("loginHistory")) all.add(e);
+        JsonArray newestFirst = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(all.get(i));
+        JsonObject page = HomeApi.page(newestFirst, r.num("pageNo", 1), r.num("pageSize", 20));
+        JsonObject o = ok(page.get("data"));
+        o.add("page", page.get("page"));
+        return o;
+    }
+
+    private JsonObject avatarState(Req r) {
+        JsonObject u = st.user(s.user(r).phone);
+        JsonObject d = new JsonObject();
+        d.addProperty("modifiable", !"1".equals(str(u, "avatarLocked")));
+        return ok(d);
+    }
+
+    /** {code:200, msg, data:"[urls]"} as ApiResult reads it for 1001575. */
+    private JsonObject avatarList(Req r) {
+        s.user(r);
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.addProperty("data", st.arr("avatars").toString());
+        return o;
+    }
+
+    /** {code:200, msg, imgUrl}; only an offered avatar may be chosen. */
+    private JsonObject setAvatar(Req r) {
+        JsonObject u = st.user(s.user(r).phone);
+        String url = r.get("imgUrl");
+        boolean offered = false;
+        for (JsonElement e : st.arr("avatars")) offered |= e.getAsString().equals(url);
+        JsonObject o = new JsonObject();
+        if (!offered) {
+            o.addProperty("code", 400);
+            o.addProperty("msg", "头像不可用");
+            return o;
+        }
+        synchronized (st) { u.addProperty("avatar", url); }
+        o.addProperty("code", 200);
+        o.addProperty("msg", "success");
+        o.addProperty("imgUrl", url);
+        return o;
+    }
+
+    private JsonObject balance(Req r, String key) {
+        JsonObject u = st.user(s.user(r).phone);
+        String v = str(u, key);
+        JsonObject o = ok();
+        o.addProperty("body", v.isEmpty() ? "0.00" : v);
+        return o;
+    }
+
+    /** The client encrypts this body; the stand-in cannot read it and says so. */
+    private JsonObject encrypted(Req r) {
+        return err(3001, "加密请求暂不支持（本地替身服务器）");
+    }
 }

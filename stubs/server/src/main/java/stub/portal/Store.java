@@ -105,10 +105,15 @@ public final class Store {
         return u;
     }
 
-    /** The stored password matches the given one as sent (plain) or as its MD5 hex. */
+    /** Stored form of a password: the client's salted MD5 (app.util.Md5Util.md5WithSalt); a 32-hex value is taken as already hashed. */
+    static String hash(String pwd) {
+        return pwd.matches("[0-9a-fA-F]{32}") ? pwd.toLowerCase() : md5("yixing" + pwd + "sc");
+    }
+
+    /** The given password (plain or as the client hashes it) matches the stored one (plain in the seed, hashed once changed). */
     static boolean passwordMatches(JsonObject u, String given) {
         String stored = str(u, "password");
-        return !given.isEmpty() && (stored.equals(given) || md5(stored).equalsIgnoreCase(given));
+        return !given.isEmpty() && !stored.isEmpty() && hash(given).equals(hash(stored));
     }
 
     static String str(JsonObject o, String k) {
