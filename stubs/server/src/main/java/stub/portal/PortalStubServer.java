@@ -123,7 +123,10 @@ public class PortalStubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         JsonObject out;
-        String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
+        java.net.URI uri = ex.getRequestURI();
+        // The client asks for some paths as "//user/...", which URI reads as an authority "user".
+        String raw = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
+        String path = raw.replaceAll("/{2,}", "/");
         try {
             Req r = parse(ex, path);
             Handler h = routes.get(path);
