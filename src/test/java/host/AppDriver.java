@@ -1,0 +1,270 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The host's part under Robolectric: starts activities the way the system would (the launcher
+ * intent, then every intent the app starts), hands results back to the caller, idles the main
+ * looper while background work finishes, and reads, clicks and types on the screen on top.
+ */
+public class AppDriver {
+    private static final class Screen {
+        ActivityController<? extends Activity> controller;
+        Screen parent;
+        int requestCode;
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    public final List<String> log = new ArrayList<>();
+
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, null, -1);
+        return top();
+    }
+
+    public Activity start(Intent intent) {
+        start(intent, stack.peek(), -1);
+        return top();
+    }
+
+    public Activity top() {
+        Screen s = stack.peek();
+        return s == null ? null : s.controller.get();
+    }
+
+    private void start(Intent intent, Screen parent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
+                log.add("outside the app: " + intent);
+                return;
+            }
+            component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+        }
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            log.add("no such activity: " + component.getClassName());
+            return;
+        }
+        Screen below = stack.peek();
+        if (below != null) {
+            below.controller.pause();
+        }
+        Screen s = new Screen();
+        s.parent = parent;
+        s.requestCode = requestCode;
+        stack.push(s);
+        log.add("start " + cls.getName());
+        s.controller = Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    /** Lets the given time pass, on the app's clock and for its background threads. */
+    public void waitFor(long millis) {
+        for (long t = 0; t <= millis; t += 100) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            pump();
+        }
+    }
+
+    private void pump() {
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Screen s = stack.peek();
+            if (s == null) {
+                return;
+            }
+            ShadowActivity shadow = shadowOf(s.controller.get());
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null) {
+                start(next.intent, s, next.requestCode);
+                changed = true;
+                continue;
+            }
+            Intent fromApp = shadowOf(app).getNextStartedActivity();
+            if (fromApp != null) {
+                start(fromApp, s, -1);
+                changed = true;
+                continue;
+            }
+            for (Screen f : new ArrayList<>(stack)) {
+                if (f.controller.get().isFinishing()) {
+                    finish(f);
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    private void finish(Screen s) {
+        boolean wasTop = stack.peek() == s;
+        stack.remove(s);
+        Activity a = s.controller.get();
+        log.add("finish " + a.getClass().getName());
+        s.controller.pause().stop().destroy();
+        if (s.parent != null && s.requestCode >= 0 && stack.contains(s.parent)) {
+            ShadowActivity shadow = shadowOf(a);
+            try {
+                Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                m.setAccessible(true);
+                m.invoke(s.parent.controller.get(), s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        Screen top = stack.peek();
+        if (wasTop && top != null && !top.controller.get().isFinishing()) {
+            top.controller.restart().resume();
+        }
+    }
+
+    private View root() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            return d.getWindow().getDecorView();
+        }
+        Activity a = top();
+        return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    /** The texts that show on the screen on top (an open dialog first), and the latest toast. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out);
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) {
+            out.add("toast: " + toast);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.toString().trim().length() > 0) {
+                out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Finds a view by "#idName", "#number" or by its text. */
+    public View find(String what) {
+        View root = root();
+        if (what.startsWith("#")) {
+            String name = what.substring(1);
+            int id = name.matches("\\d+") ? Integer.parseInt(name)
+                    : app.getResources().getIdentifier(name, "id", app.getPackageName());
+            return root == null || id == 0 ? null : root.findViewById(id);
+        }
+        return byText(root, what);
+    }
+
+    private static View byText(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = byText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public boolean click(String what) {
+        View v = find(what);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        if (v == null) {
+            return false;
+        }
+        v.performClick();
+        waitFor(300);
+        return true;
+    }
+
+    public boolean type(String what, String text) {
+        View v = find(what);
+        if (!(v instanceof TextView)) {
+            return false;
+        }
+        ((TextView) v).setText(text);
+        return true;
+    }
+
+    public void back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            d.onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        waitFor(300);
+    }
+
+    public void screenshot(String file) throws Exception {
+        View v = root();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

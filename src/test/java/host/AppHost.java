@@ -1,0 +1,74 @@
+package host;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (see README): runs the app under Robolectric from the manifest's launcher
+ * activity, against the stand-in portal server, and walks the steps given in -Dsteps, separated by
+ * ";": click TEXT|#id, type #id TEXT, back, wait SECONDS, texts, shot FILE.png,
+ * start CLASS [key=value ...]. It is the host's part, not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    @Test
+    public void run() throws Exception {
+        StubServer.ensure();
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        driver.waitFor(1000);
+        String steps = System.getProperty("steps", "wait 3; texts");
+        for (String step : steps.split(";")) {
+            String[] w = step.trim().split("\\s+", 2);
+            String arg = w.length > 1 ? w[1] : "";
+            System.out.println("> " + step.trim());
+            switch (w[0]) {
+                case "click":
+                    System.out.println(driver.click(arg) ? "clicked" : "not found: " + arg);
+                    break;
+                case "type":
+                    String[] t = arg.split("\\s+", 2);
+                    System.out.println(driver.type(t[0], t.length > 1 ? t[1] : "") ? "typed" : "not found: " + t[0]);
+                    break;
+                case "back":
+                    driver.back();
+                    break;
+                case "wait":
+                    driver.waitFor((long) (Double.parseDouble(arg) * 1000));
+                    break;
+                case "shot":
+                    driver.screenshot(arg);
+                    break;
+                case "start":
+                    String[] parts = arg.split("\\s+");
+                    Intent intent = new Intent().setClassName("com.zj.smartcity.zhijiang", parts[0]);
+                    for (int i = 1; i < parts.length; i++) {
+                        String[] kv = parts[i].split("=", 2);
+                        if ("true".equals(kv[1]) || "false".equals(kv[1])) {
+                            intent.putExtra(kv[0], Boolean.parseBoolean(kv[1]));
+                        } else {
+                            intent.putExtra(kv[0], kv[1]);
+                        }
+                    }
+                    driver.start(intent);
+                    driver.waitFor(1000);
+                    break;
+                case "texts":
+                    System.out.println("[" + (driver.top() == null ? "-" : driver.top().getClass().getSimpleName()) + "] "
+                            + String.join(" | ", driver.texts()));
+                    break;
+                default:
+                    System.out.println("unknown step: " + w[0]);
+            }
+            for (String line : driver.log) {
+                System.out.println("  " + line);
+            }
+            driver.log.clear();
+        }
+    }
+}
