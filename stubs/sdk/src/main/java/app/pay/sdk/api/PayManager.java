@@ -3,7 +3,7 @@
 // Not the vendor's code. No payment client (WeChat / Alipay / bank app) is reachable here, so every
 // pay() answers unpaid: the plugin callback gets "1003" (pay client not installed), or "1001" for a
 // request without channel/params. Results reported back by the payment apps' return screens go to the
-// same callback (getCallback()); the callback logs them and keeps the last one.
+// same callback (getCallback()); the callback logs them.
 package app.pay.sdk.api;
 
 import android.content.Context;
@@ -16,13 +16,10 @@ public class PayManager {
     public static final String BAD_PARAMS = "1001";
 
     private static PayManager instance;
-    private volatile String lastCode, lastMessage;
 
     private final PayListener callback = new PayListener() {
         @Override
         public void onResult(String code, String msg) {
-            lastCode = code;
-            lastMessage = msg;
             Log.i("PayManager", "pay result " + code + ": " + msg);
         }
     };
