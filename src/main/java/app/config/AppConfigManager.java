@@ -13,8 +13,9 @@ import app.model.remote.config.GuideItem;
 import app.model.remote.config.PlugItem;
 import app.model.remote.plugin.PlugInfo;
 import app.download.DownloadCache;
-import base.storage.PreferenceHelper;
-import lib.util.DebugLogger;
+import app.util.prefs.DictionaryPrefs;
+import app.util.prefs.PreferenceHelper;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -98,7 +99,7 @@ public class AppConfigManager {
 	public void updateConfig(Object result) {
 		try {
 			JSONObject json  = (JSONObject) result;
-			PreferenceHelper helper = PreferenceHelper.getInstance(context);
+			DictionaryPrefs helper = PreferenceHelper.getInstance(context);
 			//更新ConfigList
 			if(json.has("configUpId") && json.has("ConfigList")){
 				if (!json.optString("configUpId").equals(helper.getString("configUpId"))) {
@@ -248,7 +249,7 @@ public class AppConfigManager {
 		try {
 			DownloadCache.cache = new HashMap<String,PlugInfo>();
 			int size=plugs.length();
-			DebugLogger gson = new DebugLogger();
+			Gson gson = new Gson();
 			for(int i=0;i<size;i++){
 				String key = plugs.optString(i);
 				PlugInfo info=(PlugInfo) gson.fromJson(key, PlugInfo.class);

@@ -33,6 +33,8 @@ public class AppConstants {
      */
 	public static String picUploadPath= "";
 	public static String tempUrl;
+	/** Prefix of avatar image paths (PersonalCenterActivity); avatar URLs arrive whole. */
+	public static String imageBaseUrl = "";
 
 
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.model.remote.config.GuideItem;
 import app.model.remote.config.PlugItem;
 import app.model.remote.config.VersionInfo;
-import base.storage.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

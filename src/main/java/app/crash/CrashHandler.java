@@ -12,9 +12,9 @@ import android.widget.Toast;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 
-import app.ad.AdPreferences;
+import app.config.AppConstants;
 import app.util.Logger;
-import common.cache.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,7 +103,7 @@ public class CrashHandler
         PreferenceHelper.getCacheStore(this.context).putString("my_mid", "");
         PreferenceHelper.getCacheStore(this.context).putString("elder", "");
         PreferenceHelper.getCacheStore(this.context).putString("menu", "");
-        AdPreferences.setAdPicDownload(this.context, "");
+        AppConstants.setAdPicDownload(this.context, "");
 
         // Must run before saveCrashInfo, which reads deviceInfo. Entries from earlier calls stay
         // in the map and are overwritten key by key.

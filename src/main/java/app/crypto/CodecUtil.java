@@ -1,6 +1,6 @@
 package app.crypto;
 
-import h.a.a.a;
+import android.util.Base64;
 
 /* 编码解码工具 */
 public class CodecUtil {
@@ -10,7 +10,7 @@ public class CodecUtil {
      */
     public static byte[] encode(String data) throws Exception {
     	// Takes the string's bytes in the platform default charset.
-    	byte[] base64 = a.a(data.getBytes());
+    	byte[] base64 = Base64.decode(data.getBytes(), Base64.DEFAULT);
         return base64;
     }
 
@@ -18,7 +18,7 @@ public class CodecUtil {
      * 字节数组转换为字符串
      */
     public static String decode(byte[] dataDecode) throws Exception {
-        return new String(a.b(dataDecode));
+        return new String(Base64.encode(dataDecode, Base64.NO_WRAP));
 
     }
 }

@@ -124,8 +124,11 @@ public class MessageDialog extends Dialog {
     }
 
     public interface MessageListener{
-        void onSecondary();
-        void onPrimary();
+        // The left button (primaryText, e.g. "允许") is the confirm, the right one the cancel.
+        default void onSecondary() { onCancel(); }
+        default void onPrimary() { onConfirm(); }
+        default void onConfirm() {}
+        default void onCancel() {}
     }
 
 }

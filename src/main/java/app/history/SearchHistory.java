@@ -1,9 +1,15 @@
 package app.history;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
+import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.R;
 
 import java.util.ArrayList;
@@ -32,6 +38,70 @@ public class SearchHistory {
 
 	public SearchHistory(Context context) {
 		this.context = context;
+	}
+
+	/** Service-search history: the words are kept under these names in the same store. */
+	public static final String SEARCH_NAME = "service_search_history";
+	public static final String SEARCH_COUNT = "service_search_count";
+
+	public interface Listener {
+		void onSelected(String text);
+	}
+
+	public Listener listener;
+
+	/** The instance on the application's context. */
+	public static SearchHistory getInstance() {
+		return getInstance(IpApplication.getInstance());
+	}
+
+	public void setListener(Listener listener) {
+		this.listener = listener;
+	}
+
+	/** Adds a searched word (blank words are not kept). */
+	public void save(String word) {
+		if (word == null || word.trim().equals("")) {
+			return;
+		}
+		saveHistory(SEARCH_NAME, SEARCH_COUNT, word);
+	}
+
+	public void clear() {
+		prefs.edit().remove(SEARCH_NAME).remove(SEARCH_COUNT).commit();
+	}
+
+	/**
+	 * Shows the history, newest first, in the search home layout (its layout_history_list); a tap
+	 * on a word hands it to the listener. The history block is hidden while there is none.
+	 */
+	public void attach(Activity activity, View homeLayout) {
+		if (homeLayout == null) {
+			return;
+		}
+		ViewGroup list = (ViewGroup) homeLayout.findViewById(R.id.layout_history_list);
+		View block = homeLayout.findViewById(R.id.layout_history);
+		List<String> words = loadHistory(SEARCH_NAME, SEARCH_COUNT);
+		if (block != null) {
+			block.setVisibility(words.isEmpty() ? View.GONE : View.VISIBLE);
+		}
+		if (list == null) {
+			return;
+		}
+		list.removeAllViews();
+		for (final String word : words) {
+			TextView item = (TextView) LayoutInflater.from(activity).inflate(R.layout.sub_engine_item, list, false);
+			item.setText(word);
+			item.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (listener != null) {
+						listener.onSelected(word);
+					}
+				}
+			});
+			list.addView(item);
+		}
 	}
 	public ArrayAdapter<String> createAdapter(String numName,String jsName){
 		List<String> history = loadHistory(numName,jsName);

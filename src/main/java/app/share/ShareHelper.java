@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.zj.smartcity.zhijiang.R;
 
 import app.config.AppConstants;
 import app.network.ImageUploader;
@@ -76,12 +77,12 @@ public class ShareHelper {
 
 		String companyName = "睐枝江";
 
-		shareListener.setIconAndName(2131165613, companyName);
+		shareListener.setIconAndName(R.drawable.app_icon, companyName);
 		String phoneNumber = "12345678901";
 		shareListener.setPhoneNumber(phoneNumber);
 		shareListener.setTitle(title);
 		shareListener.setMessage(msg);
-		shareListener.setBitmap(BitmapFactory.decodeResource(context.getResources(), 2131165613));
+		shareListener.setBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.app_icon));
 		shareListener.setUrl(url);
 
 		float latitude = 23.056082F;

@@ -29,6 +29,8 @@ public class AppFileManager {
 	 */
 	public static AppFileManager instance;
 
+	public static final String rootDir = getAppDirectory();
+
 	/**
 	 * 注册图片目录
 	 */
@@ -185,7 +187,7 @@ public class AppFileManager {
 		// Creates the per-user folder under registerImageDir; the image itself goes to path, which
 		// does not depend on this folder.
 		File file = new File(registerImageDir + "/"
-				+ IpApplication.getInstance().getUserId());
+				+ IpApplication.getInstance().getUserIdStr());
 		file.mkdirs();
 
 		try {

@@ -34,10 +34,10 @@ public class ServiceNotificationHelper {
 	                    .getNotification();
 	            // FLAG_NO_CLEAR stops the user from dismissing it.
 	            notification.flags |= Notification.FLAG_NO_CLEAR;
-	            service.startForeground(0, notification);
+	            service.startForeground(1, notification);
 	        } else {
 	            Notification notification = new Notification();
-	            service.startForeground(0, notification);
+	            service.startForeground(1, notification);
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();

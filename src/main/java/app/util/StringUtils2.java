@@ -166,4 +166,8 @@ public class StringUtils2 {
 	public static void setDebugMode(boolean enable) {
 	}
 
+	public static void release(boolean enable) {
+		setDebugMode(enable);
+	}
+
 }

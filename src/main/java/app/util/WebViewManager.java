@@ -674,4 +674,29 @@ public class WebViewManager {
         return false;
     }
 
+
+    // The names MyWebViewActivity calls.
+    public void registerWebView(WebView webView) {
+        configureWebView(webView);
+    }
+
+    public void updateState(WebView view) {
+        onPageProgress(view);
+    }
+
+    public void pageFinished(WebView view, String url) {
+        onPageFinished(view, url);
+    }
+
+    public void handleError(WebView view, int errorCode, String description, String failingUrl) {
+        onReceivedError(view, errorCode, description, failingUrl);
+    }
+
+    public boolean hasStackedViews() {
+        return hasMultipleWebViews();
+    }
+
+    public WebView popWebView() {
+        return popWebViewsUntilVisible();
+    }
 }

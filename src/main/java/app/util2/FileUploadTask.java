@@ -9,6 +9,7 @@ import android.os.Message;
 
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
+import app.util.prefs.DictionaryPrefs;
 
 import java.io.File;
 
@@ -109,7 +110,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
             IpApplication ipApp = IpApplication.getInstance();
             String deviceId = ipApp.getAndroidId();
             httppost.addHeader("Device-Id", deviceId);
-            String token = PrefsHolder.DictionaryPrefs.getInstance(ZjsyApplication.getInstance()).getDefault("user_openid");
+            String token = DictionaryPrefs.getInstance(ZjsyApplication.getInstance()).getDefault("user_accessToken");
             httppost.addHeader("Authorization", "Bearer  " + token);
 
             ProgressFileBody fileBody = new ProgressFileBody(new File(filePath)) {

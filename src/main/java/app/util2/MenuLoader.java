@@ -2,7 +2,7 @@ package app.util2;
 
 import android.content.Context;
 
-import app.cache.CacheStore;
+import app.util.prefs.CacheStore;
 import app.net.http.ApiResult;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.model.main.city.MenuBean;
@@ -12,8 +12,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import g.f.a.e_2;
-import g.f.a.j_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 
 /**
  * Version keys are written only after their content saves, so hasCachedConfig is true only for
@@ -25,17 +25,17 @@ public class MenuLoader {
      */
     public static void requestMenuList(Context context, ApiResult apiResult) {
         try {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
 
             System.out.println("---request---REQUEST_MENULIST---global----" + apiResult.getJson());
             // Any parse failure, or a null module list at size(), falls to the catch, which blanks
             // menuVersion.
-            MenuBean menuBean = gson.a(apiResult.getData().toString(), MenuBean.class);
+            MenuBean menuBean = gson.fromJson(apiResult.getData().toString(), MenuBean.class);
             List<ZjsyCityModuleEntity> moduleList = menuBean.getMenuList();
 
             // Serialize the menu bean for saving to cache
-            j_2 menuBeanJe = new e_2().b(menuBean, new g.f.a.x.a<MenuBean>() {
-            }.b()).b();
+            JsonElement menuBeanJe = new Gson().toJsonTree(menuBean, new com.google.gson.reflect.TypeToken<MenuBean>() {
+            }.getType()).getAsJsonObject();
 
             int moduleCount = moduleList.size();
             // An empty list leaves the in-memory modules, the cached menu and the version

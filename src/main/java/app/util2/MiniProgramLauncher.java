@@ -6,10 +6,13 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import app.wxshare.WxConfig;
+
 public class MiniProgramLauncher {
     public static void openMiniProgram(Context context, String userName, String path, String miniprogramType) {
         // Initialize WeChat API with your app ID
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, WxConfig.appId);
+        api.registerApp(WxConfig.appId);
 
         // Create request object to launch mini program
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();

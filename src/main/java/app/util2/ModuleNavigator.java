@@ -25,6 +25,10 @@ public class ModuleNavigator {
         return code == 10000;
     }
 
+    public static boolean isSuccess(int code) {
+        return isSuccessCode(code);
+    }
+
     public static boolean alwaysAllow(int code) {
         return true;
     }

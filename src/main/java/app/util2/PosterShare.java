@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
+import com.zj.smartcity.zhijiang.R;
+
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -14,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 
 import app.dialog3.OptionMenuDialog;
 import app.wxshare.BitmapLoader;
+import app.wxshare.WxConfig;
 import app.wxshare.WxShareHelper;
 
 /**
@@ -38,9 +41,10 @@ public class PosterShare {
      */
     public static void sendToWeChat(final Context context, final int wxScene, final String tb_urllink, final Bitmap tb_urlbitmap, final int poster_width, final int poster_height) {
 
-        final String appId = "YOUR_WECHAT_APP_ID";
+        final String appId = WxConfig.appId;
         WxShareHelper shareHelper = WxShareHelper.createInstance(context, appId);
         final IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
+        api.registerApp(appId);
 
         // The download runs in doInBackground off the main thread; all checks and the send happen
         // in onPostExecute on the main thread.

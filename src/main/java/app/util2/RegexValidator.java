@@ -41,4 +41,12 @@ public class RegexValidator {
         return Pattern.matches(rgex, content);
     }
 
+    public static boolean isIdNumber(String content) {
+        return isIdCard(content);
+    }
+
+    public static boolean isPhoneNumber(String content) {
+        return isMobile(content);
+    }
+
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import java.util.HashSet;
 
-import e.g.b.c;
+import androidx.core.content.SharedPreferencesCompat;
 
 @SuppressWarnings("unused")
 public class SharedPrefsHelper {
@@ -17,7 +17,7 @@ public class SharedPrefsHelper {
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor editor;
     public static Context appContext;
-    public static c committer = c.a();
+    public static SharedPreferencesCompat.EditorCompat committer = SharedPreferencesCompat.EditorCompat.getInstance();
     public static String prefsName;
 
     static {
@@ -64,7 +64,7 @@ public class SharedPrefsHelper {
         } else {
             editor.putString(key, value.toString());
         }
-        committer.a(editor);
+        committer.apply(editor);
         // Returns the shared instance, not this, which differs when the object was built directly.
         return instance;
     }

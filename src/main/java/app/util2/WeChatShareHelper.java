@@ -97,6 +97,7 @@ public class WeChatShareHelper {
         // Sets the app id globally in WxConfig, not only on this helper.
         WxConfig.appId = weChatAppId;
         wxApi = WXAPIFactory.createWXAPI(context, weChatAppId, true);
+        wxApi.registerApp(weChatAppId);
         this.context.getPackageName();
         String fileProviderAuthority = this.context.getPackageName() + ".znmhsharefileprovider";
     }

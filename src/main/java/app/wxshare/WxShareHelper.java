@@ -82,6 +82,7 @@ public class WxShareHelper {
         this.context = context;
         WxConfig.appId = appId;
         api = WXAPIFactory.createWXAPI(context, appId, true);
+        api.registerApp(appId);
         String authority = this.context.getPackageName() + ".znmhsharefileprovider";
     }
 

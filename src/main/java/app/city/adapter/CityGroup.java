@@ -15,6 +15,15 @@ public class CityGroup implements Serializable{
 	 * The list here must itself be serializable, or serializing the group fails.
 	 */
 	public List<GroupLink> children;
+	/** Catalog group form ("citygrid"): a classify title and its modules. */
+	public String classify;
+	public List<GroupLink> moduleList;
+	public String getClassify() {
+		return classify;
+	}
+	public List<GroupLink> getModuleList() {
+		return moduleList;
+	}
 	public String getName() {
 		return name;
 	}
@@ -32,6 +41,15 @@ public class CityGroup implements Serializable{
 		public String url;
 		public String label;
 		public String code;
+		/** Catalog module form: module key and name. */
+		public String key;
+		public String name;
+		public String getKey() {
+			return key;
+		}
+		public String getName() {
+			return name;
+		}
 		public String getUrl() {
 			return url;
 		}

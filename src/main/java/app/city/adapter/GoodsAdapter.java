@@ -17,7 +17,7 @@ import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.model.main.city.DelicacyInfo.GoodsBean;
 
 import app.city.marquee.listener.ScreenUtils;
-import app.refresh.listener.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public class GoodsAdapter extends BaseAdapter{
 	    // Assigning the parameters back requests a new layout with the size.
 	    holder.getPicture().setLayoutParams(layoutParams);
 	    RequestOptions requestOptions = new RequestOptions();
-	    requestOptions=requestOptions.a(new Transformation[]{new g.c.a.n.q.c.g_2(), new g.c.a.n.q.c.t(16)}).c(R.drawable.default_img).a(R.drawable.default_img);
+	    requestOptions=requestOptions.transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(16)}).placeholder(R.drawable.default_img).error(R.drawable.default_img);
 		// Loading into the recycled ImageView replaces any earlier Glide request for it.
 		Glide.with(context).load(holder.getGoodsItem().getPicture()).apply(requestOptions).into(holder.getPicture());
 		return convertView;

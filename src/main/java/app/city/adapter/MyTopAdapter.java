@@ -17,7 +17,7 @@ import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.model.main.city.MyTopInfo;
 
 import app.city.image.ImageUtils;
-import com.app.main.city.util2.WebLauncher;
+import app.util2.ModuleNavigator;
 
 import java.util.List;
 
@@ -123,7 +123,7 @@ public class MyTopAdapter extends BaseAdapter {
 		holder.row.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebLauncher.launchMenuWithDialog(context, holder.info.getKey());
+				ModuleNavigator.launchMenuWithDialog(context, holder.info.getKey());
 			}
 		});
 		return convertView;

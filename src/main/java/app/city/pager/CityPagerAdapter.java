@@ -9,8 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.zj.smartcity.zhijiang.fragments.MoudleTempFragment;
 
-import e.j.a.i_2;
-import e.j.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.List;
 
@@ -18,8 +18,8 @@ import java.util.List;
  * {@code CityPagerAdapter}类用于生活城市的应用模块分类显示的适配器，提供生活城市里的应用模块相关数据
  *
  */
-public class CityPagerAdapter extends PagerAdapter implements ViewPager.i_2 {
-    public i_2 fragmentManager;
+public class CityPagerAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+    public FragmentManager fragmentManager;
     public List<MoudleTempFragment> fragments;
     public ViewPager viewPager;
     public int currentPosition = 0;
@@ -27,7 +27,7 @@ public class CityPagerAdapter extends PagerAdapter implements ViewPager.i_2 {
     /**
      * Constructing the adapter registers it on the pager both as adapter and as page listener.
      */
-    public CityPagerAdapter(i_2 fragmentManager, ViewPager viewPager, List<MoudleTempFragment> fragments) {
+    public CityPagerAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<MoudleTempFragment> fragments) {
         this.fragments = fragments;
         this.fragmentManager = fragmentManager;
         this.viewPager = viewPager;
@@ -36,17 +36,17 @@ public class CityPagerAdapter extends PagerAdapter implements ViewPager.i_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
     }
@@ -56,7 +56,7 @@ public class CityPagerAdapter extends PagerAdapter implements ViewPager.i_2 {
      * paused instead.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
 
         fragments.get(currentPosition).onPause();
 
@@ -67,13 +67,13 @@ public class CityPagerAdapter extends PagerAdapter implements ViewPager.i_2 {
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
         // Identity check holds because the object returned for a page is the fragment's own view.
         return (arg0 == arg1);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
         // Only the view is detached; the fragment stays added, and its view is reattached when the
         // page returns.
@@ -81,14 +81,14 @@ public class CityPagerAdapter extends PagerAdapter implements ViewPager.i_2 {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         Fragment fragment = fragments.get(position);
         if (!fragment.isAdded()) { // 如果未被添加则添加
-            o ft = fragmentManager.b();
-            ft.a(fragment, fragment.getClass().getSimpleName());
-            ft.a();
-            fragmentManager.r();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(fragment, fragment.getClass().getSimpleName());
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         // A view can have only one parent, so it is added only while detached.
         if (fragment.getView().getParent() == null) {

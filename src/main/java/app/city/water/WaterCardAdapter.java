@@ -16,7 +16,7 @@ import app.dialog3.MessageDialog;
 import app.net.http.ApiClient;
 import app.util.StringUtils2;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -43,7 +43,7 @@ public class WaterCardAdapter extends BaseAdapter{
 		this.activity = activity;
 		this.waterInfos = waterInfos;
 		this.familyId = familyId;
-		new e_2();
+		new Gson();
 	}
 
 	@Override

@@ -89,6 +89,14 @@ public class ApiResult extends BaseResult {
         return this.resultCode;
     }
 
+    public JSONObject getJsonObject() {
+        return this.json;
+    }
+
+    public int getCode() {
+        return this.resultCode;
+    }
+
     public ApiResult handleResponse(int requestType, Object data) {
         try {
             ApiResult result = null;

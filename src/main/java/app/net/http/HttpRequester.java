@@ -10,7 +10,7 @@ import com.zj.smartcity.zhijiang.ZjsyApplication;
 
 import app.config.AppConstants;
 import app.util.CipherUtil;
-import app.util2.ThreadPools;
+import app.util.ThreadPools;
 import app.util.prefs.DictionaryPrefs;
 
 import java.io.BufferedReader;
@@ -75,7 +75,7 @@ public class HttpRequester {
     public void send(int requestType, Handler handler, String baseUrl, String method, Map<?, ?> params, String requestJson, ApiClient callback) {
         try {
             task = new RequestTask(requestType, handler, baseUrl, context, params, requestJson, callback);
-            ThreadPools.clearTaskQueue();
+            ThreadPools.trimTaskQueue();
             if (method.equalsIgnoreCase("GET")) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     task.executeOnExecutor(ThreadPools.taskExecutor, RequestMethod.GET);
@@ -131,7 +131,7 @@ public class HttpRequester {
             this.params = params;
             this.tag = requestJson;
             this.callback = callback;
-            this.token =DictionaryPrefs.getInstance(ZjsyApplication.getInstance()).getDefault("user_openid");
+            this.token =DictionaryPrefs.getInstance(ZjsyApplication.getInstance()).getDefault("user_accessToken");
         }
 
         @SuppressWarnings("deprecation")
@@ -176,7 +176,7 @@ public class HttpRequester {
                         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                         String requestParams="";
                         if (this.params!=null){
-                            new g.f.a.e_2();
+                            new com.google.gson.Gson();
                             requestParams=encodeParams(this.params);
                             out.writeBytes(requestParams);
                         }
@@ -448,7 +448,7 @@ public class HttpRequester {
                         DataOutputStream out = new DataOutputStream(connection.getOutputStream());
                         String requestParams="";
                         if (this.params!=null){
-                            new g.f.a.e_2();
+                            new com.google.gson.Gson();
                             if ((requestCode == 100087) || (requestCode == 100086)) {
                                 JSONObject jsonObject = new JSONObject();
                                 jsonObject.put("header", new JSONObject(callback.getCommonParams()));
@@ -496,7 +496,7 @@ public class HttpRequester {
                             if (newdata == null) {
                                 newdata = responseStrBuilder.toString();
                             }
-                            new g.f.a.e_2();
+                            new com.google.gson.Gson();
                             System.out.println("---url-request-:" + url);
                             System.out.println("---url----:" + url);
                             result = ApiResult.sendChecked(handler, requestCode, callback, newdata, this.params, tag);

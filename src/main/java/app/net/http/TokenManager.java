@@ -1,6 +1,7 @@
 package app.net.http;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.zj.smartcity.zhijiang.ZjsyApplication;
@@ -35,7 +36,7 @@ public class TokenManager {
     public ApiClient executor;
 
     public TokenManager() {
-        handler = new Handler() {
+        handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);

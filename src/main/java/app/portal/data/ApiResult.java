@@ -1,6 +1,6 @@
 package app.portal.data;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 
 public class ApiResult {
 
@@ -25,11 +25,11 @@ public class ApiResult {
 
 		ApiResult result = null;
 
-		e_2 api = new e_2();
+		Gson api = new Gson();
 
 		try {
 			
-			result = api.a(json, ApiResult.class);
+			result = api.fromJson(json, ApiResult.class);
 		}
 		catch (Exception e) {
 			throw new Exception();

@@ -8,9 +8,11 @@ public class JsonResponseParser {
     public ApiResult header;
     public JSONObject body;
 
-    public JsonResultHolder parser(Object httpResponse) throws Exception {
+    public JsonResultHolder parse(Object httpResponse) throws Exception {
         if (httpResponse != null) {
-            String strResult = (String) httpResponse;
+            // Replies now come through ApiClient as app.net.http.ApiResult holding the whole reply.
+            String strResult = httpResponse instanceof app.net.http.ApiResult
+                    ? String.valueOf(((app.net.http.ApiResult) httpResponse).getJsonObject()) : (String) httpResponse;
             Logger.logVerbose("", "返回的报文为:retXml =" + strResult);
             JsonResultHolder retHolder = new JsonResultHolder();
             parseJson(strResult);

@@ -4,7 +4,7 @@ import app.util.Logger;
 
 import org.json.JSONObject;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 
 public class ObjectResponseParser {
     public ApiResult header;
@@ -50,13 +50,21 @@ public class ObjectResponseParser {
         // optString yields "" for a missing body, so the body is deserialised only when text is
         // present.
         if ((bodyStr != null) && (!bodyStr.equals(""))) {
-            e_2 gson = new e_2();
-            this.body = gson.a(bodyStr, this.bodyClass);
+            Gson gson = new Gson();
+            this.body = gson.fromJson(bodyStr, this.bodyClass);
         }
     }
 
     // 1 for offline responses, 0 for request path 4, otherwise 2
     public static int cacheType(boolean isOfflineResponse, int requestPath) {
         return isOfflineResponse ? 1 : requestPath == 4 ? 0 : 2;
+    }
+
+    public ResultHolder parse(Object httpResponse, Class objectClz, int requestPath, boolean isOfflineResponse) throws Exception {
+        return parser(httpResponse, objectClz, requestPath, isOfflineResponse);
+    }
+
+    public static int getCacheDataType(boolean isOfflineResponse, int requestPath) {
+        return cacheType(isOfflineResponse, requestPath);
     }
 }

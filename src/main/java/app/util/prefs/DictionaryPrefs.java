@@ -45,10 +45,9 @@ public class DictionaryPrefs {
 		System.out.println("--dict----saveDataDictionaryUser------"+ZjsyApplication.getInstance().getHour24()+"||"+IpApplication.versionCode);
 		key = LocalFileCrypto.encryptText(key);
 		value = LocalFileCrypto.encryptText(value);
-		// The file name includes getHour24() and versionCode. When either changes, reads and
-		// writes go to a different file and earlier user values are no longer seen.
+		// The file name includes versionCode, so user values start afresh with a new version.
 		SharedPreferences storePrefs = context.getSharedPreferences(
-				"ZjsyDataDictionary"+ZjsyApplication.getInstance().getHour24()+IpApplication.versionCode, 0);
+				"ZjsyDataDictionary"+IpApplication.versionCode, 0);
 		SharedPreferences.Editor edit = storePrefs.edit();
 		edit.putString(key, value);
 		edit.commit();
@@ -82,7 +81,7 @@ public class DictionaryPrefs {
 		System.out.println("--dict----getDataDictionaryUser----"+key);
 		key = LocalFileCrypto.encryptText(key);
 		SharedPreferences storePrefs = context.getSharedPreferences(
-				"ZjsyDataDictionary"+ZjsyApplication.getInstance().getHour24()+IpApplication.versionCode, 0);
+				"ZjsyDataDictionary"+IpApplication.versionCode, 0);
 		String value =storePrefs.getString(key, "");
 		value = LocalFileCrypto.decryptText(value);
 		return value;
@@ -107,4 +106,31 @@ public class DictionaryPrefs {
 		edit.clear();
 		edit.commit();
 	}
+
+	// The key/value store of the default file under the names its callers use
+	// (PreferenceHelper, CacheStore, PrivacyPrefs are this class).
+	public static DictionaryPrefs getCacheStore(Context cxt){
+		return getInstance(cxt);
+	}
+
+	public String getString(String key) { return getDefault(key); }
+
+	public String get(String key) { return getDefault(key); }
+
+	public String getValue(String key) { return getDefault(key); }
+
+	public String getCache(String key) { return getDefault(key); }
+
+	public String getCached(String key) { return getDefault(key); }
+
+	public void putString(String key, String value) { saveDefault(key, value); }
+
+	public boolean put(String key, String value) {
+		saveDefault(key, value);
+		return true;
+	}
+
+	public void putValue(String key, String value) { saveDefault(key, value); }
+
+	public void setString(String key, String value) { saveDefault(key, value); }
 }

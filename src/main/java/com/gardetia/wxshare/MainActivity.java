@@ -5,10 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
-import lib.share.wechat.WeChatShare;
-import lib.share.wechat.WeChatShare.ShareCallback;
+import app.wxshare.WxConfig;
+import app.wxshare.WxShareHelper;
+import app.wxshare.WxShareHelper.ShareCallback;
 
-import support.compat.app.PermissionCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Demo main activity showcasing WXShare lib usage.
@@ -29,7 +30,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MainActivity.this, "success:"+success+" msg:"+msg, Toast.LENGTH_SHORT).show();
 				}
 			};
-			WeChatShare wechatShare = WeChatShare.createInstance(MainActivity.this,"");
+			WxShareHelper wechatShare = WxShareHelper.createInstance(MainActivity.this, WxConfig.appId);
 			wechatShare.shareWebpageToSession("title", "content", "", "",sharelistener);
 		} else if (v.getId() == R.id.btn_shareimg) {
 		} else if (v.getId() == R.id.btn_share) {
@@ -39,7 +40,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MainActivity.this, "success:"+success+" msg:"+msg, Toast.LENGTH_SHORT).show();
 				}
 			};
-			WeChatShare wechatShare = WeChatShare.createInstance(MainActivity.this,"");
+			WxShareHelper wechatShare = WxShareHelper.createInstance(MainActivity.this, WxConfig.appId);
 			wechatShare.sharePlatform("title", "content", "", "", sharelistener);
 		}
 	}
@@ -48,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.znmhshare_activity_main);
-		PermissionCompat.requestPermissions(this, new String[]{
+		ActivityCompat.requestPermissions(this, new String[]{
 		}, 0);
 		
 		setClickListeners();

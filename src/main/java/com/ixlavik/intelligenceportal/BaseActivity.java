@@ -27,8 +27,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixlavik.intelligenceportal.components.DownloadProgressDialog;
 import com.ixlavik.intelligenceportal.services.DownLoadNewAppSer;
 import com.ixlavik.intelligenceportal_extends.TokenOper;
-import com.ixlavik.intelligenceportal_extends.authority.AuthorityNetActivity;
-import com.ixlavik.intelligenceportal_extends.authority.AuthorityWebView;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.activities.SplashActivity;
@@ -48,7 +46,7 @@ import app.common.sdk.base.util.StatusBarHelper;
 import app.dialog3.ContentDialog;
 import app.dialog2.LoadingDialog;
 import app.network.NetworkRequest;
-import app.portal.support.cache.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -122,9 +120,9 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                     System.out.println("-------fromnet-------:" + fromcache);
                     if (msg.what == 2623) {
                         if (userid != null) {
-                            if (!userid.equals(IpApplication.self().getUserId())) {
+                            if (!userid.equals(IpApplication.self().getUserIdStr())) {
                                 System.out.println("-------notcurrentuser-------" + "last:" + userid + "cur:"
-                                        + IpApplication.self().getUserId());
+                                        + IpApplication.self().getUserIdStr());
                                 return;
                             }
                         }
@@ -147,7 +145,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                         JsonResponseParser parser = new JsonResponseParser();
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
-                                + IpApplication.self().getUserId());
+                                + IpApplication.self().getUserIdStr());
                         JsonResultHolder result = parser.parse(msg.obj);
                         int code = result.getStatus().getCode();
 
@@ -303,7 +301,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                     // relies on its catch, because getStatus on a null result throws there.
                     if (msg.obj != null) {
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
-                                + IpApplication.self().getUserId());
+                                + IpApplication.self().getUserIdStr());
                         // This group has no inner catch. A payload that is not a ResultHolder
                         // therefore ends in the outer catch, which only logs and reports it, and
                         // no onPostHandle is called.
@@ -379,7 +377,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                     try {
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
-                                + IpApplication.self().getUserId());
+                                + IpApplication.self().getUserIdStr());
                         ResultHolder result = (ResultHolder) msg.obj;
                         int code = result.getStatus().getCode();
                         String message = result.getStatus().getMessage();
@@ -482,7 +480,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                     try {
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
-                                + IpApplication.self().getUserId());
+                                + IpApplication.self().getUserIdStr());
                         JsonResultHolder result = parser.parse(msg.obj);
                         int code = result.getStatus().getCode();
                         String message = result.getStatus().getMessage();
@@ -516,7 +514,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                     try {
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
-                                + IpApplication.self().getUserId());
+                                + IpApplication.self().getUserIdStr());
                         JsonResultHolder result = parser.parse(msg.obj);
                         int code = result.getStatus().getCode();
 
@@ -696,7 +694,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // 去除标题
@@ -735,12 +733,8 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
         onNewIntent(getIntent());
     }
 
-    private boolean isNotAuthorityActivity() {
-        return !(this instanceof AuthorityNetActivity) && !(this instanceof AuthorityWebView);
-    }
-
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         // cancel() fires the listener and stops currentTask before the window goes away.
         if (mPopupDialog != null && mPopupDialog.isShowing()) {
             mPopupDialog.cancel();
@@ -751,7 +745,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
     }
     
     @Override
-    public void onNewIntent(Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (NfcAdapter.ACTION_TECH_DISCOVERED.equals(intent.getAction())) {
 
@@ -761,19 +755,19 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
     }
 
     @Override
-    public void onPause() {
+    protected void onPause() {
         super.onPause();
 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
 
     }
 
     @Override
-    public void onStop() {
+    protected void onStop() {
         super.onStop();
         // These steps run only when the whole app has left the foreground, not on a switch between
         // its own activities. locationReady is set only when ZhimaManager.paused is not true.
@@ -795,7 +789,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
         // onNewIntent of the top instance instead of starting a new one.
         mAdapter = NfcAdapter.getDefaultAdapter(this);
         mPendingIntent = PendingIntent.getActivity(this, 0,
-                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0);
+                new Intent(this, getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED);
         try {
             filter.addDataType("*/*");

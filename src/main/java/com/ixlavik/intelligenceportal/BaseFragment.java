@@ -87,8 +87,8 @@ public class BaseFragment extends Fragment {
                     // Drop responses of request 2623 that belong to another user
                     if(2623 == msg.what
                     		&& lastUserId	!= null 
-                    		&& !lastUserId.equals(IpApplication.getInstance().getUserId())){
-                    	System.out.println("-------notcurrentuser-------last:"+lastUserId+"cur:"+IpApplication.getInstance().getUserId());
+                    		&& !lastUserId.equals(IpApplication.getInstance().getUserIdStr())){
+                    	System.out.println("-------notcurrentuser-------last:"+lastUserId+"cur:"+IpApplication.getInstance().getUserIdStr());
                     	return;
             	}          
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class BaseFragment extends Fragment {
                     	// catch, so the subclass gets no callback.
                     	if (msg.obj != null) {
                             Logger.logDebug("requestType-BaseFragment",
-                            		String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserId());
+                            		String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserIdStr());
 							ResultHolder resultHolder = (ResultHolder) msg.obj;
 							code = resultHolder.getStatus().getCode();
                             if(TokenOper.getInstnce(getActivity(), handler, msg.what).checkTokenValid(code, "", msg.getData().getBoolean("fromcache"))){
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment {
                     if (msg.obj != null) {
 
                             Logger.logDebug("requestType-BaseFragment",
-                            		String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserId());
+                            		String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserIdStr());
 	                    
 							ResultHolder resultHolder = (ResultHolder) msg.obj;
 							code = resultHolder.getStatus().getCode();
@@ -225,7 +225,7 @@ public class BaseFragment extends Fragment {
                     try {
                           Logger.logDebug("sdfsf", "mHandler msg.obj="+msg.obj);
                           Logger.logDebug("requestType-BaseFragment",
-                          		String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserId());
+                          		String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserIdStr());
                             JsonResultHolder orderResultHolder = jsonResponseParser.parse(msg.obj);
                             code = orderResultHolder.getStatus().getCode();
 							String msgString = orderResultHolder.getStatus().getMessage();
@@ -255,7 +255,7 @@ public class BaseFragment extends Fragment {
                                 try {
                                     Logger.logDebug("sdfsf", "mHandler msg.obj="+msg.obj);
                                 	Logger.logDebug("requestType-BaseFragment",
-                                			String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserId());
+                                			String.valueOf(msg.what)+"  "+IpApplication.getInstance().getUserIdStr());
 									JsonResultHolder orderResultHolder = jsonResponseParser.parse(msg.obj);
 									code = orderResultHolder.getStatus().getCode();
                             		if(TokenOper.getInstnce(getActivity(), handler, msg.what).checkTokenValid(code, "", msg.getData().getBoolean("fromcache"))){

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -25,7 +26,7 @@ import app.badge.BadgeUtil;
 import app.config.ZhimaManager;
 import app.crash.CrashHandler;
 import app.db.DbManager;
-import app.portal.core.module.data.auth.AuthItem;
+import app.model.remote.config.AuthItem;
 import app.portal.core.module.data.info.ModuleInfo;
 import app.util.CacheManager2;
 import app.util.LocationHelper;
@@ -80,6 +81,7 @@ public class IpApplication extends MultiDexApplication {
     public static String noValue = "no";
 
     public ImageLoader imageLoader;
+    public ImageLoader scaledImageLoader;
     public RequestQueue requestQueue;
     public BitmapCache bitmapCache;
 
@@ -187,6 +189,70 @@ public class IpApplication extends MultiDexApplication {
         return ipApplication.activityStack;
     }
 
+    public static IpApplication self() {
+        return getInstance();
+    }
+
+    public boolean isInitialized() {
+        return appContext != null;
+    }
+
+    public void initialize() {
+        initApp();
+    }
+
+    public boolean isDataCacheEnabled() {
+        return false;
+    }
+
+    public String getAccountName() {
+        return getSessionLoginName();
+    }
+
+    public void setLatitude(String latitude) {
+        setLocationLatitude(latitude);
+    }
+
+    public void setLongitude(String longitude) {
+        setLocationLongitude(longitude);
+    }
+
+    /** "0": the main screen opens on the home tab, otherwise on the services tab. */
+    public static String mainTabType = "0";
+
+    public void setMainTabType(String type) {
+        mainTabType = type;
+    }
+
+    public String getMainTabType() {
+        return mainTabType;
+    }
+
+    /** User name shown by the personal center; LoginActivity writes it as emptyText. */
+    public static String displayName = "";
+    public static String emptyText = "";
+
+    // The ad / deep-link target that SplashActivity.openModule stores with setAppUrl/setUserRole/setSessionTicket.
+    public String getAdModuleKey() {
+        return getAppUrl();
+    }
+
+    public String getAdModuleUrl() {
+        return getUserRole();
+    }
+
+    public String getAdModuleName() {
+        return getSessionTicket();
+    }
+
+    public void setAdModuleKey(String key) {
+        setAppUrl(key);
+    }
+
+    public void setAdModuleUrl(String url) {
+        setUserRole(url);
+    }
+
     public static Context getAppContext() {
         return IpApplication.appContext;
     }
@@ -213,7 +279,7 @@ public class IpApplication extends MultiDexApplication {
 
     public IpApplication() {
         new LocationListener();
-        new Handler() {
+        new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -287,7 +353,7 @@ public class IpApplication extends MultiDexApplication {
         return total;
     }
 
-    public String getUserId() {
+    public String getUserIdStr() {
         SharedPreferences sharedPreferences = getSharedPreferences("data", MODE_PRIVATE);
         userId = sharedPreferences.getString("userId", "");
         if ("".equals(userId)) {
@@ -329,6 +395,7 @@ public class IpApplication extends MultiDexApplication {
             bitmapCache = CacheManager.getBitmapCacheInstance();
             bitmapCache.setImageType("");
             ScaledImageLoader sImgLoader = new ScaledImageLoader(requestQueue, bitmapCache);
+            scaledImageLoader = sImgLoader;
 
             // This plain loader is the one getImageLoader hands out. It shares the queue and cache
             // created above.
@@ -532,7 +599,7 @@ public class IpApplication extends MultiDexApplication {
         Editor et1 = sharedPreferences.edit();
         // The key is prefixed with the current user id. For example, userId "u1" stores
         // "u1developFlag", so each user keeps a separate value.
-        et1.putString(IpApplication.getInstance().getUserId() + "developFlag", developFlag);
+        et1.putString(IpApplication.getInstance().getUserIdStr() + "developFlag", developFlag);
         et1.commit();
     }
 
@@ -561,7 +628,7 @@ public class IpApplication extends MultiDexApplication {
     public void setRoleAuth(String isRoleAuth){
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("data", MODE_PRIVATE);
         Editor et1 = sharedPreferences.edit();
-        et1.putString(IpApplication.getInstance().getUserId() + "isRoleAuth", isRoleAuth);
+        et1.putString(IpApplication.getInstance().getUserIdStr() + "isRoleAuth", isRoleAuth);
         et1.commit();
     }
 
@@ -764,7 +831,7 @@ public class IpApplication extends MultiDexApplication {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("data", MODE_PRIVATE);
         // The key is the user id followed by the account. For example, "u1" and "A" read "u1A",
         // with "" when absent.
-        return sharedPreferences.getString(IpApplication.getInstance().getUserId() + account, "");
+        return sharedPreferences.getString(IpApplication.getInstance().getUserIdStr() + account, "");
     }
 
     /**
@@ -802,7 +869,7 @@ public class IpApplication extends MultiDexApplication {
     public void putUserPref(String key, String fee) {
         SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("data", MODE_PRIVATE);
         Editor et1 = sharedPreferences.edit();
-        et1.putString(IpApplication.getInstance().getUserId() + key, fee);
+        et1.putString(IpApplication.getInstance().getUserIdStr() + key, fee);
         et1.commit();
     }
 
@@ -932,7 +999,7 @@ public class IpApplication extends MultiDexApplication {
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 option.setInterval(2000);
                 option.setNeedAddress(true);
-                option.setWifiActiveScan(true);
+                option.setWifiScan(true);
                 option.setMockEnable(false);
                 option.setHttpTimeOut(50000);
                 option.setNeedAddress(true);

@@ -50,7 +50,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 	/** 头像 **/
 	public ImageView head_image;
 	public TextView login_toast;
-	public String fileName = AppFileManager.registerImageDir + "/" + IpApplication.getInstance().getUserId()
+	public String fileName = AppFileManager.registerImageDir + "/" + IpApplication.getInstance().getUserIdStr()
 			+ "/user.jpg";
 	public int blnAutoLogin = 1;
 

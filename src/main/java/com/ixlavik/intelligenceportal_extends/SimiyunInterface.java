@@ -13,7 +13,7 @@ public class SimiyunInterface {
 			
 			IpApplication app = (IpApplication) ctx.getApplicationContext();
 			
-			intent.putExtra("userid", app.getUserId());
+			intent.putExtra("userid", app.getUserIdStr());
 			intent.putExtra("deviceid", app.getAndroidId());
 			intent.putExtra("userType", app.getUserType());
 			intent.putExtra("sessionToken", app.getDefaultString());

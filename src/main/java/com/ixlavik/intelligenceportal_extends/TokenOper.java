@@ -135,7 +135,7 @@ public class TokenOper {
 						try {
 							Logger.logDebug("sdfsf", "mHandler msg received");
 							Logger.logDebug("requestType-BaseActivity", msg.what + "  "
-									+ IpApplication.getInstance().getUserId());
+									+ IpApplication.getInstance().getUserIdStr());
 							resultHolder = parser.parse(msg.obj);
 							resultCode = resultHolder.getStatus().getCode();
 							errorMessage = resultHolder.getStatus().getMessage();

@@ -7,7 +7,7 @@ import android.os.StatFs;
 
 import com.android.volley.toolbox.ImageLoader;
 
-import e.e.e_2;
+import android.util.LruCache;
 
 import app.util.Md5Util;
 import app.util2.StoragePaths;
@@ -24,7 +24,7 @@ public class DiskImageCache implements ImageLoader.ImageCache {
 
     public String subDir = "";
     public File cacheDir;
-    public e_2<String, Bitmap> memoryCache = new e_2<String, Bitmap>(
+    public LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(
             20 * 1024 * 1024) {
 
         @Override

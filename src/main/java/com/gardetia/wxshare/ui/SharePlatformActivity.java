@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.gardetia.wxshare.R;
 
-import lib.share.wechat.WeChatShare;
-import lib.share.wechat.WeChatShare.ShareCallback;
+import app.wxshare.WxShareHelper;
+import app.wxshare.WxShareHelper.ShareCallback;
 import lib.share.wechat.platform.PlatformAdapter;
 import lib.share.wechat.platform.PlatformItem;
 
@@ -32,7 +32,7 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.znmhshare_share_activity);
-        WeChatShare.setGlobalCallback(shareListener);
+        WxShareHelper.setGlobalCallback(shareListener);
         initViews();
     }
     //************************************************************************
@@ -42,7 +42,7 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.znmhshare_cancel){
-            WeChatShare.notifyResult(false,"");
+            WxShareHelper.notifyResult(false,"");
         }
     }
 
@@ -81,11 +81,11 @@ public class SharePlatformActivity extends Activity implements View.OnClickListe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 String platform=platforms.get(position).getName();
                 if(platform.equals("wechat")){ //点击分享到微信
-                    WeChatShare instance=WeChatShare.getInstance();
+                    WxShareHelper instance=WxShareHelper.getInstance();
                     if(instance!=null)
                     instance.retryLastShareToSession();
                 }else if(platform.equals("wechatmements")){ //微信朋友圈
-                    WeChatShare instance=WeChatShare.getInstance();
+                    WxShareHelper instance=WxShareHelper.getInstance();
                     if(instance!=null)
                     instance.retryLastShare();
                 }

@@ -25,7 +25,7 @@ import step.counter.StepSensorListener;
 import step.storage.StepDao;
 import step.storage.StepInitializer;
 import step.storage.StepRepository;
-import app.portal.data.AuthItem;
+import app.model.remote.config.AuthItem;
 import app.util.ServiceNotificationHelper;
 
 import java.lang.reflect.InvocationTargetException;
@@ -224,7 +224,7 @@ public class StepService extends Service implements SensorEventListener {
 			stepManager = new StepNotifier(stepStore);
 			stepManager.setStepCount(steps = statePrefs.getInt("steps", 0));
 			stepManager.addCallback(stepUpdateListener);
-			motionTracker.addListener(stepManager);
+			motionTracker.setListener(stepManager);
 			return;
 		}
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -371,19 +371,17 @@ public class StepService extends Service implements SensorEventListener {
 		// steps shadows the field.
 		if(stepCounterSupported){
 			int steps= (int) event.values[0];
-			try {
-				if(stepUpdateListener!=null){
-					stepUpdateListener.onStepCountChanged(steps);
-				}
-			}catch (Exception e){
-				e.printStackTrace();
-			}
 
 			System.out.println("----------StepUtils-----stepChanged---:"+steps);
 			System.out.println("-------onSensorChanged---steps--"+steps);
 			if(steps>0) {
 				//更新步数数据库
 				StepRepository.getInstance(getApplicationContext()).updateStep(steps);
+				// The counter's rise is stored by updateStep alone; the UI gets today's total.
+				this.steps = StepRepository.getInstance(getApplicationContext()).stepDao.getTodaySteps();
+				if (stepCallback != null) {
+					stepCallback.onStepChanged(this.steps);
+				}
 				// Example: readings 1200 then 1205 give dalSteps 5, which is only logged.
 				if(lastSteps==0){
 					this.lastSteps=(int)event.values[0];

@@ -18,7 +18,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             /** 在屏幕解锁时重新开启app */
-                LCNewMainActivity lcNewMainActivity = LCNewMainActivity.selectedColor();
+                LCNewMainActivity lcNewMainActivity = LCNewMainActivity.getInstance();
                 // The activity returned here is later used as the Intent's context.
                 System.out.println("----------UserPresentReceiver------"+lcNewMainActivity + intent.getAction());
                 /** 判断程序是否在栈顶 */

@@ -107,10 +107,10 @@ public class RecordManager {
      * number is incremented and saved; for example, 41 becomes 42 for this row.
      */
     private String getLogNum(){
-    	System.out.println("record UserId =  "+IpApplication.getInstance().getUserId());
+    	System.out.println("record UserId =  "+IpApplication.getInstance().getUserIdStr());
     	int logNum =0;
 
-    	if("".equals(IpApplication.getInstance().getUserId())){
+    	if("".equals(IpApplication.getInstance().getUserIdStr())){
     		addLogNum(logNum);
     	}else{
     		try{
@@ -141,7 +141,7 @@ public class RecordManager {
     		// The timestamp stays plain text so checkMaxNew can order rows by it. moduleIdExt,
     		// description and exceptionInfo are also stored as given.
     		String  timeStampStr=getCurDate();
-    		String  useridStr=LocalFileCrypto.encryptText(IpApplication.getInstance().getUserId());
+    		String  useridStr=LocalFileCrypto.encryptText(IpApplication.getInstance().getUserIdStr());
     		String  longitudeStr=LocalFileCrypto.encryptText(IpApplication.getInstance().getLocationLongitude());
     		String  latitudeStr=LocalFileCrypto.encryptText(IpApplication.getInstance().getLocationLatitude());
     		String  logNumberStr=getLogNum();
@@ -169,7 +169,7 @@ public class RecordManager {
      */
     public void addToBehindOrFront(boolean b){
     	System.out.println("---RecordManager---addToBehindOrFront---------"+(b));
-    	System.out.println("record  userID = "+IpApplication.getInstance().getUserId());
+    	System.out.println("record  userID = "+IpApplication.getInstance().getUserIdStr());
     	try{
     		if (b) {	// Home退后台日志输出
     			insert("", "", RecordDict.OperatorDict.toBehind, "Home键退至后台日志", "");
@@ -264,7 +264,7 @@ public class RecordManager {
     public List<RecordEntity> queryRecord(){
 		// Returns at most SelectMaxNum (10) rows for the current user, in no stated order.
 		Cursor c =db.rawQuery("select * from "+ tableName +" where userId=? limit "+SelectMaxNum,
-				new String[]{String.valueOf(IpApplication.getInstance().getUserId())});
+				new String[]{String.valueOf(IpApplication.getInstance().getUserIdStr())});
     	List<RecordEntity> recordList =getList(c);
     	c.close();
 		return recordList;
@@ -272,7 +272,7 @@ public class RecordManager {
 
     public List<RecordEntity> queryRecordNew(){
 		Cursor c =db.rawQuery("select * from "+ tableNameNew +" where userId=? limit "+SelectMaxNum,
-				new String[]{String.valueOf(LocalFileCrypto.encryptText(IpApplication.getInstance().getUserId()))});
+				new String[]{String.valueOf(LocalFileCrypto.encryptText(IpApplication.getInstance().getUserIdStr()))});
     	List<RecordEntity> recordList =getList(c);
     	c.close();
 		return recordList;

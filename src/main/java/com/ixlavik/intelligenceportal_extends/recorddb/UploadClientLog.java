@@ -8,12 +8,12 @@ import android.os.Message;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.util.LogUtil;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.util2.ModuleNavigator;
-import app.util2.PrefsHolder.ThemeSettings;
+import app.util.prefs.ThemeSettings;
 
 import java.util.HashMap;
 import java.util.List;
@@ -34,7 +34,7 @@ public class UploadClientLog{
 	 * may replace this default.
 	 */
 	public static int DelayTime = 60000; //未配置时 1分钟
-	public e_2 gson;
+	public Gson gson;
 	public List<RecordEntity> recordList;
 	public List<RecordEntity> recordListNew;
 	public Context mContext=null;
@@ -197,7 +197,7 @@ public class UploadClientLog{
 			@Override
 			public void run() {
 				ApiClient hrClient = new ApiClient(mContext, MHandler);
-				gson=new e_2();
+				gson=new Gson();
 				Map<String,Object> params =new HashMap<String, Object>();
 				try{
 					recordList= RecordManager.getInstance(mContext).queryRecord();

@@ -231,7 +231,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
                 BackPasswordActivity.this, mHandler);
 
         Map<String, String> mParams = new HashMap<String, String>();
-        mParams.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+        mParams.put("deviceId", ZjsyApplication.getInstance().getDeviceIdStr());
         mParams.put("mobile", getPhoneNumber());
         mParams.put("smsUse", "修改手机号");
         mParams.put("templateId", "SMS_1");
@@ -261,7 +261,7 @@ public class BackPasswordActivity extends BaseActivity implements View.OnClickLi
         NetworkRequest mRequest = new NetworkRequest(BackPasswordActivity.this, mHandler);
 
         Map<String, String> mParams = new HashMap<String, String>();
-        mParams.put("deviceId", ZjsyApplication.getInstance().getDeviceId());
+        mParams.put("deviceId", ZjsyApplication.getInstance().getDeviceIdStr());
         mParams.put("mobile", getPhoneNumber());
         mParams.put("smsCode", codeEt.getText().toString());
         mRequest.sendRequest(100138, mParams);

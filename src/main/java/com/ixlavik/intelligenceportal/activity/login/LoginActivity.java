@@ -43,12 +43,12 @@ import app.network.NetworkRequest;
 import app.util.AppDialogUtil;
 import app.util.AppFileManager;
 import app.util.CipherUtil;
-import app.shared.core.util.CiphertextProvider;
+import lib.portal.common.util.TouristCipher;
 import app.shared.core.util.LoginNameCipher;
 import app.util.Md5Util;
 import app.shared.core.util.NotifyManager;
 import app.util.PrefsUtil;
-import app.shared.core.util.UserNameUtil;
+import app.util2.MaskUtils;
 import app.history.SearchHistory;
 import app.shared.core.util.intent.IntentFactory;
 
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						try {
 							String selectedItem = savedNamesAdapter.getItem(
 									position);
-							if (UserNameUtil.isMaskable(selectedItem)) {
+							if (MaskUtils.isPhoneNumber(selectedItem)) {
 								savedUserName = selectedItem;
 								usingSavedName = true;
 							} else {
@@ -346,9 +346,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (remindPasswordFlag == 0) {
 				rememberPwdCheckBox.setChecked(true);
 				String history = preferences.getString("username", "");
-				if (UserNameUtil.isMaskable(history)) {
+				if (MaskUtils.isPhoneNumber(history)) {
 					savedUserName = history;
-					history = UserNameUtil.mask(history);
+					history = MaskUtils.maskPhoneNumber(history);
 					usingSavedName = true;
 				}
 
@@ -369,9 +369,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (remindPasswordFlag == 0) {
 					rememberPwdCheckBox.setChecked(false);
 					String history = preferences.getString("username", "");
-					if (UserNameUtil.isMaskable(history)) {
+					if (MaskUtils.isPhoneNumber(history)) {
 						savedUserName = history;
-						history = UserNameUtil.mask(history);
+						history = MaskUtils.maskPhoneNumber(history);
 						usingSavedName = true;
 					}
 
@@ -549,7 +549,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					return;
 				}
 				IpApplication.getInstance().setOwnerName(
-						IpApplication.getInstance().getUserId());
+						IpApplication.getInstance().getUserIdStr());
 
 				int resultFlag = jsonObject.optInt("resultFlag");
 				String retMessage = jsonObject.optString("retMessage");
@@ -650,7 +650,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					ZhimaManager.initialized = true;
 					ZhimaManager.sentinelFirst = ZhimaManager.sentinelSecond;
 					AppConstants.downloadDir = IpApplication.getInstance()
-							.getUserId();
+							.getUserIdStr();
 					String userName = jsonObject.optString("userName");
 					IpApplication.emptyText = userName;
 					IpApplication.getInstance().setUserName(userName);
@@ -864,7 +864,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 		Intent intent = IntentFactory.createIntent(getApplicationContext(),
 				IpApplication.getInstance().getUserType(), false,
-				IpApplication.getInstance().getUserId(), false);
+				IpApplication.getInstance().getUserIdStr(), false);
 		ZhimaManager.initialized = true;
 		ZhimaManager.sentinelFirst = ZhimaManager.sentinelSecond;
 		// 游客登录
@@ -879,7 +879,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private void requestTouristLogin() {
 		RecordManager.getInstance(LoginActivity.this).addLogin("touristAutoLogin", "游客自动登录");
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("ciphertext", CiphertextProvider
+		params.put("ciphertext", TouristCipher
 				.getInstance().getCiphertext());
 		NetworkRequest req = new NetworkRequest(this, mHandler, this);
 		req.send(2990, params);
@@ -939,8 +939,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (sets.size() != 0) {
 				for (int i = 0; i < sets.size(); i++) {
 					String item = sets.get(i);
-					if (UserNameUtil.isMaskable(item)) {
-						item = UserNameUtil.mask(item);
+					if (MaskUtils.isPhoneNumber(item)) {
+						item = MaskUtils.maskPhoneNumber(item);
 					}
 					array[i] = item;
 				}

@@ -88,7 +88,7 @@ public class SetPasswordActivity extends BaseActivity implements
         NetworkRequest request = new NetworkRequest(this, mHandler);
         Map<String, String> map = new HashMap<String, String>();
         map.put("deviceId", ZjsyApplication.getInstance()
-                .getDeviceId());
+                .getDeviceIdStr());
         // "phone" and "code" come from the launching intent. If either extra is absent, the map
         // holds null for that key.
         map.put("mobile", getIntent().getStringExtra("phone"));

@@ -96,8 +96,8 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
      * Avatar paths are per user and fixed when the activity is constructed, using the userId
      * current at that moment.
      */
-    public final String avatarPath = AppFileManager.rootDir + "/" + IpApplication.getInstance().getUserId() + "/user1.jpg";
-    public final String uploadAvatarPath = AppFileManager.rootDir + "/" + IpApplication.getInstance().getUserId() + "/user.jpg";
+    public final String avatarPath = AppFileManager.rootDir + "/" + IpApplication.getInstance().getUserIdStr() + "/user1.jpg";
+    public final String uploadAvatarPath = AppFileManager.rootDir + "/" + IpApplication.getInstance().getUserIdStr() + "/user.jpg";
     public final String avatarUriString = "file:///" + this.avatarPath;
     public int verifyAction = -1;
     public boolean dimenEnabled = false;
@@ -299,7 +299,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		    // The decoded bitmap is kept so the upload handler can display and cache it once the
 		    // upload reports success.
 		    this.uploadBitmap = BitmapFactory.decodeFile(imgPath);
-		    new ImageUploadTask(this.uploadHandler, AppConstants.uploadUrl, imgPath, IpApplication.getInstance().getUserId(), IpApplication.getInstance().getUserId(), "1", "4").start();
+		    new ImageUploadTask(this.uploadHandler, AppConstants.uploadUrl, imgPath, IpApplication.getInstance().getUserIdStr(), IpApplication.getInstance().getUserIdStr(), "1", "4").start();
 		}
 		break;
 	    }
@@ -624,7 +624,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	Map hashMap = new HashMap();
 	hashMap.put("qrType", "T0100");
 	hashMap.put("partnersCode", "X0000");
-	hashMap.put("userID", IpApplication.getInstance().getUserId());
+	hashMap.put("userID", IpApplication.getInstance().getUserIdStr());
 	hashMap.put("custom", "");
 	this.networkRequest.execute(2932, hashMap);
     }

@@ -16,7 +16,7 @@ import app.util.AppDialogUtil;
 import app.ui.adapter.InfoListAdapter;
 import app.network.NetworkRequest;
 import app.portal.core.data.scan.HealthRequest;
-import app.portal.core.data.scan.ScanRecord;
+import app.model.record.ScanRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,7 +82,7 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
         // index is a 1-based record offset, not a page number: the first request sends 1, and
         // after 30 records have loaded the next sends 31.
         params.put("index", String.valueOf(loadedCount+1));
-        params.put("userId", IpApplication.getInstance().getUserId());
+        params.put("userId", IpApplication.getInstance().getUserIdStr());
         request.sendRequest(2933, params);
     }
 

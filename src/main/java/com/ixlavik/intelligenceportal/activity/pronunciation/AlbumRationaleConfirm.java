@@ -4,7 +4,7 @@ import g.g.a.c;
 import g.g.a.e_2;
 import app.util2.PermissionRationale;
 
-public class AlbumRationaleConfirm implements PermissionRationale.ConfirmListener {
+public class AlbumRationaleConfirm implements PermissionRationale.ConfirmCallback {
 
     public final FileChooserActions actions;
 

@@ -2,7 +2,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 
 import app.util2.PermissionRationale;
 
-public class CameraRationaleConfirm implements PermissionRationale.ConfirmListener {
+public class CameraRationaleConfirm implements PermissionRationale.ConfirmCallback {
 
     public final FileChooserActions actions;
 

@@ -31,7 +31,7 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.util.WebViewManager;
-import app.ui.core.base.util.StatusBarUtil;
+import app.util2.StatusBarUtil;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -239,20 +239,20 @@ public class MyWebViewActivity extends Activity {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url,
                                                boolean isReload) {
-                pageHelper.updateState(view);
+                pageHelper.onPageProgress(view);
                 super.doUpdateVisitedHistory(view, url, isReload);
             }
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                pageHelper.updateState(view);
+                pageHelper.onPageProgress(view);
                 super.onLoadResource(view, url);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 String logMessage = "url="+url;
-                pageHelper.updateState(view);
+                pageHelper.onPageProgress(view);
                 super.onPageStarted(view, url, favicon);
             }
 
@@ -264,8 +264,8 @@ public class MyWebViewActivity extends Activity {
                 // the view.
                 if (hasHash) { view.setTag(com.huawei.hms.scankit.R.id.layout,hasHash); }
 
-                pageHelper.pageFinished(view,url);
-                pageHelper.updateState(view);
+                pageHelper.onPageFinished(view,url);
+                pageHelper.onPageProgress(view);
                 super.onPageFinished(view, url);
             }
 
@@ -273,7 +273,7 @@ public class MyWebViewActivity extends Activity {
                                         String description, String failingUrl) {
                 System.out.println("----web----onReceivedError-" + errorCode + "|" + description + "|" + failingUrl);
                 webView.setVisibility(View.GONE);
-                pageHelper.handleError(view,errorCode,description,failingUrl);//判断错误类型
+                pageHelper.onReceivedError(view,errorCode,description,failingUrl);//判断错误类型
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
@@ -288,7 +288,7 @@ public class MyWebViewActivity extends Activity {
         // dereferences it.
         pageHelper = new WebViewManager(webView, listener);
 
-        pageHelper.registerWebView(webView);
+        pageHelper.configureWebView(webView);
 
         pageHelper.setViewListener(new WebViewManager.ViewListener(){
         });
@@ -352,11 +352,12 @@ public class MyWebViewActivity extends Activity {
             webView.goBack();
             return;
         }
-        if (!pageHelper.hasStackedViews()) {
+        if (!pageHelper.hasMultipleWebViews()) {
             WebBackForwardList webBackForwardList = webView.copyBackForwardList();
 
             if(webBackForwardList == null){
                 webView.goBack();
+                return;
             }
             int b_count = webBackForwardList.getCurrentIndex();
 
@@ -395,7 +396,7 @@ public class MyWebViewActivity extends Activity {
             return;
         }
         // The popped view becomes current. A page marked refresh=yes reloads when returned to.
-        WebView cur = pageHelper.popWebView();
+        WebView cur = pageHelper.popWebViewsUntilVisible();
         webView = cur;
         if(webView.getUrl() != null && webView.getUrl().contains("refresh=yes")){
             webView.reload();

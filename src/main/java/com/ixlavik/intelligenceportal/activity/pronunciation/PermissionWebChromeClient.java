@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
-import e.b.a.b;
+import androidx.appcompat.app.AlertDialog;
 
 import app.dialog3.MessageDialog;
 
@@ -63,16 +63,16 @@ public class PermissionWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
         // 弹框并展示提示信息
-        b.a builder = new b.a(fragment.getActivity());
-        builder.b("Alert");
-        builder.a(message);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // 点击后仅关闭弹框
             }
 
         });
-        builder.a().show();
+        builder.create().show();
         // The result is confirmed right away, so script continues without waiting for OK; the
         // button only closes the dialog.
         result.confirm();
@@ -83,16 +83,16 @@ public class PermissionWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 //弹框并展示提示信息
-        b.a builder = new b.a(fragment.getActivity());
-        builder.b("Alert");
-        builder.a(message);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // 点击后仅关闭弹框
             }
 
         });
-        builder.a().show();
+        builder.create().show();
         // As with alerts, the confirm is answered true at once, whatever the user does in the
         // dialog.
         result.confirm();
@@ -103,17 +103,20 @@ public class PermissionWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, final JsPromptResult result) {
 // 弹框并展示提示信息
-        b.a builder = new b.a(fragment.getActivity());
-        builder.b("Alert");
-        builder.a(message);
-        builder.b("OK", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
+        builder.setTitle("Alert");
+        builder.setMessage(message);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 // 点击后仅关闭弹框
             }
 
         });
-        builder.a().show();
+        builder.create().show();
+        // Answered at once with the page's default text, as alerts and confirms are, so prompt()
+        // returns.
+        result.confirm(defaultValue);
         return true;
     }
 
@@ -212,7 +215,6 @@ public class PermissionWebChromeClient extends WebChromeClient {
                 callback.invoke(origin, true, false);
             }
         });
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     //    处理webRTC请求

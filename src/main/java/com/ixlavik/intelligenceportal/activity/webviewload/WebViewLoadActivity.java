@@ -15,8 +15,8 @@ import cn.jpush.client.android.R;
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
 
-import app.portal.core.data.auth.entity.AuthItem;
-import app.portal.core.data.auth.entity.AuthListResponse;
+import app.model.remote.config.AuthItem;
+import app.model.remote.config.AuthListResponse;
 
 import java.util.HashMap;
 import java.util.Map;

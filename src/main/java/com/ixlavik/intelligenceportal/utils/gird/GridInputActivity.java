@@ -37,7 +37,7 @@ public class GridInputActivity extends BaseActivity implements View.OnClickListe
     public Toast toast;
 
     public GridInputActivity() {
-        String imgPath = AppFileManager.registerImageDir + "/" + IpApplication.getInstance().getUserId() + "/user.jpg";
+        String imgPath = AppFileManager.registerImageDir + "/" + IpApplication.getInstance().getUserIdStr() + "/user.jpg";
     }
 
     @Override

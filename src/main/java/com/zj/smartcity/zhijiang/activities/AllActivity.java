@@ -23,7 +23,7 @@ import com.zj.smartcity.zhijiang.utils.view.MyGridView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
-import app.common.storage.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.util.Md5Util;
 import app.city.adapter.CityAdapter;
 import app.city.adapter.CityGroup;

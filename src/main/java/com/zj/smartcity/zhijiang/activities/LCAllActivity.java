@@ -19,7 +19,7 @@ import com.zj.smartcity.zhijiang.model.main.city.MenuBean;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
 
-import app.cache.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.city.grid2.ModuleGridAdapter;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
@@ -29,7 +29,7 @@ import app.util.Md5Util;
 import app.util2.MenuLoader;
 import app.util2.ModuleNavigator;
 import app.util.prefs.DictionaryPrefs;
-import g.f.a.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,7 +55,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
     public static ImageView expandIcon;
     public RelativeLayout backLayout, moduleLayout;
     public ListView listView;
-    public e_2 jsonParser;
+    public Gson jsonParser;
 
     public View rootView;
     public List<List<AllInfo>> allGroups;
@@ -93,7 +93,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131427521, null);
         requester = new ApiClient(this, mHandler);
-        jsonParser = new e_2();
+        jsonParser = new Gson();
 
         titleText = (TextView) rootView.findViewById(R.id.title_content);
         listView = (ListView)rootView.findViewById(R.id.main_list);
@@ -137,7 +137,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
      * makes it return null, and parseGrid then hides the list.
      */
     public final JSONArray loadMenuCache() {
-        e_2 jsonParser = new e_2();
+        Gson jsonParser = new Gson();
         JSONArray rst = null;
         try {
             String gridStr = PreferenceHelper.getCacheStore(this).get("citygrid");
@@ -151,7 +151,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
             // With no cached menu, cityModules keeps whatever it already holds.
             if(menuList==null || menuList.equals("")) {
             }else {
-                MenuBean bean = jsonParser.a(menuList.toString(), MenuBean.class);
+                MenuBean bean = jsonParser.fromJson(menuList.toString(), MenuBean.class);
                 // The cached version is stored so requestMenuList() sends it with the next
                 // request.
                 PreferenceHelper.getCacheStore(this).put("menuVersion", bean.getMenuVersion());
@@ -306,7 +306,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
     public void onPostHandle(int taskId, Object t, int status, String message) {
         super.onPostHandle(taskId, t, status, message);
         if (ModuleNavigator.isSuccessCode(status)) {
-            e_2 parser = new e_2();
+            Gson parser = new Gson();
             switch (taskId) {
                 case 100101:
                     JSONObject jsonResult = (JSONObject) ((ApiResult) t).getData();
@@ -357,7 +357,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
             }
 
             List<AllInfo> modules = new ArrayList<AllInfo>();
-            List<ALLMoudleInfo> jsonList = jsonParser.a(result.toString(), new g.f.a.x.a<List<ALLMoudleInfo>>(){}.b());
+            List<ALLMoudleInfo> jsonList = jsonParser.fromJson(result.toString(), new com.google.gson.reflect.TypeToken<List<ALLMoudleInfo>>(){}.getType());
             // First classify index to show: 1 skips a leading "首页模块" when showHomeModule is false.
             int to=0;
             if(showHomeModule){
@@ -514,7 +514,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
         requester.request(100032, session);
     }
     @Override
-    public void refreshModules() {
+    public void onTabChanged() {
         this.refreshAdapter();
     }
 

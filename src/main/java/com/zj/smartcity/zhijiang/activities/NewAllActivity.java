@@ -21,7 +21,7 @@ import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
 
 import app.util.Md5Util;
-import com.portal.storage.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.net.http.QueryStrings;
@@ -262,7 +262,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void refreshList() {
+	public void onTabChanged() {
 		updateAdapter();
 	}
 

@@ -21,7 +21,7 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
 import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import app.cache.store.prefs.CacheStore;
+import app.util.prefs.CacheStore;
 
 public class PrivacyDialogActivity extends BaseActivity implements View.OnClickListener {
     public RelativeLayout agreeButton, refuseButton, dismissLayout;

@@ -42,6 +42,7 @@ import app.net.http.TimeUtils;
 import app.util2.ModuleNavigator;
 import app.portal.base.core.util.QuickLoginUtil;
 import app.dialog3.MessageDialog;
+import com.zj.smartcity.zhijiang.activities.backpassword.BackpasswordMainActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -405,7 +406,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				ModuleNavigator.openWebPage(this, "config", "诚邀合作", ThemeSettings.getConfig(this, "cooperation_page_url"));
 			}
 		} else if (id == R.id.setting_account_security_layout) {
-			Intent intent = new Intent(SettingActivity.this, AccountSecurityActivity.class);// "账号安全"
+			Intent intent = new Intent(SettingActivity.this, BackpasswordMainActivity.class);// "账号安全"
 			intent.putExtra("title", "账号安全");
 			this.startActivity(intent);
 		} else if (id == R.id.setting_ratting_layout) {

@@ -30,7 +30,7 @@ import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.config.AppConfigManager;
 import app.config.AppConstants;
 import app.config.ZhimaManager;
@@ -45,7 +45,7 @@ import app.util2.ModuleNavigator;
 import app.util2.StatusBarUtil;
 import app.util2.ThemePrefs;
 import app.util.prefs.DictionaryPrefs;
-import shared.city.app.base.util.prefs.PrivacyPrefs;
+import app.util.prefs.PrivacyPrefs;
 import app.util.prefs.ThemeSettings;
 
 import java.io.File;
@@ -321,12 +321,12 @@ public class SplashActivity extends BaseActivity {
 			int statusType, String errorDesc) {
 		super.onPostHandle(eventCode, responseObject, statusType, errorDesc);
 		if (ModuleNavigator.isSuccessCode(statusType)) {
-			new e_2();
+			new Gson();
 			switch (eventCode) {
 			case REQUEST_CONFIG:
 				String result = ((ApiResult) responseObject).getJsonObject()
 						.optJSONArray("data").toString();
-				AppConfigManager.getInstance(this).saveConfig(result);
+				AppConfigManager.getInstance(this).downloadAdImage(result);
 				break;
 			case REQUEST_DEVICETYPE:
 
@@ -746,7 +746,7 @@ public class SplashActivity extends BaseActivity {
 
 				if (drawable != null) {
 					hasAdImage = true;
-					g.c.a.c.a(SplashActivity.this).d(drawable).a(adImage);
+					com.bumptech.glide.Glide.with(SplashActivity.this).load(drawable).into(adImage);
 				} else {
 					File downloadName = new File(cachePath);
 					if (downloadName.exists()) {

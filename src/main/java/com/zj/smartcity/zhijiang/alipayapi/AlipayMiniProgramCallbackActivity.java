@@ -9,8 +9,9 @@ import android.text.TextUtils;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import e.b.a.b.a;
-import g.d.a.a.b;
+import androidx.appcompat.app.AlertDialog;
+
+import com.zj.smartcity.zhijiang.unifypay.UnifyPayInterface;
 
 import java.util.HashMap;
 
@@ -55,12 +56,13 @@ public class AlipayMiniProgramCallbackActivity extends Activity {
                 uri.toString();
                 String errCode = uri.getQueryParameter("errCode");
                 String errStr = uri.getQueryParameter("errStr");
-                b.a(this).a().onResult(errCode,errStr);
+                UnifyPayInterface.deliverResult(errCode,errStr);
                 finish();
 
             } catch (Exception e) {
                 e.getStackTrace();
-                b.a(this).a().onResult("9999", "其他支付错误");
+                UnifyPayInterface.deliverResult("9999", "其他支付错误");
+                finish();
             }
         }
     }
@@ -69,14 +71,14 @@ public class AlipayMiniProgramCallbackActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                a builder = new a(AlipayMiniProgramCallbackActivity.this);
-                builder.a(msg);
-                builder.b("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(AlipayMiniProgramCallbackActivity.this);
+                builder.setMessage(msg);
+                builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                Dialog infoDialog = builder.a();
+                Dialog infoDialog = builder.create();
                 infoDialog.setCanceledOnTouchOutside(false);
                 infoDialog.show();
             }

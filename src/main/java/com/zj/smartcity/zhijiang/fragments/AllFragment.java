@@ -22,7 +22,7 @@ import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
 import com.zj.smartcity.zhijiang.utils.view.MyGridView;
 
-import app.base.util.DensityUtil;
+import app.util.DensityUtil;
 import app.city.adapter.CityAdapter;
 import app.city.adapter.CityGroup;
 import app.net.http.ApiClient;
@@ -35,10 +35,10 @@ import app.util2.ModuleNavigator;
 import app.util2.StatusBarUtil;
 import app.util.prefs.DictionaryPrefs;
 import app.util.Md5Util;
-import core.data.cache.PreferenceHelper;
-import g.f.a.e_2;
-import g.f.a.j_2;
-import g.f.a.x.a;
+import app.util.prefs.PreferenceHelper;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,14 +60,14 @@ public class AllFragment extends BaseFragment {
     public AllInfoAdapter adapter;
     public ApiClient presenter;
 
-    public e_2 gson;
+    public Gson gson;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
          rootView = inflater.inflate(R.layout.fragment_all, null);
 
         presenter = new ApiClient(getActivity(), messageHandler);
-        gson = new e_2();
+        gson = new Gson();
 
         titleView = (TextView) rootView.findViewById(R.id.title);
         listView = (ListView) rootView.findViewById(R.id.listView);
@@ -104,7 +104,7 @@ public class AllFragment extends BaseFragment {
 
 
     public final JSONArray loadCachedGrid() {
-        e_2 gson=new e_2();
+        Gson gson=new Gson();
         JSONArray jsonArray= null;
         try {
             String cache=PreferenceHelper.getCacheStore(getActivity()).get("citygrid");
@@ -141,7 +141,7 @@ public class AllFragment extends BaseFragment {
             }
 
             if (menus!=null&&!menus.equals("")) {
-                MenuBean menuBeans = gson.a(menus.toString(), MenuBean.class);
+                MenuBean menuBeans = gson.fromJson(menus.toString(), MenuBean.class);
                 PreferenceHelper.getCacheStore(getActivity()).put("menuVersion", menuBeans.getMenuVersion());
                 List<ZjsyCityModuleEntity> list = menuBeans.getZjsyCityModuleEntities();
                 int size = list.size();
@@ -197,16 +197,16 @@ public class AllFragment extends BaseFragment {
         super.onResultReceived(flag, sender, resultCode, message);
 
         if (ModuleNavigator.isSuccessCode(resultCode)) {
-            e_2 gson = new e_2();
+            Gson gson = new Gson();
             switch (flag) {
                 case 100031:
 
-                    MenuBean menuBean = gson.a(((ApiResult)
+                    MenuBean menuBean = gson.fromJson(((ApiResult)
                             sender).getData().toString(), MenuBean.class);
                     PreferenceHelper.getCacheStore(getActivity()).put("menuVersion", menuBean.getMenuVersion());
                     List<ZjsyCityModuleEntity> list = menuBean.getZjsyCityModuleEntities();
-                    j_2 ModuleElements = new e_2().b(menuBean, new a<MenuBean>() {
-                    }.b()).b();
+                    JsonElement ModuleElements = new Gson().toJsonTree(menuBean, new TypeToken<MenuBean>() {
+                    }.getType()).getAsJsonObject();
                     int size = list.size();
                     if (size > 0) {
                         PreferenceHelper.getCacheStore(getActivity()).put("menu", ModuleElements.toString());
@@ -224,25 +224,25 @@ public class AllFragment extends BaseFragment {
                     String templateVersion = ((JSONObject) AllHomeResult.getData()).optString("templateVersion");
 
                     if (!"".equals(result)) {
-                        TempBean tempBean = gson.a(result.toString(), TempBean.class);
+                        TempBean tempBean = gson.fromJson(result.toString(), TempBean.class);
 
-                        j_2 navigationE = new e_2().b(tempBean.getNavigation()
-                                , new a<List<TempBean.City.LT>>() {
-                                }.b()).a();
+                        JsonElement navigationE = new Gson().toJsonTree(tempBean.getNavigation()
+                                , new TypeToken<List<TempBean.City.LT>>() {
+                                }.getType()).getAsJsonArray();
 
-                        j_2 lookMoreE = new e_2().b(tempBean.getMoretemp()
-                                , new a<List<TempBean.City.LT>>() {
-                                }.b()).a();
-
-
-                        j_2 homeElements = new e_2().b(tempBean.getMyhome()
-                                , new a<List<List<TempBean.Myhome>>>() {
-                                }.b()).a();
+                        JsonElement lookMoreE = new Gson().toJsonTree(tempBean.getMoretemp()
+                                , new TypeToken<List<TempBean.City.LT>>() {
+                                }.getType()).getAsJsonArray();
 
 
-                        j_2 citytemp = new e_2().b(tempBean.getCitytemp()
-                                , new a<List<TempBean.CityTemp>>() {
-                                }.b()).a();
+                        JsonElement homeElements = new Gson().toJsonTree(tempBean.getMyhome()
+                                , new TypeToken<List<List<TempBean.Myhome>>>() {
+                                }.getType()).getAsJsonArray();
+
+
+                        JsonElement citytemp = new Gson().toJsonTree(tempBean.getCitytemp()
+                                , new TypeToken<List<TempBean.CityTemp>>() {
+                                }.getType()).getAsJsonArray();
 
                         PreferenceHelper.getCacheStore(getActivity()).put("navigationgrid", navigationE.toString());
                         PreferenceHelper.getCacheStore(getActivity()).put("citygrid", lookMoreE.toString());
@@ -274,8 +274,8 @@ public class AllFragment extends BaseFragment {
                 return;
             }
             List<CityGroup> homeList = new ArrayList<CityGroup>();
-            homeList = (List<CityGroup>) gson.a(menus.toString(), new a<List<CityGroup>>() {
-            }.b());
+            homeList = (List<CityGroup>) gson.fromJson(menus.toString(), new TypeToken<List<CityGroup>>() {
+            }.getType());
             for (int i = 0; i < menus.length(); i++) {
                 List<ZjsyCityMainName> moduleList = new ArrayList<>();
                 moduleList.clear();

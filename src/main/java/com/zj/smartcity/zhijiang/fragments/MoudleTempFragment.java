@@ -175,9 +175,9 @@ public class MoudleTempFragment extends BaseFragment {
 		ImageView imageView = (ImageView) itemView
 				.findViewById(2131231198);
 		imageView.setImageResource(2131166187);
-		tv_module_title.setText(((CityGroup.Child) moduleInfo.getChildren()
+		tv_module_title.setText(((CityGroup.GroupLink) moduleInfo.getChildren()
 				.get(index)).getLabel());
-		tv_module_entry.setText(((CityGroup.Child) moduleInfo.getChildren()
+		tv_module_entry.setText(((CityGroup.GroupLink) moduleInfo.getChildren()
 				.get(index)).getUrl());
 
 		loadModuleImage(1, imageView, moduleNames
@@ -225,7 +225,7 @@ public class MoudleTempFragment extends BaseFragment {
 		for (int i = 0; i < (typeCount > moduleInfo
 				.getChildren().size() ? moduleInfo
 				.getChildren().size() : typeCount); i++) {
-			String moudleId = ((CityGroup.Child) moduleInfo.getChildren()
+			String moudleId = ((CityGroup.GroupLink) moduleInfo.getChildren()
 					.get(i)).getCode();
 			ZjsyCityModuleEntity entity = ZjsyApplication
 					.getInstance().getCityModule(moudleId);
@@ -234,7 +234,7 @@ public class MoudleTempFragment extends BaseFragment {
 			// id.
 			if (entity == null) {
 				ZjsyCityMainName cname = new ZjsyCityMainName(moudleId,
-						2131165291, ((CityGroup.Child) moduleInfo
+						2131165291, ((CityGroup.GroupLink) moduleInfo
 								.getChildren().get(i)).getLabel());
 				cname.setMoudleUrl("");
 				cname.setMoudlePicUrl("");
@@ -297,9 +297,9 @@ public class MoudleTempFragment extends BaseFragment {
 		ImageView imageView = (ImageView) itemView
 				.findViewById(2131231198);
 		imageView.setImageResource(2131165583);
-		tv_module_title.setText(((CityGroup.Child) moduleInfo.getChildren()
+		tv_module_title.setText(((CityGroup.GroupLink) moduleInfo.getChildren()
 				.get(index)).getLabel());
-		tv_module_entry.setText(((CityGroup.Child) moduleInfo.getChildren()
+		tv_module_entry.setText(((CityGroup.GroupLink) moduleInfo.getChildren()
 				.get(index)).getUrl());
 
 		loadModuleImage(0, imageView, moduleNames

@@ -23,7 +23,7 @@ import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
 
 import app.city.grid2.ModuleGridAdapter;
-import app.city.item.DensityUtil;
+import app.util.DensityUtil;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.util2.MenuLoader;
@@ -31,10 +31,10 @@ import app.util2.ModuleNavigator;
 import app.util2.StatusBarUtil;
 import app.util2.TopOffsetUtil;
 
-import common.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 
-import g.f.a.Gson;
-import g.f.a.x.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -289,7 +289,7 @@ public class NewAllFragment extends BaseFragment
 	}
 
 	@Override
-	public void loadData() {
+	public void onTabChanged() {
 		reFreshGrid();
 	}
 

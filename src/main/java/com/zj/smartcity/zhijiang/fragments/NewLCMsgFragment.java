@@ -161,7 +161,7 @@ public class NewLCMsgFragment extends BaseFragment{
 	
 	public final void loadReadMsgs(){
 		Map<String , String> param = new HashMap<String, String>();
-		param.put("userId",IpApplication.getInstance().getUserId());
+		param.put("userId",IpApplication.getInstance().getUserIdStr());
 		param.put("pageNo", pageNo+"");
 		param.put("pageSize", pageSize+"");
 		msgRequester.request(100106, param);
@@ -170,7 +170,7 @@ public class NewLCMsgFragment extends BaseFragment{
 	
 	public final void loadAllMsgs(){
 		Map<String , String> param = new HashMap<String, String>();
-		param.put("userId",IpApplication.getInstance().getUserId());
+		param.put("userId",IpApplication.getInstance().getUserIdStr());
 		param.put("pageNo", pageNo+"");
 		param.put("pageSize", pageSize+"");
 		msgRequester.request(100107, param);

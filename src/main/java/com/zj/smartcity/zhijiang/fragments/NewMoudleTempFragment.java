@@ -20,7 +20,7 @@ import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
 
 import app.city.adapter.CityGroup;
-import app.portal.base.common.ui.util.DensityUtil;
+import app.util.DensityUtil;
 import app.util2.MessageDispatcher;
 
 import java.util.ArrayList;

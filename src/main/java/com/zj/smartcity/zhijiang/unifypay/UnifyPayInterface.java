@@ -2,6 +2,11 @@ package com.zj.smartcity.zhijiang.unifypay;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.ixlavik.intelligenceportal.IpApplication;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -49,6 +54,27 @@ public class UnifyPayInterface {
     public static void setmListener(PayListener mListener) {
         UnifyPayInterface.mListener = mListener;
     }
+
+    /**
+     * Hands a result returned by WeChat or Alipay to the listener pay() set, once.
+     */
+    public static void deliverResult(String code, String msg) {
+        if (mListener != null) {
+            mListener.onResult(code, msg);
+        }
+        mListener = null;
+    }
+
+    /**
+     * WXPayEntryActivity's result: what 0 is paid, what 1 failed or cancelled.
+     */
+    public static final Handler wxPayHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            String code = msg.what == 0 ? LCUnifyPayListener.ERR_OK : LCUnifyPayListener.ERR_PAY_FAIL;
+            deliverResult(code, getResultMsgByErrCode(code));
+        }
+    };
 
     /**
      * 支付回调 wxResp
@@ -109,6 +135,8 @@ public class UnifyPayInterface {
 
         mListener = listener;
         if (type.equals(TYPE_WEIXIN)) {
+            // A native WeChat pay answers in WXPayEntryActivity through the task handler.
+            IpApplication.getInstance().setTaskHandler(wxPayHandler);
             PayRequest request = new PayRequest();
             request.channelType = "01";//“01”微信支付；
             request.params = params;
@@ -119,7 +147,6 @@ public class UnifyPayInterface {
             request.channelType = "02";//"02"支付宝支付；
             request.params = params;
             PayManager.getInstance(context).pay(request);
-            mListener = null;
             return;
         } else if (type.equals(TYPE_ALIPAY_MINI_PROGRAM)) {
             PayRequest request = new PayRequest();

@@ -20,7 +20,10 @@ import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.SplashActivity;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import lib.pay.mini.callback.PayCallbackManager;
+import com.zj.smartcity.zhijiang.unifypay.UnifyPayInterface;
+
+import app.wxshare.WxConfig;
+import app.wxshare.WxShareHelper;
 import app.util2.ModuleNavigator;
 
 import java.io.UnsupportedEncodingException;
@@ -37,7 +40,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "", false);
+        api = WXAPIFactory.createWXAPI(this, WxConfig.appId, false);
         Intent intent = getIntent();
         api.handleIntent(intent, this);
     }
@@ -134,6 +137,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp baseResp) {
+        // A share's answer goes to the share's callback.
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            WxShareHelper.notifyResult(baseResp.errCode == BaseResp.ErrCode.ERR_OK, baseResp.errStr);
+        }
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData = launchMiniProResp.extMsg;
@@ -147,10 +154,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 JSONObject obj = new JSONObject(extraData);
                 String errCode = obj.optString("errCode");
                 String errStr = obj.optString("errStr");
-                PayCallbackManager.getInstance(this).getCallback().onResult(errCode,errStr);
+                UnifyPayInterface.deliverResult(errCode,errStr);
 
             } catch (JSONException e) {
-                PayCallbackManager.getInstance(this).getCallback().onResult("9999","其他支付错误");
+                UnifyPayInterface.deliverResult("9999","其他支付错误");
                 e.printStackTrace();
             }
         }

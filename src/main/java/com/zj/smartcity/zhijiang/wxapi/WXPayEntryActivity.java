@@ -16,6 +16,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.zj.smartcity.zhijiang.R;
 
+import app.wxshare.WxConfig;
+
 public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEventHandler {
 
     //支付相关
@@ -27,7 +29,7 @@ public class WXPayEntryActivity extends AppCompatActivity implements IWXAPIEvent
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wxpayentry);
         //初始化微信
-        api = WXAPIFactory.createWXAPI(this, IpApplication.getInstance().getMobileNumber());
+        api = WXAPIFactory.createWXAPI(this, WxConfig.appId);
         api.handleIntent(getIntent(), this);
     }
 

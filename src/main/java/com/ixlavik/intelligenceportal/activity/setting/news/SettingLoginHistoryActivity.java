@@ -16,7 +16,7 @@ import cn.jpush.client.android.R;
 import com.ixlavik.intelligenceportal.BaseActivity;
 
 import app.network.NetworkRequest;
-import app.portal.data.LoginHistoryRecord;
+import app.city.core.model.history.LoginHistoryRecord;
 import app.portal.data.LoginHistoryResponse;
 
 import java.util.ArrayList;
@@ -83,7 +83,6 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
 
 		titleView.setText("登录历史");
 		moreButton.setOnClickListener(this);
-		historyList.addFooterView(footerView);
 
 		requestHelper = new NetworkRequest(this, mHandler);
 		// 第一次加载数据

@@ -32,7 +32,7 @@ public class AbcPayActivity extends Activity {
             Uri uri = Uri.parse("https://app.kyx_sypjyxbddc.com?" + param);
             String orderNumber = uri.getQueryParameter("TokenID");
             String STT = uri.getQueryParameter("STT");
-            if (STT.equals("0000")) {
+            if ("0000".equals(STT)) {
                 PaymentManager pm = PaymentManager.getInstance();
                  pm.getPayCallback().onPaySuccess(orderNumber);
 

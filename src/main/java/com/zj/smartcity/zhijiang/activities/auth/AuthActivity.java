@@ -27,7 +27,7 @@ import com.zj.smartcity.zhijiang.framework.BaseActivity;
 import app.dialog3.LoadingDialog;
 import app.dialog3.MessageDialog;
 import app.city.marquee.listener.ScreenUtils;
-import app.city.base.common.module.display.DimensionUtils;
+import app.util.DensityUtil;
 import app.face.liveness.FaceLivenessManager;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
@@ -114,7 +114,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
         headerImage.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(contentLayout.getLayoutParams());
-        params2.setMargins(DimensionUtils.dpToPx(this, 12), 205 * params.height / 258, DimensionUtils.dpToPx(this, 12), DimensionUtils.dpToPx(this, 43));
+        params2.setMargins(DensityUtil.dip2px(this, 12), 205 * params.height / 258, DensityUtil.dip2px(this, 12), DensityUtil.dip2px(this, 43));
         contentLayout.setLayoutParams(params2);
 
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(statusBarLayout.getLayoutParams());

@@ -28,7 +28,7 @@ import app.util2.StatusBarUtil;
 import app.dialog3.MessageDialog;
 import app.city.marquee.listener.ScreenUtils;
 import app.network.NetworkRequest;
-import app.keyboard.KeyboardHelper;
+import app.widget.keyboard.custom.KeyboardHelper;
 
 import java.util.HashMap;
 import java.util.Map;

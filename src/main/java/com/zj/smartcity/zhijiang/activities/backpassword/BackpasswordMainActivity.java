@@ -42,6 +42,11 @@ public RelativeLayout backLayout;
                 // password screen lands here.
                 startActivity(new Intent(this, BackPasswordActivity.class));
                 break;
+            case R.id.backpassword_restlayout:
+                Intent phoneIntent = new Intent(this, BackPasswordActivity.class);
+                phoneIntent.putExtra("type", 2);
+                startActivity(phoneIntent);
+                break;
             case R.id.top_bar_back:
                 finish();
                 break;

@@ -40,10 +40,9 @@ import app.home.recycler.MultiTypeAdapter;
 import app.home.recycler.RecyclerItem;
 import app.city.image.ImageUtils;
 import app.city.marquee.listener.ScreenUtils;
-import app.refresh.listener.DensityUtil;
 import app.adapter.elder.GridCellAdapter;
 import app.adapter.elder.ListCellAdapter;
-import core.common.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,17 +80,17 @@ public class ElderAreaActivity extends BaseActivity{
         recyclerView = (RecyclerView) findViewById(R.id.elder_area_recyclerview);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int itemPosition = parent.e(view);
+                int itemPosition = parent.getChildAdapterPosition(view);
                 // The first item is the weather header. Its negative bottom offset of 70dp pulls
                 // the next card up by that amount, so the header must stay at position 0.
                 if(itemPosition == 0){
-                    outRect.bottom = -DensityUtil.dp2px(ElderAreaActivity.this,70);
+                    outRect.bottom = -ScreenUtils.dp2px(ElderAreaActivity.this,70);
                 }
             }
         });
@@ -141,7 +140,7 @@ public class ElderAreaActivity extends BaseActivity{
     public void onPostHandle(int requestCode, Object result, int status, String message) {
         super.onPostHandle(requestCode, result, status, message);
         if(ModuleNavigator.isSuccessCode(status)){
-            new g.f.a.e_2();
+            new com.google.gson.Gson();
             switch (requestCode) {
                 // After the menu list is stored, checkVersions rebuilds if the cache changed. On
                 // failure, menuVersion is cleared so the next requestMenu sends an empty version.
@@ -424,7 +423,7 @@ public class ElderAreaActivity extends BaseActivity{
 
             int rows = ht*lc;
 
-            int spacing = DensityUtil.dp2px(ElderAreaActivity.this,10);
+            int spacing = ScreenUtils.dp2px(ElderAreaActivity.this,10);
             // 设置布局高度：行数*每行高度+行间距乘以（行数-1）
             ViewGroup.LayoutParams lp = grid.getLayoutParams();
             // The height is set explicitly so the grid shows all rows inside the scrolling list.
@@ -459,9 +458,9 @@ public class ElderAreaActivity extends BaseActivity{
             // Each cell is (screen width - 24dp) * 118/351 tall, divided before multiplying by the
             // count. Example: width 1080, 24dp = 72px gives 1008*118/351 = 338, so 2 cells give
             // 676.
-            int itemHight = (ScreenUtils.getScreenWidth(ElderAreaActivity.this) -DensityUtil.dp2px(ElderAreaActivity.this,24))*118/351*cellCount;
+            int itemHight = (ScreenUtils.getScreenWidth(ElderAreaActivity.this) -ScreenUtils.dp2px(ElderAreaActivity.this,24))*118/351*cellCount;
 
-            int spacing = DensityUtil.dp2px(ElderAreaActivity.this,10)*(cellCount-1);
+            int spacing = ScreenUtils.dp2px(ElderAreaActivity.this,10)*(cellCount-1);
 
             // The cast requires the list's parent in elder_list_card to be a LinearLayout.
             // Otherwise the exception is caught and the height is left unchanged.

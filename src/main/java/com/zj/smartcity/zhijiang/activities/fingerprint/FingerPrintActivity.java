@@ -27,10 +27,10 @@ import app.util.Md5Util;
 import app.util.prefs.DictionaryPrefs;
 import app.util2.MaskUtils;
 import app.util2.ModuleNavigator;
-import app.city.base.common.util.NetworkUtil;
+import app.util.AppDialogUtil;
 import app.util2.StatusBarUtil;
 
-import e.d.d_2;
+import androidx.biometric.BiometricManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,9 +113,9 @@ public class FingerPrintActivity extends BaseActivity implements View.OnClickLis
      */
     public final boolean checkFingerprintAvailable() {
         // 检查硬件
-        d_2 biometricManager = d_2.a(this);
+        BiometricManager biometricManager = BiometricManager.from(this);
         // 15: 强生物识别
-        int code = biometricManager.a(15);
+        int code = biometricManager.canAuthenticate(15);
         switch (code) {
             case 0:
                 return true;
@@ -137,7 +137,7 @@ public class FingerPrintActivity extends BaseActivity implements View.OnClickLis
      * 创建biometricPrompt实例。
      */
     public final void initBiometricPrompt() {
-        executor = e.g.b.a.b(this);
+        executor = androidx.core.content.ContextCompat.getMainExecutor(this);
         biometricPrompt = new BiometricPrompt(FingerPrintActivity.this,
                 executor, new BiometricPrompt.AuthenticationCallback() {
             @Override
@@ -182,9 +182,9 @@ public class FingerPrintActivity extends BaseActivity implements View.OnClickLis
             }
         });
         promptInfo = new BiometricPrompt.PromptInfo.Builder()
-                .c("指纹登录")
-                .b("")
-                .a("取消")
+                .setTitle("指纹登录")
+                .setSubtitle("")
+                .setNegativeButtonText("取消")
                 .setAllowedAuthenticators(15) //指纹识别
                 .build();
     }
@@ -274,7 +274,7 @@ public class FingerPrintActivity extends BaseActivity implements View.OnClickLis
                     });
                 } else {
                     System.out.println("----REQUEST_LOGIN---t:" + requestId + "c:" + errcode + "m:" + errmsg);
-                    if (NetworkUtil.isNetworkAvailable(this)) {
+                    if (AppDialogUtil.isNetworkAvailable(this)) {
                         if (errmsg != null && !errmsg.equals("")) {
                             Toast.makeText(this, "" + errmsg, Toast.LENGTH_LONG)
                                     .show();

@@ -12,14 +12,14 @@ import android.widget.TextView;
 import cn.jpush.client.android.R;
 
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
-import com.zj.smartcity.zhijiang.utils.view.MyListView;
+import com.zj.smartcity.zhijiang.activities.newpark.MyListView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.util2.ModuleNavigator;
-import app.city.core.model.history.LoginHistoryRecord;
+import app.portal.data.LoginHistoryRecord;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -29,7 +29,7 @@ import app.util2.ModuleNavigator;
 import app.util2.PushRouter;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
-import app.face.result.FaceVerifyResult;
+import com.zj.smartcity.zhijiang.model.main.city.NoticeInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,8 +57,8 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 * allMessages holds only the last parsed page. messages collects all pages and is the same
 	 * list the adapter shows.
 	 */
-	public List<FaceVerifyResult> allMessages;
-	public List<FaceVerifyResult> messages;
+	public List<NoticeInfo> allMessages;
+	public List<NoticeInfo> messages;
 	public Gson gson;
 	/**
 	 * Next page to request. It is reset to 1 by pull-to-refresh and after a read-state update, and
@@ -105,7 +105,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	
 	public final void loadReadMessages() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("userId", IpApplication.getInstance().getUserId());
+		params.put("userId", IpApplication.getInstance().getUserIdStr());
         params.put("pageSize", pageSize);
         params.put("pageNo", pageNo);
         requester.request(100096, params);
@@ -118,7 +118,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 */
 	public final void updateMsgCount(String moudleKey, String msgId) {
 		Map<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", IpApplication.getInstance().getUserId());
+        params.put("userId", IpApplication.getInstance().getUserIdStr());
         params.put("moudleKey", moudleKey);
         params.put("msgId", msgId);
         requester.request(100092, params);
@@ -130,7 +130,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 	 */
 	public final void markRead(String msgIds) {
 		Map<String, Object> params = new HashMap<String, Object>();
-        params.put("userId", IpApplication.getInstance().getUserId());
+        params.put("userId", IpApplication.getInstance().getUserIdStr());
         params.put("msgIds", msgIds);
         requester.request(100097, params);
 	}
@@ -210,7 +210,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 					// called.
 					int totalPages = json.getJSONObject("page").optInt("totlePage");
 					JSONArray messageStr = data.getJSONArray("allMsgList");
-					allMessages = gson.fromJson(messageStr.toString(), new TypeToken<List<FaceVerifyResult>>(){}.getType());
+					allMessages = gson.fromJson(messageStr.toString(), new TypeToken<List<NoticeInfo>>(){}.getType());
 					for(int i = 0, size = allMessages.size(); i < size; i++) {
 						messages.add(allMessages.get(i));
 					}
@@ -248,7 +248,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				try {
 					int totalPages = json1.getJSONObject("page").optInt("totlePage");
 					JSONArray messageStr = data1.getJSONArray("readMsgList");
-					allMessages = gson.fromJson(messageStr.toString(), new TypeToken<List<FaceVerifyResult>>(){}.getType());
+					allMessages = gson.fromJson(messageStr.toString(), new TypeToken<List<NoticeInfo>>(){}.getType());
 					for(int i = 0, size = allMessages.size(); i < size; i++) {
 						messages.add(allMessages.get(i));
 					}
@@ -319,9 +319,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 		/** 上下文 */
 		public Context context;
 		/** 消息列表项 */
-		public List<FaceVerifyResult> items;
+		public List<NoticeInfo> items;
 		
-		public MessageAdapter(Context context, List<FaceVerifyResult> items) {
+		public MessageAdapter(Context context, List<NoticeInfo> items) {
 			this.context = context;
 			this.items = items;
 		}
@@ -357,9 +357,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.getTitle().setText(items.get(position).getTitle());
-			holder.getContentTitle().setText(items.get(position).getContent());
-			holder.getTime().setText(items.get(position).getTime());
-			String status = items.get(position).getStatus();
+			holder.getContentTitle().setText(items.get(position).getContext());
+			holder.getTime().setText(items.get(position).getPushTime());
+			String status = items.get(position).getMsgStatus();
 			// "0" and "1" show as unread and "2" as read, and any other value hides the label. The
 			// label is set on every bind because recycled rows keep the previous row's state.
 			if("1".equals(status) || "0".equals(status)) {
@@ -425,17 +425,17 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 			long id) {
 		// position indexes messages directly. The list has no header, and the footer is not
 		// selectable.
-		FaceVerifyResult resultItem = messages.get(position);
+		NoticeInfo resultItem = messages.get(position);
 		if(ZjsyApplication.getInstance().getUserType2().equals("0")) {
-			if("0".equals(resultItem.getStatus())) {
-				markRead(resultItem.getMsgIds());
-			} else if("1".equals(resultItem.getStatus())) {
-				updateMsgCount(resultItem.getModuleKey(), resultItem.getMsgId());
+			if("0".equals(resultItem.getMsgStatus())) {
+				markRead(resultItem.getId());
+			} else if("1".equals(resultItem.getMsgStatus())) {
+				updateMsgCount(resultItem.getMoudleKey(), resultItem.getMsgId());
 			}
 		}
 		// Routing runs on every click, after any read-state request is sent. That request's
 		// response later reloads the list from page 1.
-		PushRouter.getInstance().handlePushPayload(this, resultItem.getModuleType(), resultItem);
+		PushRouter.getInstance().modility(this, resultItem.getMsgType(), resultItem);
 	}
 	
 	@Override

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import app.common.storage.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.city.grid.CityGridAdapter;
 import app.home.recycler.MultiTypeAdapter;
 import app.home.recycler.RecyclerItem;

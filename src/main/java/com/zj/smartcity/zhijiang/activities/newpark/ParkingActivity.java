@@ -45,7 +45,7 @@ import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 import com.zj.smartcity.zhijiang.model.main.city.CommonBean;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.city.item.ImageSourceDialog;
 import app.city.item.FieldComparator;
 import app.city.item.LocationInfo;
@@ -103,7 +103,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
     public ImageSourceDialog dialog;
     public TextView dialogTitle;
     public Marker selectedMarker;
-    public e_2 gson;
+    public Gson gson;
     public boolean moved;//地图是否移动
     public boolean firstLocation = true;//首次定位标识
 
@@ -304,7 +304,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
         super.onPostHandle(what, response, code, message);
 
         if (ModuleNavigator.isSuccessCode(code)) {
-            new e_2();
+            new Gson();
             // Only the code sent by requestParkingList is handled. A JSONException leaves
             // parkingList as it was.
             if(what == 100037){
@@ -331,7 +331,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
         TextView addressView = (TextView) convertView.findViewById(R.id.address);
         // The title holds what gson.a produced from the bean in addParkingMarkers, and it is read
         // back here into a CommonBean. Marker titles must keep that form.
-        CommonBean plusBean = (CommonBean) gson.a(marker.getTitle(),new g.f.a.x.a<CommonBean>() {}.b());
+        CommonBean plusBean = (CommonBean) gson.fromJson(marker.getTitle(),new com.google.gson.reflect.TypeToken<CommonBean>() {}.getType());
         nameView.setText("名称:" + plusBean.getName());
         addressView.setText("地址:" + plusBean.getAddress());
         return convertView;
@@ -479,7 +479,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 LatLng latLng = new LatLng(Double.parseDouble(parkingList.get(i).getLatitude()),Double.parseDouble(parkingList.get(i).getLongitude()));
                 // The title carries the bean as produced by gson.a so getInfoWindow can rebuild
                 // it. Every marker shares the one bitmap myicon.
-                markerOptions = new MarkerOptions().title(gson.a(parkingList.get(i))).position(latLng).draggable(false)
+                markerOptions = new MarkerOptions().title(gson.toJson(parkingList.get(i))).position(latLng).draggable(false)
                         .icon(BitmapDescriptorFactory.fromBitmap(myicon));
 
                 addedMarker  = map.addMarker(markerOptions);
@@ -564,7 +564,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
     public final void initViews() {
 
         try {
-            gson = new e_2();
+            gson = new Gson();
             parkingList = new ArrayList<>();
             routeSearch  = new RouteSearch(this);
 
@@ -662,7 +662,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             locationOption.setInterval(1000);
             //设置是否返回地址信息
             locationOption.setNeedAddress(true);
-            locationOption.setWifiActiveScan(true);//设置是否强制刷新WIFI
+            locationOption.setWifiScan(true);//设置是否强制刷新WIFI
             locationOption.setMockEnable(false);//设置是否允许模拟位置
             // 50000 ms, that is 50 seconds.
             locationOption.setHttpTimeOut(50000);//设置网络请求超时时间
@@ -683,7 +683,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
         // This replaces parkingList with a new list object. An adapter built earlier keeps the
         // list it was given, and route_near builds a fresh adapter from the current list each
         // time.
-        parkingList = (List) gson.a(jsonArray.toString(), new g.f.a.x.a<List<CommonBean>>() {}.b());
+        parkingList = (List) gson.fromJson(jsonArray.toString(), new com.google.gson.reflect.TypeToken<List<CommonBean>>() {}.getType());
         for(int i=0;i<parkingList.size();i++){
             parkingList.get(i).setLatitude(parkingList.get(i).getLatitude() );
             parkingList.get(i).setLongitude(parkingList.get(i).getLongitude());

@@ -12,15 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.huawei.hms.hmsscankit.ScanUtil;
-import com.huawei.hms.hmsscankit.WriterException;
-import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
-import com.huawei.hms.ml.scan.HmsScanBase;
 import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 import com.zj.smartcity.zhijiang.utils.view.RoundImageView;
 
 import app.util.DensityUtil;
+import app.util.QrCodeUtil;
 import app.util2.PosterShare;
 import app.city.image.ImageUtils;
 import app.city.marquee.listener.ScreenUtils;
@@ -58,22 +55,15 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
         shareButton.setOnClickListener(this);
         titleText.setText(intent.getStringExtra("title"));
         if (!TextUtils.isEmpty(intent.getStringExtra("url"))) {
-            try {
-                Bitmap qrBitmap = ScanUtil.buildBitmap(intent.getStringExtra("url"),
-                        HmsScanBase.QRCODE_SCAN_TYPE, 500, 500,
-                        new HmsBuildBitmapOption.Creator().setBitmapBackgroundColor(Color.WHITE)
-                                .setBitmapColor(Color.BLACK).setBitmapMargin(0).create());
-                qrCodeImage.setImageBitmap(qrBitmap);
-            } catch (WriterException e) {
-                e.printStackTrace();
-            }
+            Bitmap qrBitmap = QrCodeUtil.createQrBitmap(intent.getStringExtra("url"), 500, 500);
+            qrCodeImage.setImageBitmap(qrBitmap);
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) posterImage
                 .getLayoutParams();
         layoutParams.height = (ScreenUtils.getScreenWidth(this) - DensityUtil.dip2px(this, 96.0F)) * 17 / 28;
         posterImage.setLayoutParams(layoutParams);
         System.out.println("imgurl---" + intent.getStringExtra("imgUrl"));
-        ImageUtils.displayImage(posterImage, intent.getStringExtra("imgUrl"), R.mipmap.zwtu528);
+        ImageUtils.loadImage(posterImage, intent.getStringExtra("imgUrl"), R.mipmap.zwtu528);
         posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 

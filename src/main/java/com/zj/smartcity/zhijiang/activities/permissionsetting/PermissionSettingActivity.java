@@ -101,7 +101,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
 		recyclerView = findViewById(R.id.r8p3);
 		titleText.setText("系统权限管理");
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-		linearLayoutManager.i(RecyclerView.VERTICAL);
+		linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 		recyclerView.setLayoutManager(linearLayoutManager);
 		backLayout.setOnClickListener(this);
 	}
@@ -131,7 +131,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
 		if (returnedFromSettings) {
 			// 从系统设置页返回后刷新列表
 			if (adapter != null) {
-				adapter.d();
+				adapter.notifyDataSetChanged();
 			}
 			returnedFromSettings = false;
 		}

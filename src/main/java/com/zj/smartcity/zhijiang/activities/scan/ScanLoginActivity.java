@@ -13,7 +13,7 @@ import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
 import app.net.http.ApiClient;
 import app.util2.ModuleNavigator;
-import app.util2.PrefsHolder;
+import app.util.prefs.DictionaryPrefs;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,7 +78,7 @@ public class ScanLoginActivity extends BaseActivity implements View.OnClickListe
     public final void confirmLogin(){
         Map<String, Object> maps = new HashMap<>();
         maps.put("uuid", uuid);
-        maps.put("userId", PrefsHolder.DictionaryPrefs.getInstance(this).getDefault("user_id"));
+        maps.put("userId", DictionaryPrefs.getInstance(this).getDefault("user_id"));
         // 100035 is also the key matched in onPostHandle; change both together.
         loginRequest.request(100035,maps);
         // The dialog is shown after dispatch and dismissed in onPostHandle for every response,

@@ -33,7 +33,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
         backLayout = findViewById(R.id.rl_title_back);
         titleText = findViewById(R.id.text_title);
         // The same literal id is used in the case in onClick; keep the two in step.
-        confirmButton = findViewById(2131232203);
+        confirmButton = findViewById(R.id.text_scan_again);
         contentText = findViewById(R.id.text_scan_content);
         String text = "内容并非睐枝江APP提供，无法展示";
         SpannableString spannableString = new SpannableString(text);
@@ -55,7 +55,7 @@ public class ScanResultActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             // The button only closes the screen, the same as the back button.
-            case 2131232203:
+            case R.id.text_scan_again:
                 finish();
                 break;
         }

@@ -28,7 +28,7 @@ import com.zj.smartcity.zhijiang.framework.BaseActivity;
 import com.zj.smartcity.zhijiang.model.main.city.MatchedInfo;
 import com.zj.smartcity.zhijiang.model.main.city.NewsInfo;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
-import com.zj.smartcity.zhijiang.utils.view.MyListView;
+import com.zj.smartcity.zhijiang.activities.newpark.MyListView;
 
 import app.city.adapter.ModuleAdapter;
 import app.net.http.ApiClient;
@@ -38,11 +38,11 @@ import app.home.recycler.RecyclerItem;
 import app.dialog3.MessageDialog;
 import app.util2.MessageDispatcher;
 import app.util2.ModuleNavigator;
-import app.client.core.base.util.StatusBarUtil;
+import app.util2.StatusBarUtil;
 import app.client.core.base.ui.search.InfoAdapter;
 import app.client.core.base.ui.search.MenuListAdapter;
 import app.client.core.base.ui.search.NewsAdapter;
-import app.client.core.base.ui.search.SearchHistory;
+import app.history.SearchHistory;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -17,7 +17,7 @@ import cn.jpush.client.android.R;
 
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.util2.ModuleNavigator;
@@ -53,7 +53,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
     public WaterCompany selectedCompany;
     public ApiClient companyRequest;
 
-    public e_2 gson;
+    public Gson gson;
 
 
     @Override
@@ -63,7 +63,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_feecompanychoose);
 
 
-        gson = new e_2();
+        gson = new Gson();
         // This is the earlier choice, used only to preselect a row. It is null when the caller
         // passes none.
         selectedCompany = (WaterCompany) this.getIntent().getSerializableExtra("company");
@@ -166,9 +166,9 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
      * 展示公司列表
      */
     public final void showCompanies(JSONArray array) {
-        companies = (List<WaterCompany>) gson.a(array.toString(),
-                new g.f.a.x.a<List<WaterCompany>>() {
-                }.b());
+        companies = (List<WaterCompany>) gson.fromJson(array.toString(),
+                new com.google.gson.reflect.TypeToken<List<WaterCompany>>() {
+                }.getType());
         adapter = new CompanyAdapter(this, companies);
 
         if (selectedCompany != null) {

@@ -31,8 +31,8 @@ import app.net.http.ApiResult;
 import app.util.StringUtils2;
 import app.util2.ModuleNavigator;
 import app.util2.PermissionUtil;
-import g.f.a.Gson;
-import g.f.a.x.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import g.g.a.PermissionListener;
 import g.g.a.PermissionRequest2;
 

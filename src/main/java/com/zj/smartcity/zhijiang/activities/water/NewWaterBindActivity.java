@@ -17,7 +17,7 @@ import cn.jpush.client.android.R;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.util.AppDialogUtil;
 import app.util.StringUtils2;
 import app.portal.core.model.payment.fee.FeeCompany;
@@ -49,7 +49,7 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
     public RelativeLayout companySelector;
     public FeeCompany selectedCompany;
     public TextView companyName;
-    public e_2 gson;
+    public Gson gson;
 
     /**
      * Full-screen dialog that back and outside touches cannot dismiss. Its only button finishes
@@ -168,7 +168,7 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_bind);
 
-        gson = new e_2();
+        gson = new Gson();
         // Any "water_oper" value other than "water_edit", including none, gives the add labels. A
         // non-null "account" extra prefills the card field.
         familyId = getIntent().getStringExtra("familyid");
@@ -271,8 +271,8 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void handleCompanyList(JSONArray jsonArray) {
-        Type type = new g.f.a.x.a<List<FeeCompany>>() {}.b();
-        List<FeeCompany> list = gson.a(jsonArray.toString(), type);
+        Type type = new com.google.gson.reflect.TypeToken<List<FeeCompany>>() {}.getType();
+        List<FeeCompany> list = gson.fromJson(jsonArray.toString(), type);
         // An existing selection, such as one returned from the chooser, is kept instead of the
         // server's first entry.
         if (selectedCompany == null) {

@@ -15,7 +15,7 @@ import com.zj.smartcity.zhijiang.model.main.city.water.GrapDataEntity;
 import com.zj.smartcity.zhijiang.model.main.city.water.GraphicsEntity;
 import com.zj.smartcity.zhijiang.model.main.city.water.WaterInfo;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.util.StringUtils2;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
@@ -46,7 +46,7 @@ public class NewWaterHistoryActivity extends BaseActivity {
     public TextView titleView;
     public TextView dataSourceView;
 
-    public e_2 gson;
+    public Gson gson;
     public String account;
     public ApiClient requestHelper;
     public String companyName;
@@ -85,8 +85,8 @@ public class NewWaterHistoryActivity extends BaseActivity {
     }
 
     public final void handleHistoryList(JSONArray jsonArray) {
-        Type type = new g.f.a.x.a<List<WaterInfo>>() {}.b();
-        historyList = gson.a(jsonArray.toString(), type);
+        Type type = new com.google.gson.reflect.TypeToken<List<WaterInfo>>() {}.getType();
+        historyList = gson.fromJson(jsonArray.toString(), type);
         // A non-empty result replaces waterList. An empty one keeps the old rows and clears
         // hasMore. A null result leaves the screen untouched.
         if (historyList != null) {
@@ -202,7 +202,7 @@ public class NewWaterHistoryActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_history_big);
-        gson = new e_2();
+        gson = new Gson();
         account = getIntent().getStringExtra("account");
         companyName = getIntent().getStringExtra("company");
         requestHelper = new ApiClient(this, mHandler);

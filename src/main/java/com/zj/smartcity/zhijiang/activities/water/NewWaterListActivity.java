@@ -18,7 +18,7 @@ import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 import com.zj.smartcity.zhijiang.model.main.city.water.WaterInfo;
 
-import g.f.a.e_2;
+import com.google.gson.Gson;
 import app.util.StringUtils2;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
@@ -51,7 +51,7 @@ public class NewWaterListActivity extends BaseActivity implements View.OnClickLi
     public String familyId;
     public ApiClient requestHelper;
     public List<WaterInfo> waterInfos;
-    public e_2 gson;
+    public Gson gson;
     public TextView dataSourceView;
 
     @Override
@@ -131,7 +131,7 @@ public class NewWaterListActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_water_listview);
 
-        gson = new e_2();
+        gson = new Gson();
         listContainer = (RelativeLayout) findViewById(R.id.id_water_listview_container);
         backButton = (RelativeLayout) findViewById(R.id.id_btn_leave);
 
@@ -253,8 +253,8 @@ public class NewWaterListActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void handleAccountList(JSONArray array) {
-        Type type = new g.f.a.x.a<List<WaterInfo>>() {}.b();
-        waterInfos = gson.a(array.toString(), type);
+        Type type = new com.google.gson.reflect.TypeToken<List<WaterInfo>>() {}.getType();
+        waterInfos = gson.fromJson(array.toString(), type);
         List<String> accounts = new ArrayList<>();
         for (int i = 0; i < waterInfos.size(); i++) {
             accounts.add(waterInfos.get(i).getCardNo());

@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 
 import com.zj.smartcity.zhijiang.model.main.city.weather.HourForecastBean;
 
-import app.common.base.core.ui.util.DisplayUtil;
+import app.city.marquee.listener.ScreenUtils;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
     public final void initPaint() {
 
         textPaint = new Paint();
-        textPaint.setTextSize(DisplayUtil.toPx(getContext(),12));
+        textPaint.setTextSize(ScreenUtils.toPx(getContext(),12));
         textPaint.setAntiAlias(true);
         Color color = new Color();
         textPaint.setColor(Color.WHITE);
@@ -54,7 +54,7 @@ public class IndexHorizontalScrollView extends HorizontalScrollView {
         // Pushes the scroll progress to hourView on every redraw, so it follows the scroll.
         int scrollOffset = computeHorizontalScrollOffset();
         // Largest offset, assuming the content scrolls within a screen-wide viewport.
-        int scrollRange = computeHorizontalScrollRange() - DisplayUtil.getScreenWidth(getContext());
+        int scrollRange = computeHorizontalScrollRange() - ScreenUtils.getScreenWidth(getContext());
         // forecasts is read here, so setHourData must supply a list whenever hourView is non-null.
         if (hourView != null && forecasts.size() != 0) {
             hourView.setScrollPosition(scrollOffset, scrollRange);

@@ -21,8 +21,8 @@ import androidx.core.content.ContextCompat;
 import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.model.main.city.weather.HourForecastBean;
 
-import app.common.base.util.ModuleLauncher;
-import app.ui.widget.chart.core.model.DensityUtil;
+import app.util2.ModuleLauncher;
+import app.city.marquee.listener.ScreenUtils;
 import g.n.a.a.a.model.ItemInfo;
 
 import java.text.ParseException;
@@ -174,12 +174,12 @@ public class Today24HourView extends View {
         itemBgPaint.setAntiAlias(true);
 
         baseTextPaint = new TextPaint();
-        baseTextPaint.setTextSize(DensityUtil.spToPx(getContext(), 12));
+        baseTextPaint.setTextSize(ScreenUtils.spToPx(getContext(), 12));
         baseTextPaint.setColor(Color.WHITE);
         baseTextPaint.setAntiAlias(true);
 
         subTextPaint = new TextPaint();
-        subTextPaint.setTextSize(DensityUtil.spToPx(getContext(), 12));
+        subTextPaint.setTextSize(ScreenUtils.spToPx(getContext(), 12));
         subTextPaint.setColor(Color.WHITE);
         subTextPaint.setAntiAlias(true);
 
@@ -196,7 +196,7 @@ public class Today24HourView extends View {
             return;
         }
 
-        int startY = DensityUtil.dpToPx(getContext(), 100);
+        int startY = ScreenUtils.dpToPx(getContext(), 100);
         int endY = viewHeight - 60;
         leftRect = new Rect(0, startY, 139, endY);
         drawChartLeftFlag(canvas);
@@ -211,8 +211,8 @@ public class Today24HourView extends View {
             if (infoList.get(i).index != -1 && i != currentSelector) {
                 int resPic = infoList.get(i).index;
                 Drawable committeeDrawable = ContextCompat.getDrawable(getContext(), resPic);
-                committeeDrawable.setBounds(axle.x - DensityUtil.dpToPx(getContext(), 10), axle.y - DensityUtil.dpToPx(getContext(), 25),
-                        axle.x + DensityUtil.dpToPx(getContext(), 10), axle.y - DensityUtil.dpToPx(getContext(), 5));
+                committeeDrawable.setBounds(axle.x - ScreenUtils.dpToPx(getContext(), 10), axle.y - ScreenUtils.dpToPx(getContext(), 25),
+                        axle.x + ScreenUtils.dpToPx(getContext(), 10), axle.y - ScreenUtils.dpToPx(getContext(), 5));
                 committeeDrawable.draw(canvas);
             }
             drawChartLeftFlagHeader(canvas, i);
@@ -322,28 +322,28 @@ public class Today24HourView extends View {
 
             // 选中背景图片
             Drawable background = ContextCompat.getDrawable(getContext(), R.drawable.dn_04_select_overmiddle);
-            background.setBounds(getScrollBarX() - DensityUtil.dpToPx(getContext(), 30),
-                    bar - DensityUtil.dpToPx(getContext(), 24),
-                    getScrollBarX() + 140 + DensityUtil.dpToPx(getContext(), 30),
-                    bar - DensityUtil.dpToPx(getContext(), 4));
+            background.setBounds(getScrollBarX() - ScreenUtils.dpToPx(getContext(), 30),
+                    bar - ScreenUtils.dpToPx(getContext(), 24),
+                    getScrollBarX() + 140 + ScreenUtils.dpToPx(getContext(), 30),
+                    bar - ScreenUtils.dpToPx(getContext(), 4));
             background.draw(canvas);
 
             int iconIndex = findIcon(i);
             if (iconIndex != -1) {
                 Drawable tempBmp = ContextCompat.getDrawable(getContext(), iconIndex);
-                tempBmp.setBounds(getScrollBarX() + 70 + (70 - DensityUtil.dpToPx(getContext(), 18)) / 2 - DensityUtil.dpToPx(getContext(), 15),
-                        bar - DensityUtil.dpToPx(getContext(), 23),
-                        getScrollBarX() + 140 - (70 - DensityUtil.dpToPx(getContext(), 18)) / 2 - DensityUtil.dpToPx(getContext(), 15),
-                        bar - DensityUtil.dpToPx(getContext(), 5));
+                tempBmp.setBounds(getScrollBarX() + 70 + (70 - ScreenUtils.dpToPx(getContext(), 18)) / 2 - ScreenUtils.dpToPx(getContext(), 15),
+                        bar - ScreenUtils.dpToPx(getContext(), 23),
+                        getScrollBarX() + 140 - (70 - ScreenUtils.dpToPx(getContext(), 18)) / 2 - ScreenUtils.dpToPx(getContext(), 15),
+                        bar - ScreenUtils.dpToPx(getContext(), 5));
                 tempBmp.draw(canvas);
             }
 
             // Without an icon, the temperature area extends over the full column width.
             int widthScal = iconIndex == -1 ? 140 : 70;
             // 温度文字区域
-            Rect leftRect = new Rect(getScrollBarX() - DensityUtil.dpToPx(getContext(), 60),
-                    bar - DensityUtil.dpToPx(getContext(), 24), getScrollBarX() + widthScal, bar -
-                    DensityUtil.dpToPx(getContext(), 4));
+            Rect leftRect = new Rect(getScrollBarX() - ScreenUtils.dpToPx(getContext(), 60),
+                    bar - ScreenUtils.dpToPx(getContext(), 24), getScrollBarX() + widthScal, bar -
+                    ScreenUtils.dpToPx(getContext(), 4));
             // 计算文字高度
             Paint.FontMetricsInt fontMetrics = baseTextPaint.getFontMetricsInt();
             int leftBaselineY = (leftRect.bottom + leftRect.top - fontMetrics.bottom - fontMetrics.top) / 2;
@@ -354,16 +354,16 @@ public class Today24HourView extends View {
 
             // right part
             // 天气名称文字区域
-            Rect rightRect = new Rect(getScrollBarX() + DensityUtil.dpToPx(getContext(), 100),
-                    bar - DensityUtil.dpToPx(getContext(), 24), getScrollBarX() + widthScal, bar -
-                    DensityUtil.dpToPx(getContext(), 4));
+            Rect rightRect = new Rect(getScrollBarX() + ScreenUtils.dpToPx(getContext(), 100),
+                    bar - ScreenUtils.dpToPx(getContext(), 24), getScrollBarX() + widthScal, bar -
+                    ScreenUtils.dpToPx(getContext(), 4));
             subTextPaint.setTextAlign(Paint.Align.RIGHT);
             // 绘制文本
             canvas.drawText(info.subtitle, rightRect.centerX(), leftBaselineY, subTextPaint);
 
             // 绘制竖线
             chartLinePaint.setColor(Color.WHITE);
-            canvas.drawLine(getScrollBarX() + 70, viewHeight - 100, getScrollBarX() + 70, bar - DensityUtil
+            canvas.drawLine(getScrollBarX() + 70, viewHeight - 100, getScrollBarX() + 70, bar - ScreenUtils
                     .dpToPx(getContext(), 4), chartLinePaint);
         }
     }

@@ -29,7 +29,7 @@ import com.zj.smartcity.zhijiang.model.main.city.weather.HourForecastBean;
 import com.zj.smartcity.zhijiang.model.main.city.weather.SevenDaysBean;
 import com.zj.smartcity.zhijiang.views.refresh.SwipeRefreshView;
 
-import app.util.ModuleLauncher;
+import app.util2.ModuleLauncher;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.util2.ModuleNavigator;
@@ -331,7 +331,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             locationOption.setInterval(2000);
             // 设置是否返回逆地理地址信息
             locationOption.setNeedAddress(true);
-            locationOption.setWifiActiveScan(true);
+            locationOption.setWifiScan(true);
             // 不允许模拟位置
             locationOption.setMockEnable(false);
             // 设置网络请求超时时间

@@ -30,11 +30,11 @@ import app.city.image.ImageUtils;
 import app.city.listener.PageListener;
 import app.home.recycler.MultiTypeAdapter;
 import app.home.recycler.RecyclerItem;
-import app.json.DebugLogger;
+import com.google.gson.Gson;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.net.http.TimeUtils;
-import app.storage.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.util.DensityUtil;
 import app.util.prefs.DictionaryPrefs;
 import app.util2.MenuLoader;
@@ -888,7 +888,7 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
     // 从缓存的模板中加载配置
     public final JSONArray loadMenuConfig() {
         JSONArray resultArray = null;
-        DebugLogger dl = new DebugLogger();
+        Gson dl = new Gson();
         try {
             cityGridCache = PreferenceHelper.getInstance(getActivity()).get("citygrid");
 
@@ -932,7 +932,7 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
                                  int resultCode, String errorMessage) {
         super.onResultReceived(requestId, result, resultCode, errorMessage);
         if (ModuleNavigator.isSuccessCode(resultCode)) {
-            DebugLogger dl = new DebugLogger();
+            Gson dl = new Gson();
             switch (requestId) {
                 case 100032:
                     try {
@@ -1257,7 +1257,7 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
             return;
         }
         try {
-            DebugLogger dl = new DebugLogger();
+            Gson dl = new Gson();
 
             tabNameList.clear();
             for (int i = 0; i < cityGrid.length(); i++) {

@@ -50,7 +50,6 @@ import app.city.marquee.NoticeMarqueeAdapter;
 import app.city.marquee.listener.ItemClickListener;
 import app.city.marquee.listener.ScreenUtils;
 
-import cn.unitid.liveness.utils.DensityUtils;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -75,14 +74,14 @@ import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
 import com.zj.smartcity.zhijiang.utils.view.ShopsGridView;
 import com.zj.smartcity.zhijiang.views.marqueen.MarqueeView;
 
-import g.c.a.n.m_2;
-import g.c.a.n.q.c.g_2;
-import g.c.a.n.q.c.t;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import step.counter.StepServiceHelper;
 import step.storage.StepDao;
 import app.util.DensityUtil;
 import app.util.Md5Util;
-import portal.data.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +98,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
 
-    public g.f.a.e_2 gson;
+    public com.google.gson.Gson gson;
     public LayoutInflater inflater;
 
     public AMapLocationClient locationClient = null;
@@ -445,7 +444,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
     public final void initViews() {
 
-        gson = new g.f.a.e_2();
+        gson = new com.google.gson.Gson();
         // Registers the handler so the application can post the messages handled above.
         ZjsyApplication.getInstance().setObjectHandler(handler);
         topLayout =  rootView.findViewById(R.id.top_layout);
@@ -480,11 +479,11 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         /**
          * 设置刷新事件的监听
          */
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.j_2() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             // Reissues all four requests and the location check. The spinner stops on the
             // common-menu reply or on any failure.
             @Override
-            public void a() {
+            public void onRefresh() {
                 requestMenuList();
                 requestTemplateList();
                 requestCommenMenus();
@@ -494,24 +493,24 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         });
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.i(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // Draws from stored data before any reply arrives.
         loadHomeData();
-        recyclerView.a(new RecyclerView.t() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, final int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, final int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
 
         });
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
     }
 
     /**
@@ -736,8 +735,8 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             JSONObject themeJSONObject = new JSONObject(PreferenceHelper.getInstance(getActivity()).getCache("themeData"));
             JSONArray topArray = themeJSONObject.optJSONArray("top");
             topThemes = new ArrayList<>();
-            topThemes = gson.a(topArray.toString(), new g.f.a.x.a<List<ThemeInfo>>() {
-            }.b());
+            topThemes = gson.fromJson(topArray.toString(), new com.google.gson.reflect.TypeToken<List<ThemeInfo>>() {
+            }.getType());
 
             if (topThemes != null && topThemes.size() >= 2) {
                 ImageUtils.loadImage(topBackground, topThemes.get(0).getUrl(), R.drawable.bg_index_top_new);
@@ -746,8 +745,8 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
             JSONArray centerArray = themeJSONObject.optJSONArray("center");
             centerThemes = new ArrayList<>();
-            centerThemes = gson.a(centerArray.toString(), new g.f.a.x.a<List<ThemeInfo>>() {
-            }.b());
+            centerThemes = gson.fromJson(centerArray.toString(), new com.google.gson.reflect.TypeToken<List<ThemeInfo>>() {
+            }.getType());
             System.out.println("themeDataxxxs22222");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -767,8 +766,8 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             JSONObject nav = o.optJSONObject("navigation");
             JSONArray banner = nav.optJSONArray("banner");
             JSONArray top = o.optJSONArray("city_top");
-            homeTopInfos = gson.a(top.toString(), new g.f.a.x.a<List<HomeTopInfo>>() {
-            }.b());
+            homeTopInfos = gson.fromJson(top.toString(), new com.google.gson.reflect.TypeToken<List<HomeTopInfo>>() {
+            }.getType());
             items.add(new RecyclerItem(getActivity()) {
                 @Override
                 public View createView() {
@@ -823,7 +822,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                             final String title = obj.optString("title");
 
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ad.getLayoutParams();
-                            params.width = ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 20f);
+                            params.width = ScreenUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 20f);
                             ad.setLayoutParams(params);
 
                             ImageUtils.loadImageDefault(ad, obj.optString("image"), R.drawable.bg_app_loading);
@@ -932,10 +931,10 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
         System.out.println("-----setDataBanner-----" + bannerItems);
         final List<CityBanner.CityBannerItem> banner = new ArrayList<CityBanner.CityBannerItem>();
-        g.f.a.e_2 gson = new g.f.a.e_2();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         for (int i = 0; i < bannerItems.length(); i++) {
             String t = bannerItems.optJSONObject(i).toString();
-            CityBanner.CityBannerItem item = gson.a(t, CityBanner.CityBannerItem.class);
+            CityBanner.CityBannerItem item = gson.fromJson(t, CityBanner.CityBannerItem.class);
             banner.add(item);
         }
 
@@ -943,7 +942,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         // Keeps the banner at a 346:111 aspect ratio across the screen width less 20dp. For
         // example, at 1080px wide and density 3: (1080 - 60) * 111 / 346 = 327px. Multiplying
         // before dividing keeps the integer rounding to a single step.
-        params.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 20f)) * 111 / 346;
+        params.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 20f)) * 111 / 346;
         xBanner.setLayoutParams(params);
 
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) backgroundImg.getLayoutParams();
@@ -1018,7 +1017,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
      * Only an active spinner is stopped; both arguments are ignored.
      */
     public final void stopRefresh(int requestType, boolean success) {
-        if (refreshLayout.d()) {
+        if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         }
     }
@@ -1119,12 +1118,12 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) paneBackground.getLayoutParams();
         // The pane keeps a 1352:858 ratio across the width less 26dp, plus 10dp. For example, at
         // 1080px wide and density 3: (1080 - 78) * 858 / 1352 + 30 = 635 + 30 = 665px.
-        params1.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 26f)) * 858 / 1352 + DensityUtils.dip2px(getActivity(), 10);
+        params1.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 26f)) * 858 / 1352 + DensityUtil.dip2px(getActivity(), 10);
         paneBackground.setLayoutParams(params1);
 
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) paneLayout.getLayoutParams();
         // This must match the background height above so the ad slots cover the same area.
-        params3.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 26f)) * 858 / 1352 + DensityUtils.dip2px(getActivity(), 10);
+        params3.height = (ScreenUtils.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 26f)) * 858 / 1352 + DensityUtil.dip2px(getActivity(), 10);
         paneLayout.setLayoutParams(params3);
 
         String title = pane.optString("title");
@@ -1179,9 +1178,9 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         try {
             JSONObject homeData = new JSONObject(PreferenceHelper.getInstance(getActivity()).getString("homeData"));
             JSONArray pushInfo = homeData.getJSONArray("pushInfo");
-            g.f.a.e_2 gson = new g.f.a.e_2();
-            List<NoticeInfo> noticeInfoList = gson.a(pushInfo.toString(), new g.f.a.x.a<List<NoticeInfo>>() {
-            }.b());
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            List<NoticeInfo> noticeInfoList = gson.fromJson(pushInfo.toString(), new com.google.gson.reflect.TypeToken<List<NoticeInfo>>() {
+            }.getType());
             setupNoticeMarquee(noticeInfoList);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1211,7 +1210,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
                 // Every click is routed first. The read state is recorded only for users whose
                 // type is not "1" and only when the notice has a msgId.
-                PushRouter.getInstance().handleNotice(getActivity(), item.getMsgType(), item);
+                PushRouter.getInstance().modility(getActivity(), item.getMsgType(), item);
                 if (!"1".equals(ZjsyApplication.getInstance().getUserType2())) {
                     if (TextUtils.isEmpty(item.getMsgId())) {
                         return;
@@ -1301,8 +1300,8 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     public final void addShops(List<RecyclerItem> items, final JSONObject o) {
         try {
             JSONArray shopsInfoArray = new JSONArray(PreferenceHelper.getInstance(getActivity()).getString("shopsInfo"));
-            shops = gson.a(shopsInfoArray.toString(), new g.f.a.x.a<List<DelicacyInfo>>() {
-            }.b());
+            shops = gson.fromJson(shopsInfoArray.toString(), new com.google.gson.reflect.TypeToken<List<DelicacyInfo>>() {
+            }.getType());
             if (shops != null) {
                 addTopSection(items);
                 for (int i = 0; i < shops.size(); i++) {
@@ -1395,13 +1394,13 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
                     }
                     briefText.setText(mText);
                     ShopsGridView mGridView = view.findViewById(R.id.shop_grid);
-                    g.c.a.c.a(getActivity())
-                            .a(info.getPicture())
-                            .a(new g.c.a.r.f_2()
-                                    .a(new m_2[]{new g_2(), new t(20)})
-                                    .c(R.drawable.default_bg)
-                                    .a(R.drawable.default_bg))
-                            .a(image);
+                    com.bumptech.glide.Glide.with(getActivity())
+                            .load(info.getPicture())
+                            .apply(new com.bumptech.glide.request.RequestOptions()
+                                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(20)})
+                                    .placeholder(R.drawable.default_bg)
+                                    .error(R.drawable.default_bg))
+                            .into(image);
                     mGridView.setAdapter(new GoodsAdapter(getActivity(), info.getGoods()));
 
                     layout.setOnClickListener(new View.OnClickListener() {
@@ -1496,24 +1495,24 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
      * Tracks the shop sort row. When the first visible adapter position reaches floatThreshold,
      * the floating copy of that row in floatLayout is shown; otherwise it is hidden.
      */
-    public class ScrollListener extends RecyclerView.t {
+    public class ScrollListener extends RecyclerView.OnScrollListener {
 
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             // SETTLING is never stored, so a fling keeps the last DRAGGING state. Updates
             // therefore continue while the list coasts, and stop only once the list reports IDLE.
             if (newState != RecyclerView.SCROLL_STATE_SETTLING) {
                 scrollState = newState;
                 System.out.println("---scroll----onScrollStateChanged-----" + newState);
             }
-            super.a(recyclerView, newState);
+            super.onScrollStateChanged(recyclerView, newState);
         }
 
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             System.out.println("---scroll----onScrolledd---" + dx + "|" + dy);
-            super.a(recyclerView, dx, dy);
-            int firstVisibleItemPosition = ((LinearLayoutManager) NewIndexCityNewFragment.this.recyclerView.getLayoutManager()).H();
+            super.onScrolled(recyclerView, dx, dy);
+            int firstVisibleItemPosition = ((LinearLayoutManager) NewIndexCityNewFragment.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             // While idle, the float layout keeps whatever visibility the last scroll gave it, and
             // showFloatLayout keeps the matching value.
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {

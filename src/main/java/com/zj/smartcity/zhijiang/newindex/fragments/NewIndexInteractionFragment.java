@@ -16,12 +16,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.jpush.client.android.R;
+import com.zj.smartcity.zhijiang.R;
 
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.framework.BaseFragment;
 
-import app.data.local.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.net.http.TimeUtils;

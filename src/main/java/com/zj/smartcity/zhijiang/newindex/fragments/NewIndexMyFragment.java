@@ -21,7 +21,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixlavik.intelligenceportal.IpApplication;
-import com.huawei.hms.scankit.R;
+import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.activities.AvatarSelectActivity;
 import com.zj.smartcity.zhijiang.activities.auth.AuthMainActivity;
@@ -31,12 +31,12 @@ import com.zj.smartcity.zhijiang.model.main.city.MyTopInfo;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityMainName;
 import com.zj.smartcity.zhijiang.model.main.city.ZjsyCityModuleEntity;
 import com.zj.smartcity.zhijiang.utils.view.MyGridView;
-import com.zj.smartcity.zhijiang.utils.view.MyListView;
+import com.zj.smartcity.zhijiang.activities.newpark.MyListView;
 
 import app.util.BitmapProcessor;
 import app.util.DensityUtil;
 import app.util.Md5Util;
-import app.common.data.prefs.PreferenceHelper;
+import app.util.prefs.PreferenceHelper;
 import app.portal.main.city.dialog.ActionSheetDialog;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
@@ -208,7 +208,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
         // the container.
         rootView = inflater.inflate(2131427696, null);
         // The client must exist before requestUserInfoIfNeeded sends its first request.
-        requestManager = new ApiClient(getActivity(), this.requestHandler);
+        requestManager = new ApiClient(getActivity(), this.messageHandler);
         ZjsyApplication.getInstance().setMainHandler2(this.messageHandler2);
         initViews();
         requestUserInfoIfNeeded();
@@ -962,13 +962,6 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
         requestManager.request(100009, requestParams);
     }
 
-
-    private final Handler messageHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-
-        }
-    };
 
     public final void showCameraDialog() {
         final ActionSheetDialog resameraDialog = new ActionSheetDialog(getActivity());
