@@ -71,7 +71,7 @@ public class ImageSourceDialog {
                     Toast.makeText(ImageSourceDialog.this.context, (CharSequence)"\u8bf7\u5230\u201c\u6211\u7684-\u8bbe\u7f6e\u201d\u4e2d\uff0c\u8fdb\u5165\u201c\u7cfb\u7edf\u6743\u9650\u201d\u5f00\u542f\u76f8\u5173\u6743\u9650\uff01", 0).show();
                 }
                 else {
-                    PermissionUtil.showDeniedTip(ImageSourceDialog.this.context, list);
+                    PermissionUtil.handleDenied(ImageSourceDialog.this.context, list);
                 }
             }
             
@@ -140,7 +140,7 @@ public class ImageSourceDialog {
                 if (isAlwaysDenied) {
                     Toast.makeText((Context)activity, (CharSequence)"请到“我的-设置”中，进入“系统权限”开启相关权限！", (int)0).show();
                 } else {
-                    PermissionUtil.showDeniedTip((Context)activity, list);
+                    PermissionUtil.handleDenied((Context)activity, list);
                 }
             }
 
@@ -202,7 +202,7 @@ public class ImageSourceDialog {
                     Toast.makeText(ImageSourceDialog.this.context, (CharSequence)"\u8bf7\u5230\u201c\u6211\u7684-\u8bbe\u7f6e\u201d\u4e2d\uff0c\u8fdb\u5165\u201c\u7cfb\u7edf\u6743\u9650\u201d\u5f00\u542f\u76f8\u5173\u6743\u9650\uff01", 0).show();
                 }
                 else {
-                    PermissionUtil.showDeniedTip(ImageSourceDialog.this.context, list);
+                    PermissionUtil.handleDenied(ImageSourceDialog.this.context, list);
                 }
             }
             
@@ -277,7 +277,7 @@ public class ImageSourceDialog {
                 if (isAlwaysDenied) {
                     Toast.makeText((Context)activity, (CharSequence)"请到“我的-设置”中，进入“系统权限”开启相关权限！", (int)0).show();
                 } else {
-                    PermissionUtil.showDeniedTip((Context)activity, list);
+                    PermissionUtil.handleDenied((Context)activity, list);
                 }
             }
 

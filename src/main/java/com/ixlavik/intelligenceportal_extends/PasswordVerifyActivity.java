@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.utils.gird.GridInputActivity;
+import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
 import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
@@ -281,7 +282,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 								+ IpApplication.getInstance().getSessionLoginName(), Activity.MODE_PRIVATE);
 						if (GestureUtil.isEmpty(DictionaryPrefs.getInstance(this)
 								.getDefault("user_gestureCipher"))) {
-							Intent intent = new Intent(this, GridInputActivity.class);
+							Intent intent = new Intent(this, SetGirdPasswordActivity.class);
 							startActivity(intent);
 							setResult(Activity.RESULT_OK);
 							finish();
@@ -300,7 +301,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 					if (checkBoxGesture.isChecked()) {
 						if (GestureUtil.isEmpty(DictionaryPrefs.getInstance(this)
 								.getDefault("user_gestureCipher"))) {
-							Intent intent = new Intent(this, GridInputActivity.class);
+							Intent intent = new Intent(this, SetGirdPasswordActivity.class);
 							startActivity(intent);
 
 							PrefsUtil.putValue(PasswordVerifyActivity.this, "VerifyType", "0");
@@ -345,7 +346,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 							Toast.LENGTH_LONG).show();
 				} else if (flag == 1) {
 					if (onlyVerify) {
-						IpApplication.getInstance().setAppUrl(IpApplication.noValue);
+						IpApplication.getInstance().setBaseUrl(IpApplication.noValue);
 						IpApplication.getInstance().putUserPref("verifyToken",
 								obj.optString("token"));
 						IpApplication.getInstance().setUserId(obj.optString("userId"));
@@ -356,10 +357,10 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 							PrefsUtil.putValue(PasswordVerifyActivity.this, "VerifyType", "1");
 							SharedPreferences sp = getSharedPreferences("setting_date_"
 									+ IpApplication.getInstance().getSessionLoginName(), Activity.MODE_PRIVATE);
-							String pwd = sp.getString("gridpassword", "");
+							String pwd = DictionaryPrefs.getInstance(this).getDefault("user_gestureCipher");
 
 							if (GestureUtil.isEmpty(pwd)) {
-								Intent intent = new Intent(this, GridInputActivity.class);
+								Intent intent = new Intent(this, SetGirdPasswordActivity.class);
 								startActivity(intent);
 
 								setResult(Activity.RESULT_OK);
@@ -375,7 +376,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 						}
 
 					} else {
-						IpApplication.getInstance().setAppUrl(IpApplication.noValue);
+						IpApplication.getInstance().setBaseUrl(IpApplication.noValue);
 						IpApplication.getInstance().putUserPref("verifyToken",
 								obj.optString("token"));
 						IpApplication.getInstance().setUserId(obj.optString("userId"));
@@ -385,11 +386,11 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 
 							SharedPreferences sp = getSharedPreferences("setting_date_"
 									+ IpApplication.getInstance().getSessionLoginName(), Activity.MODE_PRIVATE);
-							String pwd = sp.getString("gridpassword", "");
+							String pwd = DictionaryPrefs.getInstance(this).getDefault("user_gestureCipher");
 
 							Intent intent = null;
 							if (GestureUtil.isEmpty(pwd)) {
-								intent = new Intent(this, GridInputActivity.class);
+								intent = new Intent(this, SetGirdPasswordActivity.class);
 							} else {
 								intent = new Intent(this, LCNewMainActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

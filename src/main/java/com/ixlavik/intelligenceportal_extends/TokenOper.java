@@ -172,7 +172,7 @@ public class TokenOper {
 				if (flag == 1) {
 					IpApplication.getInstance().setUserType(obj.optString("realNameState"));
 					IpApplication.getInstance().setUserId(obj.optString("userId"));
-					IpApplication.getInstance().setAppUrl(IpApplication.noValue);
+					IpApplication.getInstance().setBaseUrl(IpApplication.noValue);
 					IpApplication.getInstance().putUserPref("verifyToken",
 							obj.optString("token"));
 					reRequest();
@@ -185,7 +185,7 @@ public class TokenOper {
 			case 2990:
 				IpApplication.getInstance().setLoggedIn(false);
 				JSONObject VTobj = (JSONObject) result;
-				IpApplication.getInstance().setAppUrl(IpApplication.noValue);
+				IpApplication.getInstance().setBaseUrl(IpApplication.noValue);
 				IpApplication.getInstance().setUserId(VTobj.optString("userId"));
 				IpApplication.getInstance().putUserPref("verifyToken",
 						VTobj.optString("token"));
@@ -278,7 +278,7 @@ public class TokenOper {
 			return;
 		}
 		IpApplication.getInstance().getExtraParams().clear();
-		IpApplication.getInstance().setAppUrl(IpApplication.yesValue);
+		IpApplication.getInstance().setBaseUrl(IpApplication.yesValue);
 		// 记录本地登录日志
 		RecordManager.getInstance(mContext).addLogin("logout", "退出");
 		// 清空token

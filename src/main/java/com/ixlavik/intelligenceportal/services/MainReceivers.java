@@ -3,6 +3,7 @@ package com.ixlavik.intelligenceportal.services;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.ixlavik.intelligenceportal.step.UserPresentReceiver;
 
@@ -18,6 +19,11 @@ public class MainReceivers {
             return;
         }
         userPresentReceiver = new UserPresentReceiver();
-        context.getApplicationContext().registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        IntentFilter filter = new IntentFilter(Intent.ACTION_USER_PRESENT);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.getApplicationContext().registerReceiver(userPresentReceiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            context.getApplicationContext().registerReceiver(userPresentReceiver, filter);
+        }
     }
 }

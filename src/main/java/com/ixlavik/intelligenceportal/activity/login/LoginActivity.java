@@ -60,6 +60,9 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
+import app.net.http.ApiResult;
+import app.util2.ModuleNavigator;
+import app.util.prefs.DictionaryPrefs;
 
 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class LoginActivity extends BaseActivity implements View.OnClickListener,
@@ -644,6 +647,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					edit.putString("gridpassword", IpApplication
 							.getInstance().getGridPage());
 					edit.commit();
+					// One gesture store: the zj screens and LocusPassWordView read this one.
+					DictionaryPrefs.getInstance(this).saveDefault("user_gestureCipher", IpApplication.getInstance().getGridPage());
 
 					IpApplication.getInstance().encodeUserId();
 					IpApplication.getInstance().finishOtherActivities(this);
@@ -652,7 +657,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					AppConstants.downloadDir = IpApplication.getInstance()
 							.getUserIdStr();
 					String userName = jsonObject.optString("userName");
-					IpApplication.emptyText = userName;
+					IpApplication.displayName = userName;
 					IpApplication.getInstance().setUserName(userName);
 
 					if ((PrefsUtil.getPref(this, "String", "VerifyType") == null || ""
@@ -962,4 +967,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
+
+	/**
+	 * NetworkRequest hands every reply over as an ApiResult, which the portal BaseActivity passes
+	 * on only here: hand it on in the form this screen reads (the reply's data).
+	 */
+	@Override
+	public void onPostHandle(int what, Object result, int code, String message) {
+		super.onPostHandle(what, result, code, message);
+		Object data = ((ApiResult) result).getData();
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code);
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code, message);
+	}
 }

@@ -142,6 +142,10 @@ public class PersonCenterDialog extends DialogFragment {
         this.cancelListener = cancelListener;
     }
 
+    public void setConfirmListener(Callback confirmListener) {
+        this.confirmListener = confirmListener;
+    }
+
     /**
      * Focusability is forced in both modes before focus is requested, then the soft keyboard is
      * shown. This depends on activity already being assigned.

@@ -37,7 +37,7 @@ import app.callback.Callback;
 import app.config.AppConfig;
 import app.config.AppConstants;
 import app.data.member.info.ElectronicRequest;
-import app.data.portal.module.ModuleInfo;
+import app.portal.core.module.data.info.ModuleInfo;
 import app.network.ImageUploadTask;
 import app.network.NetworkRequest;
 import app.util.AppDialogUtil;
@@ -54,6 +54,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import app.net.http.ApiResult;
+import app.util2.ModuleNavigator;
+import com.google.gson.Gson;
+import app.util.prefs.DictionaryPrefs;
 
 public class PersonalCenterActivity extends BaseActivity implements View.OnClickListener {
     public static Uri mTempFileUri;
@@ -328,7 +332,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	    break;
 	case 2131231152:
 	    this.avatarPopup = new AvatarPopupWindow(this, PersonalCenterActivity.mTempFileUri);
-	    this.avatarPopup.showAtLocation(this.findViewById(2131232394), 81, 0, 0);
+	    this.avatarPopup.showAtLocation((View) this.findViewById(2131232394), 81, 0, 0);
 	    break;
 	case 2131231166:
 	    // Both message flag images toggle the same "isMsg" pref and then start or stop push
@@ -433,7 +437,6 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	    this.finish();
 	    this.getSharedPreferences("spName", 0).edit().putInt("loginout", 1).commit();
 	    IpApplication.getInstance().clearNotifications();
-	    IpApplication.getInstance().getNetConfig(LoginActivity.current());
 	    this.startActivity(new Intent(this, LoginActivity.class));
 	    break;
 	case 2131232025: {
@@ -501,7 +504,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 		else if(resultFlag == 1) {
 		    // A successful check stores the returned token and userId before any follow-up screen
 		    // opens.
-		    IpApplication.getInstance().setBaseUrl(IpApplication.baseUrl);
+		    IpApplication.getInstance().setBaseUrl(IpApplication.noValue);
 		    IpApplication.getInstance().putUserPref("verifyToken", jsonObject.optString("token"));
 		    IpApplication.getInstance().setUserId(jsonObject.optString("userId"));
 		    if(this.verifyAction == 1) {
@@ -525,7 +528,7 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			PrefsUtil.putPref(this, "VerifyType", "1");
 			// After turning protection on, the grid input screen opens only if a grid password is
 			// already stored for this account.
-			if(GridPasswordUtil.isGridPasswordSet(this.getSharedPreferences("setting_date_" + IpApplication.getInstance().getAccountName(), 0).getString("gridpassword", ""))) {
+			if(GridPasswordUtil.isGridPasswordSet(DictionaryPrefs.getInstance(this).getDefault("user_gestureCipher"))) {
 			    this.startActivity(new Intent(this, GridInputActivity.class));
 			}
 		    }
@@ -787,4 +790,19 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	    AppDialogUtil.showNetworkError(this);
 	}
     }
+
+	/**
+	 * NetworkRequest hands every reply over as an ApiResult, which the portal BaseActivity passes
+	 * on only here: hand it on in the form this screen reads (the reply's data, 2929 as ElectronicRequest).
+	 */
+	@Override
+	public void onPostHandle(int what, Object result, int code, String message) {
+		super.onPostHandle(what, result, code, message);
+		Object data = ((ApiResult) result).getData();
+		if (what == 2929 && data != null && ModuleNavigator.isSuccessCode(code)) {
+			data = new Gson().fromJson(data.toString(), ElectronicRequest.class);
+		}
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code);
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code, message);
+	}
 }

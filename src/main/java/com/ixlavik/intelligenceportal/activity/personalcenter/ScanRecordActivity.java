@@ -21,6 +21,9 @@ import app.model.record.ScanRecord;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import app.net.http.ApiResult;
+import app.util2.ModuleNavigator;
+import com.google.gson.Gson;
 
 /**
  * Shows the user's scan records, loaded 30 at a time, with a list footer that either offers more
@@ -154,4 +157,19 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
         // Must run after setSelection, since it becomes the offset for the next request.
         loadedCount = records.size();
     }
+
+	/**
+	 * NetworkRequest hands every reply over as an ApiResult, which the portal BaseActivity passes
+	 * on only here: hand it on in the form this screen reads (the reply's data, 2933 as HealthRequest).
+	 */
+	@Override
+	public void onPostHandle(int what, Object result, int code, String message) {
+		super.onPostHandle(what, result, code, message);
+		Object data = ((ApiResult) result).getData();
+		if (what == 2933 && data != null && ModuleNavigator.isSuccessCode(code)) {
+			data = new Gson().fromJson(data.toString(), HealthRequest.class);
+		}
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code);
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code, message);
+	}
 }

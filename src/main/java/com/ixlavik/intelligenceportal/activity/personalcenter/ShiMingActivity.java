@@ -17,6 +17,9 @@ import app.network.NetworkRequest;
 import app.portal.core.data.user.realname.ElectronicDetailRequest;
 
 import java.util.HashMap;
+import app.net.http.ApiResult;
+import app.util2.ModuleNavigator;
+import com.google.gson.Gson;
 
 /**
  * 实名认证信息
@@ -206,7 +209,7 @@ public class ShiMingActivity extends BaseActivity implements View.OnClickListene
         editDialog.show(this.getSupportFragmentManager(), "");
         // When the callback finishes, the entered text is submitted only if the network is
         // connected. Offline, a toast is shown and nothing is sent.
-        editDialog.setCancelListener(new Callback() {
+        editDialog.setConfirmListener(new Callback() {
             @Override
             public void onFinish() {
                 if(AppDialogUtil.isNetworkConnected(ShiMingActivity.this)){
@@ -262,4 +265,19 @@ public class ShiMingActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, String> params = new HashMap<String, String>();
         request.sendRequest(2930, params);
     }
+
+	/**
+	 * NetworkRequest hands every reply over as an ApiResult, which the portal BaseActivity passes
+	 * on only here: hand it on in the form this screen reads (the reply's data, 2930 as ElectronicDetailRequest).
+	 */
+	@Override
+	public void onPostHandle(int what, Object result, int code, String message) {
+		super.onPostHandle(what, result, code, message);
+		Object data = ((ApiResult) result).getData();
+		if (what == 2930 && data != null && ModuleNavigator.isSuccessCode(code)) {
+			data = new Gson().fromJson(data.toString(), ElectronicDetailRequest.class);
+		}
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code);
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code, message);
+	}
 }

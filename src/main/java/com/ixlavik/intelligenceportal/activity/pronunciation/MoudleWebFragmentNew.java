@@ -443,6 +443,9 @@ public class MoudleWebFragmentNew extends Fragment {
                     try {
                         UnifyPayInterface.payCloud(fragment.getActivity(), type, params, new UnifyPayInterface.LCUnifyPayListener() {
                             public void onResult(String result, String msg) {
+                                if (fragment.getActivity() != null) {
+                                    Toast.makeText(fragment.getActivity(), UnifyPayInterface.getResultMsgByErrCode(result), Toast.LENGTH_SHORT).show();
+                                }
                                 fragment.callJs(callback, UnifyPayInterface.getPayData(result, msg));
                             }
                         });

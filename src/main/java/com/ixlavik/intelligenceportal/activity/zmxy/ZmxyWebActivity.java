@@ -65,6 +65,7 @@ public class ZmxyWebActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// Only an intent with the callback scheme triggers reading the return params and saving
 		// auth info.
 		if (ZmxyAuthHelper.getInstance().getScheme().equals(getIntent().getScheme())) {

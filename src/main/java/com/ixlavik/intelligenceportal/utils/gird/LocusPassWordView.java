@@ -8,160 +8,140 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.util.prefs.DictionaryPrefs;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import app.util.prefs.DictionaryPrefs;
-
 /**
- * 3x3 gesture pad. A drawn pattern is reported as the comma-separated indices (0-8, row by row) of
- * the cells touched, in order; verifyPassword compares a pattern with the stored gesture
- * (DictionaryPrefs default "user_gestureCipher", the store SetGirdPasswordActivity writes).
+ * 3 x 3 gesture lock. The finger joins points (numbered 0..8 row by row); on release the pattern
+ * goes to the OnCompleteListener as the point numbers joined by commas, e.g. "0,1,2,5,8".
  */
 public class LocusPassWordView extends View {
-	public interface OnCompleteListener {
-		void onComplete(String password);
-	}
 
-	public OnCompleteListener listener;
-	public final List<Integer> selected = new ArrayList<Integer>();
-	public boolean modeSet;
-	public boolean notify;
-	public boolean error;
-	public float touchX = -1, touchY = -1;
-	public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    public interface OnCompleteListener {
+        void onComplete(String password);
+    }
 
-	public LocusPassWordView(Context context) {
-		super(context);
-	}
+    public OnCompleteListener onCompleteListener;
+    public boolean mode = false;
+    public boolean notify = false;
+    public final List<Integer> selected = new ArrayList<Integer>();
+    private final Paint pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private float touchX, touchY;
+    private boolean drawing;
 
-	public LocusPassWordView(Context context, AttributeSet attrs) {
-		super(context, attrs);
-	}
+    public LocusPassWordView(Context context) {
+        this(context, null);
+    }
 
-	public LocusPassWordView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
+    public LocusPassWordView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pointPaint.setColor(Color.parseColor("#1E72FF"));
+        linePaint.setColor(Color.parseColor("#1E72FF"));
+        linePaint.setStrokeWidth(6);
+    }
 
-	public void setOnCompleteListener(OnCompleteListener listener) {
-		this.listener = listener;
-	}
+    public void setOnCompleteListener(OnCompleteListener listener) {
+        this.onCompleteListener = listener;
+    }
 
-	/** Set/modify mode (SetGirdPasswordActivity); the pad looks the same. */
-	public void setMode(boolean modeSet) {
-		this.modeSet = modeSet;
-	}
+    /** true: an existing pattern is being changed. */
+    public void setMode(boolean mode) {
+        this.mode = mode;
+    }
 
-	public void setNotify(boolean notify) {
-		this.notify = notify;
-	}
+    public void setNotify(boolean notify) {
+        this.notify = notify;
+    }
 
-	public boolean verifyPassword(String password) {
-		String stored = DictionaryPrefs.getInstance(getContext()).getDefault("user_gestureCipher");
-		boolean ok = stored != null && stored.length() > 0 && stored.equals(password);
-		error = !ok;
-		invalidate();
-		return ok;
-	}
+    /** Clears the drawn pattern. */
+    public void reset() {
+        selected.clear();
+        drawing = false;
+        invalidate();
+    }
 
-	/** Clears a wrong pattern. */
-	public void clearPassword() {
-		reset();
-	}
+    public void clearPassword() {
+        reset();
+    }
 
-	public void reset() {
-		selected.clear();
-		error = false;
-		touchX = touchY = -1;
-		invalidate();
-	}
+    /** Compares with the pattern stored when it was set ("user_gestureCipher"). */
+    public boolean verifyPassword(String password) {
+        String stored = DictionaryPrefs.getInstance(getContext()).getDefault("user_gestureCipher");
+        return password != null && password.equals(stored);
+    }
 
-	public float cell() {
-		return Math.min(getWidth(), getHeight()) / 3f;
-	}
+    private float cell() {
+        return Math.min(getWidth(), getHeight()) / 3F;
+    }
 
-	public int cellAt(float x, float y) {
-		float c = cell();
-		if (c <= 0) {
-			return -1;
-		}
-		int col = (int) (x / c), row = (int) (y / c);
-		if (col < 0 || col > 2 || row < 0 || row > 2) {
-			return -1;
-		}
-		float cx = (col + 0.5f) * c, cy = (row + 0.5f) * c;
-		// Only the inner part of a cell counts, so a line can pass between cells.
-		if (Math.hypot(x - cx, y - cy) > c * 0.35f) {
-			return -1;
-		}
-		return row * 3 + col;
-	}
+    private float cx(int i) {
+        return (getWidth() - cell() * 3) / 2 + cell() * (i % 3 + 0.5F);
+    }
 
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_DOWN:
-			reset();
-		case MotionEvent.ACTION_MOVE:
-			touchX = event.getX();
-			touchY = event.getY();
-			int index = cellAt(touchX, touchY);
-			if (index >= 0 && !selected.contains(index)) {
-				selected.add(index);
-			}
-			invalidate();
-			return true;
-		case MotionEvent.ACTION_UP:
-			touchX = touchY = -1;
-			invalidate();
-			if (!selected.isEmpty() && listener != null) {
-				StringBuilder sb = new StringBuilder();
-				for (int i = 0; i < selected.size(); i++) {
-					if (i > 0) {
-						sb.append(',');
-					}
-					sb.append(selected.get(i));
-				}
-				listener.onComplete(sb.toString());
-			}
-			return true;
-		default:
-			return super.onTouchEvent(event);
-		}
-	}
+    private float cy(int i) {
+        return (getHeight() - cell() * 3) / 2 + cell() * (i / 3 + 0.5F);
+    }
 
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int w = MeasureSpec.getSize(widthMeasureSpec);
-		setMeasuredDimension(w, MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : w);
-	}
+    private int pointAt(float x, float y) {
+        float r = cell() / 3;
+        for (int i = 0; i < 9; i++) {
+            if (Math.hypot(x - cx(i), y - cy(i)) < r) {
+                return i;
+            }
+        }
+        return -1;
+    }
 
-	@Override
-	protected void onDraw(Canvas canvas) {
-		float c = cell();
-		int active = error ? Color.parseColor("#FFE53935") : Color.parseColor("#FF1E72FF");
-		paint.setStrokeWidth(c * 0.04f);
-		for (int i = 1; i < selected.size(); i++) {
-			paint.setColor(active);
-			canvas.drawLine(cx(selected.get(i - 1)), cy(selected.get(i - 1)), cx(selected.get(i)), cy(selected.get(i)), paint);
-		}
-		if (!selected.isEmpty() && touchX >= 0) {
-			int last = selected.get(selected.size() - 1);
-			canvas.drawLine(cx(last), cy(last), touchX, touchY, paint);
-		}
-		for (int i = 0; i < 9; i++) {
-			paint.setStyle(selected.contains(i) ? Paint.Style.FILL : Paint.Style.STROKE);
-			paint.setColor(selected.contains(i) ? active : Color.parseColor("#FFB2B2B2"));
-			canvas.drawCircle(cx(i), cy(i), c * 0.25f, paint);
-		}
-		paint.setStyle(Paint.Style.FILL);
-	}
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float r = cell() / 8;
+        for (int i = 0; i < 9; i++) {
+            pointPaint.setStyle(selected.contains(i) ? Paint.Style.FILL : Paint.Style.STROKE);
+            canvas.drawCircle(cx(i), cy(i), r, pointPaint);
+        }
+        for (int i = 1; i < selected.size(); i++) {
+            canvas.drawLine(cx(selected.get(i - 1)), cy(selected.get(i - 1)), cx(selected.get(i)), cy(selected.get(i)), linePaint);
+        }
+        if (drawing && !selected.isEmpty()) {
+            int last = selected.get(selected.size() - 1);
+            canvas.drawLine(cx(last), cy(last), touchX, touchY, linePaint);
+        }
+    }
 
-	public float cx(int index) {
-		return (index % 3 + 0.5f) * cell();
-	}
-
-	public float cy(int index) {
-		return (index / 3 + 0.5f) * cell();
-	}
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        touchX = event.getX();
+        touchY = event.getY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                reset();
+                drawing = true;
+            case MotionEvent.ACTION_MOVE:
+                int p = pointAt(touchX, touchY);
+                if (p >= 0 && !selected.contains(p)) {
+                    selected.add(p);
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+                drawing = false;
+                if (!selected.isEmpty() && onCompleteListener != null) {
+                    StringBuilder sb = new StringBuilder();
+                    for (int i = 0; i < selected.size(); i++) {
+                        if (i > 0) {
+                            sb.append(",");
+                        }
+                        sb.append(selected.get(i));
+                    }
+                    onCompleteListener.onComplete(sb.toString());
+                }
+                break;
+            default:
+                break;
+        }
+        invalidate();
+        return true;
+    }
 }

@@ -10,8 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.zj.smartcity.zhijiang.unifypay.UnifyPayInterface;
+import g.d.a.a.b;
 
 import java.util.HashMap;
 
@@ -56,12 +55,12 @@ public class AlipayMiniProgramCallbackActivity extends Activity {
                 uri.toString();
                 String errCode = uri.getQueryParameter("errCode");
                 String errStr = uri.getQueryParameter("errStr");
-                UnifyPayInterface.deliverResult(errCode,errStr);
+                b.a(this).a().onResult(errCode,errStr);
                 finish();
 
             } catch (Exception e) {
                 e.getStackTrace();
-                UnifyPayInterface.deliverResult("9999", "其他支付错误");
+                b.a(this).a().onResult("9999", "其他支付错误");
                 finish();
             }
         }

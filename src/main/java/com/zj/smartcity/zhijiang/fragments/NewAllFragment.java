@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.BaseActivity;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.framework.BaseFragment;
@@ -418,7 +419,7 @@ public class NewAllFragment extends BaseFragment
 			// The text and the icon toggle the same way. Collapsing hides all panels and calls
 			// clearModule; expanding shows the grid panel. Nothing happens until the adapter
 			// exists.
-			case 2131231978 :
+			case R.id.expand_text :
 
 				if (adapter != null
 						&& moreText != null
@@ -442,7 +443,7 @@ public class NewAllFragment extends BaseFragment
 							.notifyDataSetChanged();
 				}
 				break;
-			case 2131231192 :
+			case R.id.expand_icon :
 				if (adapter != null
 						&& moreText != null
 						&& moreIcon != null) {
@@ -466,7 +467,7 @@ public class NewAllFragment extends BaseFragment
 				break;
 			// Collapses the adapter and rebuilds from the cache. The adapter must already exist
 			// here.
-			case 2131232085 :
+			case R.id.reset_text :
 				hidePanel();
 				adapter.setExpanded(false);
 
@@ -486,29 +487,29 @@ public class NewAllFragment extends BaseFragment
 
 		gson = new Gson();
 		titleView = (TextView) rootView
-				.findViewById(2131232424);
+				.findViewById(R.id.title_content);
 		gridListView = (ListView) rootView
-				.findViewById(2131231592);
+				.findViewById(R.id.main_list);
 		rl_title = (RelativeLayout) rootView
-				.findViewById(2131231827);
+				.findViewById(R.id.module_layout);
 		moreText = (TextView) rootView
 				.findViewById(
-						2131231978);
+						R.id.expand_text);
 		updateText = (TextView) rootView
 				.findViewById(
-						2131232085);
+						R.id.reset_text);
 		moreIcon = (ImageView) rootView
 				.findViewById(
-						2131231192);
+						R.id.expand_icon);
 		gridPanel = (RelativeLayout) rootView
 				.findViewById(
-						2131231825);
+						R.id.content_layout);
 		emptyPanel = (RelativeLayout) rootView
 				.findViewById(
-						2131231803);
+						R.id.error_layout);
 		loadingPanel = (RelativeLayout) rootView
 				.findViewById(
-						2131231830);
+						R.id.loading_layout);
 		moreText.setOnClickListener(this);
 		moreIcon.setOnClickListener(this);
 		updateText.setOnClickListener(this);

@@ -22,7 +22,7 @@ import com.zj.smartcity.zhijiang.activities.LoginOtherActivity;
 import app.util.prefs.DictionaryPrefs;
 import app.util2.PushRouter;
 import app.util2.SharedPrefsHelper;
-import app.core.common.lib.tools.LogUtil;
+import app.util.Logger;
 import app.core.common.lib.tools.PushCallbackHelper;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 	public void onNotifyMessageOpened(Context context,
 			NotificationMessage notificationMessage) {
 		String log = "[onNotifyMessageOpened] " + notificationMessage;
-		LogUtil.info(TAG, "[MyReceiver] 用户点击打开了通知");
+		Logger.logVerbose(TAG, "[MyReceiver] 用户点击打开了通知");
 		
 		try {
 			
@@ -105,7 +105,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 			// stored user_id. Any other user's notification is removed and no unread state is
 			// written.
 			if("null".equals(userid)||"".equals(userid)||DictionaryPrefs.getInstance(context).getDefault("user_id").equals(userid)){
-				PushRouter.getInstance().handlePushMessage(context, pType, dJson,msgTime);
+				PushRouter.getInstance().handlePushMessage(context, pType, dJson, msgId);
 			}else{
 				JPushInterface.removeLocalNotification(context, notifyId);
 				return;
@@ -145,10 +145,10 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
 
 	@Override
 	public void onNotifyMessageArrived(Context context, NotificationMessage message) {
-		LogUtil.info(TAG, "[MyReceiver] 接收到推送下来的通知");
+		Logger.logVerbose(TAG, "[MyReceiver] 接收到推送下来的通知");
 		
 		int notifactionId = message.notificationId;
-		LogUtil.info(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+		Logger.logVerbose(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 		try{
 			String extra = message.notificationExtras;
 			if (extra == null) {

@@ -18,7 +18,7 @@ import com.zj.smartcity.zhijiang.activities.LoginOtherActivity;
 import app.util.prefs.DictionaryPrefs;
 import app.util2.PushRouter;
 import app.util2.SharedPrefsHelper;
-import app.core.common.lib.tools.LogUtil;
+import app.util.Logger;
 
 import java.util.Iterator;
 import java.util.List;
@@ -42,19 +42,19 @@ public class MyReceiver extends BroadcastReceiver {
 			Bundle bundle = intent.getExtras();
 			// The whole bundle is dumped before the action is checked, so bundleToString runs for
 			// every action.
-			LogUtil.info("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+			Logger.logVerbose("JIGUANG-Example", "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 			
 			if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 				String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] 接收Registration Id : " + regId);
 				ZjsyApplication.appKey = regId;
 				
 			} else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知");
 				int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 				
 				try{
 					String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -98,7 +98,7 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				
 			} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
 				
 				try {
 					
@@ -143,16 +143,16 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 				
 			} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 				
 			} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
 				
 				// The value defaults to false when the extra is absent.
 				boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
-				LogUtil.debug("JIGUANG-Example", "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
+				Logger.logDebug("JIGUANG-Example", "[MyReceiver]" + intent.getAction() +" connected state change to "+connected);
 				
 			} else {
-				LogUtil.info("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
+				Logger.logVerbose("JIGUANG-Example", "[MyReceiver] Unhandled intent - " + intent.getAction());
 			}
 			
 		} catch (Exception e){
@@ -206,7 +206,7 @@ public class MyReceiver extends BroadcastReceiver {
 				// An empty extra adds nothing and only logs a warning.
 				if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
 					
-					LogUtil.warn("JIGUANG-Example", "This message has no Extra data");
+					Logger.logWarning("JIGUANG-Example", "This message has no Extra data");
 					continue;
 				}
 				
@@ -224,7 +224,7 @@ public class MyReceiver extends BroadcastReceiver {
 				} catch (JSONException e) {
 					
 					// Invalid JSON adds nothing for this key.
-					LogUtil.error("JIGUANG-Example", "Get message extra JSON error!");
+					Logger.logException("JIGUANG-Example", "Get message extra JSON error!", null);
 				}
 				
 			} else {

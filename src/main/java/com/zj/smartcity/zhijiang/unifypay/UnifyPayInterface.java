@@ -134,6 +134,13 @@ public class UnifyPayInterface {
 		System.out.println("-----pay----"+context+" t: p:"+params);
 
         mListener = listener;
+        // The plugin answers through its own callback; this hands those answers to mListener.
+        PayManager.getInstance(context).setListener(new PayListener() {
+            @Override
+            public void onResult(String code, String data) {
+                deliverResult(code, data);
+            }
+        });
         if (type.equals(TYPE_WEIXIN)) {
             // A native WeChat pay answers in WXPayEntryActivity through the task handler.
             IpApplication.getInstance().setTaskHandler(wxPayHandler);

@@ -20,8 +20,7 @@ import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.SplashActivity;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import com.zj.smartcity.zhijiang.unifypay.UnifyPayInterface;
-
+import lib.pay.mini.callback.PayCallbackManager;
 import app.wxshare.WxConfig;
 import app.wxshare.WxShareHelper;
 import app.util2.ModuleNavigator;
@@ -154,10 +153,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 JSONObject obj = new JSONObject(extraData);
                 String errCode = obj.optString("errCode");
                 String errStr = obj.optString("errStr");
-                UnifyPayInterface.deliverResult(errCode,errStr);
+                PayCallbackManager.getInstance(this).getCallback().onResult(errCode,errStr);
 
             } catch (JSONException e) {
-                UnifyPayInterface.deliverResult("9999","其他支付错误");
+                PayCallbackManager.getInstance(this).getCallback().onResult("9999","其他支付错误");
                 e.printStackTrace();
             }
         }

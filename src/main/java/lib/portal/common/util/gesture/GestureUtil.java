@@ -6,7 +6,4 @@ public class GestureUtil {
 		return gesture == null || gesture.length() == 0 || "null".equals(gesture);
 	}
 
-	public static boolean isGridPasswordSet(String gesture) {
-		return !isEmpty(gesture);
-	}
 }

@@ -448,6 +448,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                     JSONObject job = (JSONObject) result.getData();
                     if(!job.optString("shouldSwitchChannel").equals("true")){
                         Toast.makeText(this,  message, Toast.LENGTH_SHORT).show();
+                        // Verified from now on: the settings and the "my" tab read these.
+                        DictionaryPrefs.getInstance(this).saveUserConfig("isAuth", "1");
+                        ZjsyApplication.getInstance().saveUserType("0");
                         ZjsyApplication.getInstance().sendMainMessage(4, new String[]{getIntent().getStringExtra("moduleKey"), getIntent().getStringExtra("result"),getIntent().getStringExtra("moduleUrl")});
                         setResult(RESULT_OK);
                         this.finish();
@@ -461,6 +464,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                     JSONObject json = ((JSONObject) data);
                     if (json.optString("passed").equals("true")) {
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                        // Verified from now on: the settings and the "my" tab read these.
+                        DictionaryPrefs.getInstance(this).saveUserConfig("isAuth", "1");
+                        ZjsyApplication.getInstance().saveUserType("0");
                         ZjsyApplication.getInstance().sendMainMessage(4, new String[]{getIntent().getStringExtra("moduleKey"), getIntent().getStringExtra("result"),getIntent().getStringExtra("moduleUrl")});
                         setResult(RESULT_OK);
                         this.finish();
@@ -483,6 +489,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                     JSONObject joZMXYRESULT = (JSONObject) result.getData();
                     if(!joZMXYRESULT.optString("shouldSwitchChannel").equals("true")){
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                        // Verified from now on: the settings and the "my" tab read these.
+                        DictionaryPrefs.getInstance(this).saveUserConfig("isAuth", "1");
+                        ZjsyApplication.getInstance().saveUserType("0");
                         ZjsyApplication.getInstance().sendMainMessage(4, new String[]{getIntent().getStringExtra("moduleKey"), getIntent().getStringExtra("result"),getIntent().getStringExtra("moduleUrl")});
                         setResult(RESULT_OK);
                         this.finish();
@@ -503,7 +512,9 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
                 case 100111:
 
 
-                    JSONObject joZMXYRESULT = (JSONObject) ((ApiResult) o).getData();
+                    // A failed request (no network, no reply) leaves data null: read it as empty.
+                    Object failData = ((ApiResult) o).getData();
+                    JSONObject joZMXYRESULT = failData instanceof JSONObject ? (JSONObject) failData : new JSONObject();
                     String messageResult = message;
                     if(TextUtils.isEmpty(messageResult)){
                         messageResult = "认证失败";

@@ -22,6 +22,7 @@ import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
 import app.util.DensityUtil;
 import app.net.http.ApiResult;
+import app.util.prefs.DictionaryPrefs;
 import app.util2.RegexValidator;
 import app.util2.ModuleNavigator;
 import app.util2.StatusBarUtil;
@@ -172,6 +173,8 @@ public class UnionPayAuthActivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(UnionPayAuthActivity.this, msg, Toast.LENGTH_SHORT).show();
 					// Passes the moduleKey, result and moduleUrl extras on in that order; a
 					// missing extra is passed as null.
+					DictionaryPrefs.getInstance(this).saveUserConfig("isAuth", "1");
+					ZjsyApplication.getInstance().saveUserType("0");
 					ZjsyApplication.getInstance().sendMainMessage(4, new String[]{getIntent()
 									.getStringExtra("moduleKey"),getIntent().getStringExtra("result"),getIntent().getStringExtra("moduleUrl")});
 					setResult(RESULT_OK);

@@ -11,10 +11,10 @@ import cn.unitid.liveness.FaceLivenessActivity;
 import cn.unitid.liveness.FaceStatusEnum;
 
 import app.util2.PermissionUtil;
-import app.city.base.common.util.PermissionRationale;
+import app.util2.PermissionRationale;
 
-import app.permission.core.PermissionListener;
-import app.permission.core.PermissionRequest2;
+import g.g.a.PermissionListener;
+import g.g.a.PermissionRequest2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,9 +35,9 @@ public class LCFaceLivenessActivity extends FaceLivenessActivity {
         super.onCreate(savedInstanceState);
 
         // 检查相机权限
-        PermissionRationale.showRationale(LCFaceLivenessActivity.this,
+        PermissionRationale.show(LCFaceLivenessActivity.this,
                 "获取您的相机权限用于拍照、扫一扫、人脸识别及实名认证中的校验等场景",
-                new PermissionRationale.RationaleCallback() {
+                new PermissionRationale.ConfirmCallback() {
                     @Override
                     public void confirm() {
                         requestCameraPermission();

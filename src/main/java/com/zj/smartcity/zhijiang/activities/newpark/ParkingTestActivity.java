@@ -186,7 +186,7 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
 
     //高德地图初始化
     @Override
-    protected void onCreate(Bundle bundle) {
+    public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.parking_layout);
         requester = new ApiClient(this, mHandler);
@@ -351,7 +351,7 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         //销毁地图
         if (mapView != null) {
@@ -393,13 +393,13 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         mapView.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         mapView.onResume();
     }
@@ -687,6 +687,8 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                // The dialog may list the filtered lots: the tapped row is looked up in parkingList.
+                index = parkingList.indexOf(dataList.get(index));
                 //选择具体停车场时,更新index并移动视角
                 selectedIndex = index;
                 Marker point = parkingList.get(selectedIndex).getMarker();

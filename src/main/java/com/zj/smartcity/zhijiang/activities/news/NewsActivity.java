@@ -25,7 +25,7 @@ import com.zj.smartcity.zhijiang.model.main.city.CityInformation;
 import com.zj.smartcity.zhijiang.model.main.city.CityInformation.CityInfomationItem;
 import com.zj.smartcity.zhijiang.views.refresh.SwipeRefreshView;
 
-import app.format.json.JsonConverter;
+import com.google.gson.Gson;
 import app.util.Md5Util;
 import app.util.AppDialogUtil;
 import app.net.http.ApiClient;
@@ -84,7 +84,7 @@ public class NewsActivity extends BaseActivity implements
 	}
 
 	public final void initViews() {
-		new JsonConverter();
+		new Gson();
 		footerView = View.inflate(this, 2131427716, null);
 
 		fetchedLists = new ArrayList<CityInfomationItem>();

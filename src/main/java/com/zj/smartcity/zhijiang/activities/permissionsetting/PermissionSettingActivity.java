@@ -18,8 +18,8 @@ import app.home.recycler.MultiTypeAdapter;
 import app.home.recycler.RecyclerItem;
 
 import app.permission.request.PermissionGroups;
-import app.permission.request.PermissionListener;
-import app.permission.request.PermissionRequest2;
+import g.g.a.PermissionListener;
+import g.g.a.PermissionRequest2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
 				permissionGroup = PermissionGroups.STORAGE;
 			}
 			PermissionRequest2 permissionRequest = PermissionRequest2.with(this);
-			permissionRequest.permissions(permissionGroup);
+			permissionRequest.permission(permissionGroup);
 			// 设置权限请求结果监听
 			permissionRequest.request(new PermissionListener() {
 				// 权限请求失败

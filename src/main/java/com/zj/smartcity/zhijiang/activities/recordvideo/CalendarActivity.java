@@ -9,9 +9,9 @@ import cn.jpush.client.android.R;
 
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
 
-import lib.permission.request.PermissionGroup;
-import lib.permission.request.PermissionListener;
-import lib.permission.request.PermissionRequest2;
+import android.Manifest;
+import g.g.a.PermissionListener;
+import g.g.a.PermissionRequest2;
 import app.util2.CalendarUtil;
 import app.util2.PermissionUtil;
 
@@ -38,7 +38,7 @@ public class CalendarActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 PermissionRequest2 permissionRequest = PermissionRequest2.with(CalendarActivity.this);
-                permissionRequest.permission(PermissionGroup.CALENDAR);
+                permissionRequest.permission(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
                 permissionRequest.request(new PermissionListener() {
 
                     @Override

@@ -528,7 +528,7 @@ public class SearchServiceActivity extends BaseActivity implements OnClickListen
 			resultRecycler.setAdapter(resultAdapter);
 		} else {
 			resultAdapter.setItems(items);
-			resultAdapter.refresh();
+			resultAdapter.notifyDataSetChanged();
 		}
 	}
 

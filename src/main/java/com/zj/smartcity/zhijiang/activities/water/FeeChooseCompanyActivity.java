@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import app.net.http.ApiClient;
 import app.net.http.ApiResult;
 import app.util2.ModuleNavigator;
-import lib.core.base.model.bill.water.WaterCompany;
+import app.portal.core.model.payment.fee.FeeCompany;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,12 +45,12 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
     public TextView tipView;
     public CompanyAdapter adapter;
 
-    public List<WaterCompany> companies;
+    public List<FeeCompany> companies;
 
 
     public TextView titleView;
 
-    public WaterCompany selectedCompany;
+    public FeeCompany selectedCompany;
     public ApiClient companyRequest;
 
     public Gson gson;
@@ -66,7 +66,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
         gson = new Gson();
         // This is the earlier choice, used only to preselect a row. It is null when the caller
         // passes none.
-        selectedCompany = (WaterCompany) this.getIntent().getSerializableExtra("company");
+        selectedCompany = (FeeCompany) this.getIntent().getSerializableExtra("company");
 
         companyRequest = new ApiClient(this, mHandler);
 
@@ -96,7 +96,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
                 adapter.notifyDataSetChanged();
 
                 //点击返回到上一页
-                WaterCompany company = companies.get(position);
+                FeeCompany company = companies.get(position);
                 Intent dataIntent = new Intent();
                 dataIntent.putExtra("company", company);
                 setResult(RESULT_OK,dataIntent);
@@ -166,8 +166,8 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
      * 展示公司列表
      */
     public final void showCompanies(JSONArray array) {
-        companies = (List<WaterCompany>) gson.fromJson(array.toString(),
-                new com.google.gson.reflect.TypeToken<List<WaterCompany>>() {
+        companies = (List<FeeCompany>) gson.fromJson(array.toString(),
+                new com.google.gson.reflect.TypeToken<List<FeeCompany>>() {
                 }.getType());
         adapter = new CompanyAdapter(this, companies);
 
@@ -191,7 +191,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
 
     public class CompanyAdapter extends BaseAdapter {
 
-        public List<WaterCompany> companies;
+        public List<FeeCompany> companies;
         public Context context;
         /**
          * Defaults to 0, so the first row shows the tick when there is no earlier choice or it is
@@ -199,7 +199,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
          */
         public int selectedPosition = 0;
 
-        public CompanyAdapter(Context context, List<WaterCompany> companies) {
+        public CompanyAdapter(Context context, List<FeeCompany> companies) {
             this.context = context;
             this.companies = companies;
         }
@@ -245,7 +245,7 @@ public class FeeChooseCompanyActivity extends BaseActivity implements View.OnCli
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            WaterCompany company = companies.get(position);
+            FeeCompany company = companies.get(position);
             holder.label.setText(company.getName());
 
             if (selectedPosition == position) { // 选中项显示勾选标志，其余隐藏

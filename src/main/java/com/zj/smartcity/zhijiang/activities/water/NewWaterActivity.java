@@ -385,7 +385,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
       penaltyLayout.setVisibility(View.VISIBLE);
     }
     SpannableStringBuilder penaltySB = new SpannableStringBuilder("");
-    if (StringUtils2.isNumeric("")) {
+    if (StringUtils2.isNumeric(waterDetail.getPenalty())) {
       String penaltyStr = waterDetail.getPenalty() + " 元";
       penaltySB = new SpannableStringBuilder(penaltyStr);
       ForegroundColorSpan penaltySpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffff4c24));
@@ -393,7 +393,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
       penaltySB.setSpan(penaltySpan, 0, penaltyStr.length() - 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
       penaltySB.setSpan(penaltyBgSpan, penaltyStr.length() - 1, penaltyStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
     } else {
-      String penaltyStr = waterDetail.getPenalty();
+      String penaltyStr = waterDetail.getPenalty() == null ? "" : waterDetail.getPenalty();
       penaltySB = new SpannableStringBuilder(penaltyStr);
       ForegroundColorSpan penaltySpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ffff4c24));
       ForegroundColorSpan penaltyBgSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_ff999999));

@@ -17,10 +17,18 @@ public class PayManager {
 
     private static PayManager instance;
 
+    /** The app's result listener, set before pay(); the callback hands every result to it. */
+    private PayListener listener;
+
+    public void setListener(PayListener listener) {
+        this.listener = listener;
+    }
+
     private final PayListener callback = new PayListener() {
         @Override
         public void onResult(String code, String msg) {
             Log.i("PayManager", "pay result " + code + ": " + msg);
+            if (listener != null) listener.onResult(code, msg);
         }
     };
 

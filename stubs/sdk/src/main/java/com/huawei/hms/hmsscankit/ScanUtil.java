@@ -1,7 +1,9 @@
 // Stand-in for the Huawei scan kit's ScanUtil. Not the vendor's code: builds QR code images with
-// ZXing (com.google.zxing:core). Only the call this app makes (buildBitmap) is provided.
+// ZXing (com.google.zxing:core) and scans through the stand-in ScanKitActivity. Only the calls this app makes.
 package com.huawei.hms.hmsscankit;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.google.zxing.BarcodeFormat;
@@ -9,12 +11,20 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.huawei.hms.ml.scan.HmsBuildBitmapOption;
+import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 import com.huawei.hms.ml.scan.HmsScanBase;
 
 import java.util.EnumMap;
 import java.util.Map;
 
 public class ScanUtil {
+    /** Result intent extra holding the HmsScan. */
+    public static final String RESULT = "SCAN_RESULT";
+
+    /** Opens the scanning screen; its result (HmsScan under RESULT) comes back to onActivityResult. */
+    public static void startScan(Activity activity, int requestCode, HmsScanAnalyzerOptions options) {
+        activity.startActivityForResult(new Intent(activity, ScanKitActivity.class), requestCode);
+    }
 
     /** Encodes content as a width x height QR code bitmap in the option's colours and margin (in modules). */
     public static Bitmap buildBitmap(String content, int type, int width, int height,
