@@ -117,13 +117,9 @@ public class AppDriver {
             ShadowActivity shadow = shadowOf(s.controller.get());
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
             if (next != null) {
+                // Robolectric records each start twice: for results and in the plain list.
+                shadowOf(app).getNextStartedActivity();
                 start(next.intent, s, next.requestCode);
-                changed = true;
-                continue;
-            }
-            Intent fromApp = shadowOf(app).getNextStartedActivity();
-            if (fromApp != null) {
-                start(fromApp, s, -1);
                 changed = true;
                 continue;
             }

@@ -56,6 +56,8 @@ public class NetworkRequest extends ApiClient {
 		case 2933: return "/legacy/scan/record";
 		case 2981: return "/legacy/config/all";
 		case 2990: return "/legacy/login/tourist";
+		case 2996: return "/legacy/zmxy/auth/url";
+		case 2997: return "/legacy/zmxy/auth/save";
 		default: return null;
 		}
 	}

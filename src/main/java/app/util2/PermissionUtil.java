@@ -1,6 +1,10 @@
 package app.util2;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import java.util.List;
@@ -26,6 +30,13 @@ public class PermissionUtil {
             }
         }
         Toast.makeText(context, "您拒绝了" + names + "权限，相关功能暂时无法使用", Toast.LENGTH_SHORT).show();
+    }
+
+    /** Opens the app's page in system settings, where the denied permissions can be granted. */
+    public static void openAppSettings(Activity activity, List<String> denied) {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Uri.fromParts("package", activity.getPackageName(), null));
+        activity.startActivity(intent);
     }
 
     public static String nameOf(String permission) {

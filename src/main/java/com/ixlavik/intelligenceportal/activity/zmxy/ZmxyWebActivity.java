@@ -21,7 +21,9 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 
 import app.portal.core.auth.ZmxyAuthHelper;
 import app.config.ZhimaManager;
+import app.net.http.ApiResult;
 import app.network.NetworkRequest;
+import app.util2.ModuleNavigator;
 import app.util.AppDialogUtil;
 
 import org.json.JSONObject;
@@ -151,6 +153,12 @@ public class ZmxyWebActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 
+	}
+
+	@Override
+	public void onPostHandle(int typeId, Object result, int code, String msg) {
+		super.onPostHandle(typeId, result, code, msg);
+		onPostHandle(typeId, ((ApiResult) result).getData(), ModuleNavigator.isSuccessCode(code), code, msg);
 	}
 
 	public final void loadH5Page(String h5url) {

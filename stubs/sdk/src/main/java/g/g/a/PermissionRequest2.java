@@ -3,6 +3,7 @@
 package g.g.a;
 
 import android.app.Activity;
+import android.content.Context;
 
 import java.util.List;
 
@@ -15,6 +16,11 @@ public class PermissionRequest2 {
 
     public static PermissionRequest2 with(Activity activity) {
         return new PermissionRequest2(activity);
+    }
+
+    /** True if every given permission is granted. */
+    public static boolean hasPermission(Context context, String... permissions) {
+        return e_2.a(context, permissions);
     }
 
     public PermissionRequest2 permission(String... permissions) {

@@ -1,0 +1,30 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
+import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
+
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void splashAsksPrivacyThenOpensTheMainScreen() {
+        StubServer.ensure();
+        AppDriver driver = new AppDriver();
+        driver.launch();
+        driver.waitFor(1000);
+        assertEquals(PrivacyDialogActivity.class, driver.top().getClass());
+        assertTrue(driver.click("同意"));
+        driver.waitFor(6000);
+        System.out.println(driver.log);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+    }
+}
