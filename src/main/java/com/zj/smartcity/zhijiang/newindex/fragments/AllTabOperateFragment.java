@@ -779,9 +779,13 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
 
 
     /**
-     * Requires that bindData has already bound the my-services section.
+     * Rebinds the my-services section once bindData has bound it; a reply that comes earlier is
+     * shown when the tab asks again.
      */
     public final void refreshMyServiceView() {
+        if (myServiceView == null) {
+            return;
+        }
         bindViewGroup(myServiceView, menuInfo, true);
         if (editTab) {
             refreshEditLayout();
