@@ -52,6 +52,15 @@ public class AppDriver {
         return top();
     }
 
+    /** From the launcher: accepts the privacy dialog and waits for the main screen. */
+    public Activity openMainScreen() {
+        launch();
+        waitFor(1000);
+        click("同意");
+        waitFor(6000);
+        return top();
+    }
+
     public Activity start(Intent intent) {
         start(intent, stack.peek(), -1);
         return top();

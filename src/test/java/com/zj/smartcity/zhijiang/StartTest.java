@@ -24,7 +24,6 @@ public class StartTest {
         assertEquals(PrivacyDialogActivity.class, driver.top().getClass());
         assertTrue(driver.click("同意"));
         driver.waitFor(6000);
-        System.out.println(driver.log);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
     }
 }
