@@ -18,8 +18,8 @@ final class ServiceApi {
     ServiceApi(PortalStubServer s) { this.s = s; this.st = s.store; }
 
     void register() {
-        s.route(r -> messages(r, true), "/user/push/findHistoryMsg.do");        // 100106 (read)
-        s.route(r -> messages(r, false), "/user/push/findALlMsg.do");           // 100107 (all)
+        s.route(r -> messages(r, true), "/user/push/findHistoryMsg.do");        // 100096 100106 (history)
+        s.route(r -> messages(r, false), "/user/push/findALlMsg.do");           // 100095 100107 (all)
         s.route(this::markRead, "/user/msg");                                   // 100105
         s.route(this::guide, "/app/menu/majorAndOragn");                        // 100114
         s.route(this::popular, "/search/popular.do");                           // 100086
@@ -51,31 +51,39 @@ final class ServiceApi {
 
     // ------------------------------------------------------------ messages
 
-    private JsonObject messages(Req r, boolean readOnly) {
-        String uid = str(me(r), "id");
+    /**
+     * 100095/100107 (all) and 100096/100106 (the user's history and offline messages). Both carry
+     * result "1" (100095/100096) and code 10000 (100106/100107). msgStatus as the message centre
+     * reads it: "0" offline and unread, "1" pushed and unread, "2" read. Without a login only the
+     * messages for everybody are listed, with no read state.
+     */
+    private JsonObject messages(Req r, boolean history) {
+        String uid = r.session == null && !history ? "" : str(me(r), "id");
         JsonArray hits = new JsonArray();
         for (JsonElement e : st.arr("messages")) {
             JsonObject m = e.getAsJsonObject();
             String to = str(m, "userId");
             if (!to.isEmpty() && !to.equals(uid)) continue;
-            boolean read = readSet(uid).contains(m.get("msgId"));
-            if (readOnly && !read) continue;
             JsonObject c = m.deepCopy();
-            c.addProperty("msgStatus", read ? "1" : "0");
+            if (!uid.isEmpty()) {
+                boolean read = readSet(uid).contains(m.get("msgId"));
+                c.addProperty("msgStatus", read ? "2" : "1".equals(str(m, "offline")) ? "0" : "1");
+            }
             c.addProperty("ROWNO", String.valueOf(hits.size() + 1));
             hits.add(c);
         }
         JsonObject page = HomeApi.page(hits, r.num("pageNo", 1), r.num("pageSize", 10));
         JsonObject d = new JsonObject();
-        d.add(readOnly ? "readMsgList" : "allMsgList", page.get("data"));
+        d.add(history ? "readMsgList" : "allMsgList", page.get("data"));
         JsonObject o = ok(d);
+        o.addProperty("result", "1");
         JsonObject p = page.getAsJsonObject("page");
         p.add("totlePage", p.get("totalPages")); // spelling the client reads
         o.add("page", p);
         return o;
     }
 
-    private JsonArray readSet(String uid) {
+    JsonArray readSet(String uid) {
         JsonObject all = st.obj("readMessages");
         if (!all.has(uid)) all.add(uid, new JsonArray());
         return all.getAsJsonArray(uid);

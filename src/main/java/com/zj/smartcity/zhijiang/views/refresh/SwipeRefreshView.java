@@ -131,6 +131,19 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
     }
 
 
+    // SwipeRefreshLayout adds its spinner as child 0, so the list is looked up among the
+    // children as soon as they are inflated (a reply can arrive before the first layout).
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        for (int i = 0; listView == null && i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof ListView) {
+                listView = (ListView) getChildAt(i);
+                attachScrollListener();
+            }
+        }
+    }
+
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
