@@ -52,6 +52,10 @@ public class PushMessageJobsTest {
      */
     @org.junit.Before
     public void forgetPreviousApplication() {
+        resetSingletons();
+    }
+
+    static void resetSingletons() {
         app.util.prefs.DictionaryPrefs.instance = null;
         app.util2.SharedPrefsHelper.instance = null;
         app.history.SearchHistory.instance = null;
@@ -116,6 +120,8 @@ public class PushMessageJobsTest {
         pushAndTap(1, "p1", push("1", "{\"u\":\"\",\"a\":\"停水通知\",\"t\":\"2024-06-01 10:00\",\"c\":\"明日8点至12点停水\"}"));
         assertEquals(PushContentActivity.class, driver.top().getClass());
         assertTrue(driver.texts().contains("明日8点至12点停水"));
+        // Arrival and tap go to one receiver each: the tap opens one screen.
+        assertEquals(1, Collections.frequency(driver.log, "start " + PushContentActivity.class.getName()));
 
         pushAndTap(2, "p2", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
