@@ -41,6 +41,8 @@ public class CacheManager2 {
 			File file = context.getDatabasePath("ipOrmlite.db");
 			long pageSize = file.length();
 			long Rpagesize = Rfile.length();
+			dbHelper.close();
+			rdbHelper.close();
 			dirSize +=Rpagesize+pageSize;
 			if (dirSize > 1024 * 1024 * 20) {
 
