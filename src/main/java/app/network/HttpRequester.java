@@ -147,7 +147,7 @@ public class HttpRequester {
 		public Message msg;
 		public final Context entity;
 		public final int requestCode;
-		public HttpsURLConnection httpsURLConnection;
+		public java.net.HttpURLConnection httpsURLConnection;
 		public Object result = null;
 		public int extraArg;
 		public Map<String, Object> params;
@@ -235,11 +235,12 @@ public class HttpRequester {
 			case POST:
 				if (url != null) {
 					try {
-						httpsURLConnection = (HttpsURLConnection) URL
+						httpsURLConnection = (java.net.HttpURLConnection) URL
 								.openConnection();
 						httpsURLConnection.setDoOutput(true);
 						httpsURLConnection.setDoInput(true);
-						httpsURLConnection.setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+						// A plain-http server address (the portal.server setting) has no host name to verify.
+						if (httpsURLConnection instanceof HttpsURLConnection) ((HttpsURLConnection) httpsURLConnection).setHostnameVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
 						httpsURLConnection.setRequestMethod("POST"); // 设置请求方式
 						httpsURLConnection.setUseCaches(false); // 不缓存
 

@@ -4,10 +4,11 @@ import android.content.Context;
 
 import com.ixlavik.intelligenceportal.net.image.BitmapCache;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.Where;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import app.db.DbManager;
 
@@ -40,12 +41,18 @@ public class CacheManager {
 	public synchronized boolean createOrUpdateCache(int type, String key, String tag, Object data, Object parser, String userId) {
 		try {
 			Dao<Cache, Integer> dao = DbManager.getInstance().getDao(context, Cache.class);
-			Map<String, Object> match = new HashMap<String, Object>();
-			match.put("requestType", type);
-			match.put("cacheKey", key);
-			match.put("cacheTag", tag);
-			match.put("userId", userId);
-			List<Cache> found = dao.queryForFieldValuesArgs(match);
+			// A null key, tag or user (a tourist) matches a stored null.
+			QueryBuilder<Cache, Integer> query = dao.queryBuilder();
+			Where<Cache, Integer> where = query.where().eq("requestType", type);
+			String[][] match = {{"cacheKey", key}, {"cacheTag", tag}, {"userId", userId}};
+			for (String[] field : match) {
+				if (field[1] == null) {
+					where.and().isNull(field[0]);
+				} else {
+					where.and().eq(field[0], new SelectArg(field[1]));
+				}
+			}
+			List<Cache> found = query.query();
 			Cache cache = found.isEmpty() ? new Cache() : found.get(0);
 			cache.requestType = type;
 			cache.cacheKey = key;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zj.smartcity.zhijiang.activities.DeviceManagementActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
 import com.zj.smartcity.zhijiang.activities.SplashActivity;
@@ -12,7 +13,22 @@ import com.zj.smartcity.zhijiang.activities.SplashActivity;
 import host.AppDriver;
 import host.StubServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.Settings;
+
+import com.ixlavik.intelligenceportal.net.Cache;
+import com.j256.ormlite.dao.Dao;
+
+import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.List;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,6 +44,8 @@ import app.config.AppConstants;
 import app.db.DbManager;
 import app.net.http.ApiClient;
 import app.net.result.socket.WebSocketClient;
+import app.util.AppFileManager;
+import app.util.CacheManager2;
 import app.util.prefs.DictionaryPrefs;
 
 /** The start chain, the server address setting and the trunk's database, legacy and socket paths. */
@@ -38,6 +56,8 @@ public class CoreJobsTest {
     @Before
     public void freshProcess() {
         // Singletons keep the first Context they saw; a new test is a new process.
+        // A device always has an ANDROID_ID; Robolectric leaves it unset.
+        Settings.Secure.putString(ZjsyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "this-phone");
         DictionaryPrefs.instance = null;
         DbManager.instance = null;
         WebSocketClient.instance = null;
@@ -105,8 +125,76 @@ public class CoreJobsTest {
         assertTrue(AppConstants.uploadPicUrl.startsWith(server + "/"));
     }
 
+    @Test
+    public void legacyReplyIsStoredAndTheCacheTrimmedAtLaunchSize() throws Exception {
+        ZjsyApplication app = ZjsyApplication.getInstance();
+        List<Message> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                got.add(Message.obtain(msg));
+            }
+        };
+        String url = server + "/app/menu/list";
+        new app.network.HttpRequester(app).sendRequest(2981, handler, url, "POST", "{\"header\":{},\"body\":\"\"}", null);
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2981, got.get(0).what);
+        assertTrue(String.valueOf(got.get(0).obj).contains("menuVersion"));
+        Dao<Cache, Integer> dao = DbManager.getInstance().getDao(app, Cache.class);
+        List<Cache> rows = dao.queryForEq("requestType", 2981);
+        assertEquals(1, rows.size());
+        assertEquals(url, rows.get(0).cacheKey);
+        assertTrue(rows.get(0).data.contains("menuVersion"));
+
+        // Under the 20 MB mark nothing is cleared; over it, files and cached replies go.
+        assertFalse(CacheManager2.trimCacheIfOversized(app));
+        File dir = new File(AppFileManager.getAppDirectory());
+        dir.mkdirs();
+        try (RandomAccessFile big = new RandomAccessFile(new File(dir, "big.bin"), "rw")) {
+            big.setLength(21L * 1024 * 1024);
+        }
+        assertTrue(CacheManager2.trimCacheIfOversized(app));
+        assertEquals(0, dao.countOf());
+        assertFalse(new File(dir, "big.bin").exists());
+    }
+
+    @Test
+    public void evictingAnotherDeviceOverTheSocketEndsItsLogin() throws Exception {
+        String login = "grant_type=password&client_id=app&username=13800000091&password=Core1234";
+        String other = post("/oauth/token", login).getJSONObject("body").getString("openid");
+        assertEquals("200", post("/pluto-mobile-prime/devices/list", "", other, "other-phone").getString("code"));
+        JSONObject mine = post("/oauth/token", login).getJSONObject("body");
+        DictionaryPrefs prefs = DictionaryPrefs.getInstance(ZjsyApplication.getInstance());
+        prefs.saveDefault("user_openid", mine.getString("openid"));
+        prefs.saveDefault("user_accessToken", mine.getString("accessToken"));
+
+        AppDriver driver = new AppDriver();
+        driver.start(new Intent(ZjsyApplication.getInstance(), DeviceManagementActivity.class));
+        driver.waitFor(2000);
+        assertTrue(driver.texts().toString(), driver.texts().contains("Model-other-phone"));
+        assertTrue(driver.texts().contains("本机"));
+        assertTrue(WebSocketClient.getInstance().isSocketReady());
+        assertTrue(driver.click("下线"));
+        driver.waitFor(2000);
+        assertFalse(driver.texts().toString(), driver.texts().contains("Model-other-phone"));
+        assertEquals(1004, post("/pluto-mobile-prime/devices/list", "", other, "other-phone").getInt("code"));
+        WebSocketClient.getInstance().close();
+    }
+
     private JSONObject post(String path, String form) throws Exception {
+        return post(path, form, null, null);
+    }
+
+    private JSONObject post(String path, String form, String bearer, String device) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server + path).openConnection();
+        if (bearer != null) {
+            c.setRequestProperty("Authorization", "Bearer " + bearer);
+            c.setRequestProperty("Device-Id", device);
+            c.setRequestProperty("Device-Model", "Model-" + device);
+        }
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(form.getBytes(StandardCharsets.UTF_8));

@@ -43,6 +43,8 @@ public class PortalStubServer {
 
     private final HttpServer http;
     final Store store;
+    /** The public port (SocketApi's front; the HTTP server itself listens on another loopback port). */
+    private int port;
     private final Map<String, Handler> routes = new HashMap<>();
 
     private PortalStubServer(HttpServer http, Store store) {
@@ -53,11 +55,13 @@ public class PortalStubServer {
     public static PortalStubServer start(int port) {
         try {
             Store store = Store.load(System.getProperty("portal.data"));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             PortalStubServer s = new PortalStubServer(http, store);
             new HomeApi(s).register();
             new AccountApi(s).register();
             new ServiceApi(s).register();
+            SocketApi socket = new SocketApi(s);
+            socket.register();
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "portal-stub");
@@ -65,13 +69,14 @@ public class PortalStubServer {
                 return t;
             }));
             http.start();
+            s.port = socket.front(port, http.getAddress().getPort());
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start portal stub on port " + port, e);
         }
     }
 
-    public int getPort() { return http.getAddress().getPort(); }
+    public int getPort() { return port; }
 
     public String baseUrl() { return "http://127.0.0.1:" + getPort(); }
 
@@ -177,6 +182,11 @@ public class PortalStubServer {
         }
         if (r.bearer.isEmpty() && !r.get("openid").isEmpty()) r.bearer = r.get("openid");
         r.session = store.session(r.bearer);
+        String device = ex.getRequestHeaders().getFirst("Device-Id");
+        if (r.session != null && device != null && !device.isEmpty()) {
+            String model = ex.getRequestHeaders().getFirst("Device-Model");
+            store.seen(r.session, device, model == null ? "" : model);
+        }
         return r;
     }
 

@@ -15,7 +15,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 
 /** All state of the stub. Seeded from portal-data.json (or the file in system property portal.data). */
@@ -27,6 +31,9 @@ public final class Store {
         public final String phone, openid;
         public String accessToken, refreshToken;
         public long accessExpires;
+        /** The device the session was last used from (Device-Id / Device-Model headers). */
+        public String deviceId = "", deviceModel = "";
+        public long lastActive;
         Session(String phone, String openid) { this.phone = phone; this.openid = openid; }
     }
 
@@ -162,6 +169,29 @@ public final class Store {
         byToken.remove(s.openid);
         byToken.remove(s.accessToken);
         byToken.remove("r:" + s.refreshToken);
+    }
+
+    synchronized void seen(Session s, String deviceId, String model) {
+        s.deviceId = deviceId;
+        s.deviceModel = model;
+        s.lastActive = System.currentTimeMillis();
+    }
+
+    /** The user's live sessions with a known device, one per device (the latest used). */
+    synchronized List<Session> devices(String phone) {
+        Map<String, Session> out = new LinkedHashMap<>();
+        for (Session s : new LinkedHashSet<>(byToken.values()))
+            if (s.phone.equals(phone) && !s.deviceId.isEmpty()) out.merge(s.deviceId, s, (a, b) -> a.lastActive >= b.lastActive ? a : b);
+        return new ArrayList<>(out.values());
+    }
+
+    /** Ends the user's sessions on one device; returns them. */
+    synchronized List<Session> evict(String phone, String deviceId) {
+        List<Session> gone = new ArrayList<>();
+        for (Session s : new LinkedHashSet<>(byToken.values()))
+            if (s.phone.equals(phone) && s.deviceId.equals(deviceId)) gone.add(s);
+        gone.forEach(this::logout);
+        return gone;
     }
 
     /** Ends every session of a user, e.g. after a password change. */

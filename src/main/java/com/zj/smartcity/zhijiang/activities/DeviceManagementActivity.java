@@ -57,6 +57,8 @@ public class DeviceManagementActivity extends BaseActivity implements View.OnCli
 		setContentView(2131427369);
 		// Lets other code trigger a reload through refreshHandler.
 		ZjsyApplication.getInstance().setStringHandler(refreshHandler);
+		// The device socket that DeviceAdapter's evict button sends on; its replies reload the list.
+		app.net.result.socket.WebSocketClient.getInstance().start(new app.net.result.socket.ReloadOnMessage());
 		datas = new ArrayList<DeviceInfo>();
 		devices = new ArrayList<DeviceInfo>();
 		requestClient = new ApiClient(this, mHandler);
