@@ -46,6 +46,18 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<String> log = new ArrayList<>();
 
+    public AppDriver() {
+        // The app's crash handler ends the process; print what reached it first.
+        final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("uncaught on " + thread.getName());
+            e.printStackTrace();
+            if (appHandler != null) {
+                appHandler.uncaughtException(thread, e);
+            }
+        });
+    }
+
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         start(intent, null, -1);
@@ -72,6 +84,10 @@ public class AppDriver {
     }
 
     private void start(Intent intent, Screen parent, int requestCode) {
+        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && parent != null) {
+            answerPermissions(intent, parent.controller.get(), requestCode);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -100,6 +116,21 @@ public class AppDriver {
         s.controller = Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup();
         if (below != null && !below.controller.get().isFinishing()) {
             below.controller.stop();
+        }
+    }
+
+    /** The person grants what the app asks for, as the system's permission dialog would report it. */
+    private void answerPermissions(Intent intent, Activity asker, int requestCode) {
+        String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (names == null) {
+            names = new String[0];
+        }
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        log.add("permissions granted: " + String.join(",", names));
+        asker.onRequestPermissionsResult(requestCode, names, results);
+        for (android.app.Fragment f : asker.getFragmentManager().getFragments()) {
+            f.onRequestPermissionsResult(requestCode, names, results);
         }
     }
 
@@ -184,7 +215,7 @@ public class AppDriver {
     }
 
     private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
+        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView) {

@@ -999,7 +999,7 @@ public class IpApplication extends MultiDexApplication {
                 option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
                 option.setInterval(2000);
                 option.setNeedAddress(true);
-                option.setWifiScan(true);
+                option.setWifiActiveScan(true);
                 option.setMockEnable(false);
                 option.setHttpTimeOut(50000);
                 option.setNeedAddress(true);

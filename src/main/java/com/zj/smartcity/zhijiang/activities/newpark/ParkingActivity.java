@@ -662,7 +662,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
             locationOption.setInterval(1000);
             //设置是否返回地址信息
             locationOption.setNeedAddress(true);
-            locationOption.setWifiScan(true);//设置是否强制刷新WIFI
+            locationOption.setWifiActiveScan(true);//设置是否强制刷新WIFI
             locationOption.setMockEnable(false);//设置是否允许模拟位置
             // 50000 ms, that is 50 seconds.
             locationOption.setHttpTimeOut(50000);//设置网络请求超时时间

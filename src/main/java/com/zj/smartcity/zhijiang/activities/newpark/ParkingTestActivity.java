@@ -510,7 +510,7 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
             locationOption.setInterval(1000);
             //获取地址
             locationOption.setNeedAddress(true);
-            locationOption.setWifiScan(true);
+            locationOption.setWifiActiveScan(true);
             locationOption.setMockEnable(true);
             locationOption.setHttpTimeOut(50000);
             locationOption.setNeedAddress(true);

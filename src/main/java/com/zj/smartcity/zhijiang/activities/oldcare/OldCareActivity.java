@@ -342,7 +342,7 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
             // 设置是否返回地址信息
             locationOption.setNeedAddress(true);
             // 设置是否主动扫描WiFi
-            locationOption.setWifiScan(true);
+            locationOption.setWifiActiveScan(true);
             // 设置不允许模拟位置
             locationOption.setMockEnable(false);
             // 设置定位请求超时时间，单位是毫秒

@@ -331,7 +331,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             locationOption.setInterval(2000);
             // 设置是否返回逆地理地址信息
             locationOption.setNeedAddress(true);
-            locationOption.setWifiScan(true);
+            locationOption.setWifiActiveScan(true);
             // 不允许模拟位置
             locationOption.setMockEnable(false);
             // 设置网络请求超时时间

@@ -424,7 +424,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             locationOption.setInterval(1000);
             //设置是否返回逆地理地址信息
             locationOption.setNeedAddress(true);
-            locationOption.setWifiScan(true);
+            locationOption.setWifiActiveScan(true);
             //设置是否允许模拟位置
             locationOption.setMockEnable(false);
             //设置网络请求超时时间
