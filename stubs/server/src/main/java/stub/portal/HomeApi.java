@@ -33,6 +33,7 @@ final class HomeApi {
         s.route(this::homeData, "/app/message/queryPageInfo");                  // 100128
         s.route(this::commonMenus, "/app/queryMenuList");                       // 100112
         s.route(this::saveCommonMenus, "/app/updateMenus");                     // 100113
+        s.route(this::shops, "/app/shopping/listShops");                        // 1001579
     }
 
     /** Token body the login screens store (SplashActivity, FingerPrintActivity, TokenManager). */
@@ -198,8 +199,37 @@ final class HomeApi {
         air.addProperty("Icon", str(w, "icon"));
         air.addProperty("weather", str(w, "weather"));
         d.add("air", air);
-        d.add("notices", current(st.arr("notices")));
+        d.add("pushInfo", current(st.arr("notices")));
         return ok(d);
+    }
+
+    /** Shops near the caller: sortBy "1" nearest first (distance from lat/lng), else by star rating. */
+    private JsonObject shops(Req r) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        double lat = parse(r.get("lat")), lng = parse(r.get("lng"));
+        for (JsonElement e : st.arr("shops")) {
+            JsonObject o = e.getAsJsonObject().deepCopy();
+            double km = Double.isNaN(lat) || Double.isNaN(lng) ? Double.NaN
+                    : distanceKm(lat, lng, parse(str(o, "lat")), parse(str(o, "lng")));
+            o.addProperty("distance", Double.isNaN(km) ? "" : String.format(java.util.Locale.ROOT, "%.1f", km));
+            o.addProperty("km", Double.isNaN(km) ? Double.MAX_VALUE : km);
+            list.add(o);
+        }
+        if ("1".equals(r.get("sortBy"))) list.sort(java.util.Comparator.comparingDouble(o -> o.get("km").getAsDouble()));
+        else list.sort((a, b) -> Double.compare(b.get("starRating").getAsDouble(), a.get("starRating").getAsDouble()));
+        JsonArray out = new JsonArray();
+        for (JsonObject o : list) { o.remove("km"); out.add(o); }
+        return ok(out);
+    }
+
+    static double parse(String v) {
+        try { return Double.parseDouble(v); } catch (NumberFormatException e) { return Double.NaN; }
+    }
+
+    static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
     }
 
     private JsonObject commonMenus(Req r) {

@@ -471,6 +471,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         searchText.setOnClickListener(this);
         scanLayout.setOnClickListener(this);
         topMenuLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.all_service).setOnClickListener(this);
 
         recyclerView =  rootView.findViewById(R.id.recycler_view);
         refreshLayout =  rootView.findViewById(R.id.swipe_refresh_layout);

@@ -1,0 +1,198 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.widget.GridView;
+
+import com.amap.api.location.AMapLocation;
+import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
+import com.stx.xhb.xbanner.XBanner;
+import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
+import com.zj.smartcity.zhijiang.activities.jpush.PushContentActivity;
+import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
+import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
+import com.zj.smartcity.zhijiang.newindex.fragments.NewIndexCityNewFragment;
+
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The main screen's tabs and the service catalog, from the launcher, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class HomeJobsTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        StubServer.ensure();
+        driver = new AppDriver();
+    }
+
+    private LCNewMainActivity main() {
+        driver.openMainScreen();
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        return (LCNewMainActivity) driver.top();
+    }
+
+    /** The person answers the system's location permission dialog with "deny" (the AMap location SDK can't run here). */
+    private void denyLocation() {
+        android.app.Fragment ask = driver.top().getFragmentManager().findFragmentByTag("g.g.a.permission");
+        if (ask != null) {
+            ask.onRequestPermissionsResult(0x6761, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        }
+        driver.waitFor(1000);
+    }
+
+    static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().toString().trim().length() > 0) {
+            out.add(((TextView) v).getText().toString().trim());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private NewIndexCityNewFragment homeTab() {
+        LCNewMainActivity main = main();
+        denyLocation();
+        return (NewIndexCityNewFragment) main.fragments[0];
+    }
+
+    private void tap(View v) {
+        v.performClick();
+        driver.waitFor(1000);
+    }
+
+    private View byText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View f = byText(((ViewGroup) root).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the nearest clickable view holding the text, inside the given part of the screen. */
+    private void tapText(View root, String text) {
+        View v = byText(root, text);
+        assertNotNull("no " + text + " in " + texts(root), v);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        tap(v);
+    }
+
+    private void backTo(Class<?> screen) {
+        driver.back();
+        assertEquals(screen, driver.top().getClass());
+    }
+
+    @Test
+    public void homeTabShowsTheServersMenusBannersNoticesPanesAndShops() {
+        NewIndexCityNewFragment home = homeTab();
+        List<String> t = texts(home.getView());
+        // weather line, top entries (template city_top), common menus (100112 defaults) with 更多,
+        // notice marquee (homeData.pushInfo), urban pane, shop list with its sort row
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("12~20°C", "养老服务", "公交出行", "长者专区", "更多",
+                "本周六凌晨系统维护两小时", "城市商圈", "综合排序", "距离最近", "老街面馆", "江畔小馆", "城南茶铺")));
+        // the common-menu grid holds the server's 5 modules, 4 blanks and 更多
+        GridView grid = home.getView().findViewById(R.id.menu_grid_view);
+        assertEquals(10, grid.getAdapter().getCount());
+        // two banners from the template; the shops come by star rating
+        XBanner banner = home.getView().findViewById(R.id.top_banner);
+        assertNotNull(banner);
+        assertTrue(t.indexOf("老街面馆") < t.indexOf("江畔小馆"));
+    }
+
+    @Test
+    public void homeTilesOpenTheModulesTheyName() {
+        NewIndexCityNewFragment home = homeTab();
+        // a web module of the common menus: the in-app web page with the module's address
+        tapText(home.getView(), "公交出行");
+        assertEquals(MoudleWebActivity.class, driver.top().getClass());
+        assertEquals("http://127.0.0.1/bus.html", driver.top().getIntent().getStringExtra("url"));
+        backTo(LCNewMainActivity.class);
+        // a native module
+        tapText(home.getView(), "长者专区");
+        assertEquals(ElderAreaActivity.class, driver.top().getClass());
+        backTo(LCNewMainActivity.class);
+        // a top entry (city_top) that is a web module
+        tapText(home.getView(), "养老服务");
+        assertEquals("http://127.0.0.1/oldcare.html", driver.top().getIntent().getStringExtra("url"));
+        backTo(LCNewMainActivity.class);
+        // a notice of type "1" opens its text
+        tapText(home.getView(), "本周六凌晨系统维护两小时");
+        assertEquals(PushContentActivity.class, driver.top().getClass());
+        backTo(LCNewMainActivity.class);
+        // the banner on show: the first names a module that needs login (a tourist is sent to
+        // login), the second a web address
+        XBanner banner = home.getView().findViewById(R.id.top_banner);
+        tap(((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0));
+        assertTrue(driver.log.toString(), driver.top() instanceof LoginActivity || driver.top() instanceof MoudleWebActivity
+                && "http://127.0.0.1/banner/city.html".equals(driver.top().getIntent().getStringExtra("url")));
+        backTo(LCNewMainActivity.class);
+    }
+
+    @Test
+    public void theCatalogOpensFromMoreAndFromTheAllServicesButton() {
+        NewIndexCityNewFragment home = homeTab();
+        tapText(home.getView(), "更多");
+        assertEquals(AllOperateActivity.class, driver.top().getClass());
+        List<String> t = driver.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("我的服务", "生活缴费", "社保医疗", "便民查询", "公积金查询", "预约挂号")));
+        // a catalog tile opens its module
+        driver.click("公积金查询");
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        backTo(AllOperateActivity.class);
+        backTo(LCNewMainActivity.class);
+        tap(home.getView().findViewById(R.id.all_service));
+        assertEquals(AllOperateActivity.class, driver.top().getClass());
+    }
+
+    @Test
+    public void shopsSortByDistanceFromTheLocationFix() {
+        NewIndexCityNewFragment home = homeTab();
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(30.275);
+        fix.setLongitude(120.156);
+        home.onLocationChanged(fix); // as the location SDK delivers it
+        driver.waitFor(1500);
+        tapText(home.getView(), "距离最近");
+        denyLocation();
+        List<String> t = texts(home.getView());
+        assertTrue(t.toString(), t.indexOf("江畔小馆") < t.indexOf("老街面馆"));
+        assertTrue(t.toString(), t.contains("0.0km"));
+        tapText(home.getView(), "综合排序");
+        denyLocation();
+        t = texts(home.getView());
+        assertTrue(t.toString(), t.indexOf("老街面馆") < t.indexOf("江畔小馆"));
+    }
+}
