@@ -1,6 +1,7 @@
 package com.zj.smartcity.zhijiang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +16,9 @@ import android.widget.GridView;
 import com.amap.api.location.AMapLocation;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.stx.xhb.xbanner.XBanner;
+import com.zj.smartcity.zhijiang.activities.AvatarSelectActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.SettingActivity;
 import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
 import com.zj.smartcity.zhijiang.activities.jpush.PushContentActivity;
 import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
@@ -24,6 +27,7 @@ import com.zj.smartcity.zhijiang.newindex.fragments.NewIndexCityNewFragment;
 
 import host.AppDriver;
 import host.StubServer;
+import stub.portal.PortalStubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -194,5 +198,77 @@ public class HomeJobsTest {
         denyLocation();
         t = texts(home.getView());
         assertTrue(t.toString(), t.indexOf("老街面馆") < t.indexOf("江畔小馆"));
+    }
+
+    /** Issue 3's acceptance: the home tab shows what the server's data file holds; another file, another screen. */
+    @Test
+    public void aChangedDataFileChangesTheHomeTab() throws Exception {
+        String data;
+        try (java.io.InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {
+            data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+        java.io.File copy = java.io.File.createTempFile("portal-data", ".json");
+        copy.deleteOnExit();
+        java.nio.file.Files.write(copy.toPath(), data.replace("公交出行", "城际公交").replace("城市商圈", "夜游商圈")
+                .replace("本周六凌晨系统维护两小时", "今晚八点起暂停缴费服务").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String before = System.getProperty("portal.server");
+        System.setProperty("portal.data", copy.getPath());
+        PortalStubServer other = PortalStubServer.start(0);
+        System.clearProperty("portal.data");
+        System.setProperty("portal.server", other.baseUrl());
+        try {
+            List<String> t = texts(homeTab().getView());
+            assertTrue(t.toString(), t.containsAll(Arrays.asList("城际公交", "夜游商圈", "今晚八点起暂停缴费服务")));
+            assertFalse(t.toString(), t.contains("公交出行") || t.contains("城市商圈"));
+        } finally {
+            System.setProperty("portal.server", before);
+            other.stop();
+        }
+    }
+
+    /** Logs in through the login screen with the home area's seed user and returns the new main screen. */
+    private LCNewMainActivity logIn(View loginLink) {
+        tap(loginLink);
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        driver.type("#login_phone_edit", "13800000009");
+        driver.type("#login_password_edit", "Home1234");
+        driver.click("#login_submit_button");
+        driver.waitFor(2000);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        denyLocation();
+        return (LCNewMainActivity) driver.top();
+    }
+
+    @Test
+    public void myTabShowsTheLoggedInUserAndItsLinksOpenTheirScreens() {
+        LCNewMainActivity main = main();
+        denyLocation();
+        tap(main.findViewById(R.id.tab_my));
+        View my = main.fragments[3].getView();
+        assertTrue(texts(my).contains("登录/注册"));
+        main = logIn(my.findViewById(R.id.tv_text));
+        tap(main.findViewById(R.id.tab_my));
+        my = main.fragments[3].getView();
+        List<String> t = texts(my);
+        // header from 100009; my_top / my_mid / personality grids from the template
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("王五", "已实名认证", "钱包余额", "云豆", "社保查询", "为你推荐", "预约挂号")));
+        // the balances show when their eye is toggled (1001577 / 1001578)
+        for (View box : all(my.findViewById(R.id.gv1), android.widget.CheckBox.class)) tap(box);
+        t = texts(my);
+        assertTrue(t.toString(), t.contains("66.60") && t.contains("88"));
+        tap(my.findViewById(R.id.layout_avator_set));
+        assertEquals(SettingActivity.class, driver.top().getClass());
+        backTo(LCNewMainActivity.class);
+        tap(my.findViewById(R.id.iv_avator));
+        assertEquals(AvatarSelectActivity.class, driver.top().getClass());
+    }
+
+    static <T extends View> List<T> all(View v, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(v)) out.add(type.cast(v));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(all(((ViewGroup) v).getChildAt(i), type));
+        }
+        return out;
     }
 }
