@@ -263,6 +263,31 @@ public class HomeJobsTest {
         assertEquals(AvatarSelectActivity.class, driver.top().getClass());
     }
 
+    @Test
+    public void guideTabShowsThemesAndDepartmentsWhoseRowsOpenWebPages() {
+        LCNewMainActivity main = main();
+        denyLocation();
+        tap(main.findViewById(R.id.tab_guide));
+        View guide = main.fragments[2].getView();
+        List<String> t = texts(guide);
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("主题", "部门", "出生", "就业", "养老")));
+        tapText(guide, "就业");
+        assertEquals(MoudleWebActivity.class, driver.top().getClass());
+        assertEquals("http://127.0.0.1/guide/job.html", driver.top().getIntent().getStringExtra("url"));
+        backTo(LCNewMainActivity.class);
+        // the search box keeps the themes whose name or description holds the words
+        ((TextView) guide.findViewById(R.id.edit_search)).setText("公积金");
+        driver.waitFor(500);
+        t = texts(guide);
+        assertTrue(t.toString(), t.contains("就业") && !t.contains("出生"));
+        ((TextView) guide.findViewById(R.id.edit_search)).setText("");
+        tapText(guide, "部门");
+        t = texts(guide);
+        assertTrue(t.toString(), t.contains("市水务集团") && !t.contains("就业"));
+        tapText(guide, "市水务集团");
+        assertEquals("http://127.0.0.1/org/water.html", driver.top().getIntent().getStringExtra("url"));
+    }
+
     static <T extends View> List<T> all(View v, Class<T> type) {
         List<T> out = new ArrayList<>();
         if (type.isInstance(v)) out.add(type.cast(v));
