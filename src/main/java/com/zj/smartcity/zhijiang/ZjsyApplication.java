@@ -116,6 +116,8 @@ public class ZjsyApplication extends IpApplication {
 
     public void logout() {
         clearUserSession(true);
+        // The "my" tab lays itself out again for the guest (NewIndexMyFragment message 2).
+        sendMainMessage(2, new String[]{""});
     }
 
     public void startLoginActivity(Context context, String moduleCode) {

@@ -101,8 +101,9 @@ final class AccountApi {
         if (newPwd.length() < 6) return err(2005, "密码至少6位");
         if (Store.passwordMatches(u, newPwd)) return err(2007, "新密码不能与原密码相同");
         synchronized (st) { u.addProperty("password", Store.hash(newPwd)); }
-        st.logoutAll(ses.phone);
-        return ok();
+        JsonObject o = ok(); // the client keeps its session after a change (SettingModPswActivity just finishes)
+        o.addProperty("msg", "密码修改成功");
+        return o;
     }
 
     private JsonObject checkPassword(Req r) {

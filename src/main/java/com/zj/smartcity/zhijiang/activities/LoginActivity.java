@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		IpApplication.sessionExpired = true;
 		RecordManager.getInstance(this).addRecord("loginSuccess", "", "");
 		Intent intent = new Intent(this, LCNewMainActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // a new main screen, as ZjsyApplication.restartMain
 		intent.putExtra("msg_login", true);
 		startActivity(intent);
 		if (!TextUtils.isEmpty(moduleCode)) {

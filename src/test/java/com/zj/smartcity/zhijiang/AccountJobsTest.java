@@ -1,0 +1,115 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixlavik.intelligenceportal.activity.setting.SettingModPswActivity;
+import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
+import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.SettingActivity;
+import com.zj.smartcity.zhijiang.activities.auth.AuthActivity;
+
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Login and account jobs (issue 5), real-name and settings (issue 6), from the launcher against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private AppDriver driver;
+
+    /** Launcher → main screen → "my" tab → 登录/注册 → phone and password → 登录. */
+    private void loginFromStart(String phone, String password) {
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.openMainScreen();
+        dismissPermissionNote();
+        assertTrue(driver.click("我的"));
+        assertTrue(driver.click("登录/注册"));
+        login(phone, password);
+    }
+
+    private void login(String phone, String password) {
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        driver.type("#login_phone_edit", phone);
+        driver.type("#login_password_edit", password);
+        driver.click("#login_submit_button");
+        driver.waitFor(3000);
+        dismissPermissionNote();
+    }
+
+    private void dismissPermissionNote() {
+        if (driver.texts().contains("权限使用说明")) {
+            driver.back();
+        }
+    }
+
+    private boolean shows(String text) {
+        return driver.texts().contains(text);
+    }
+
+    @Test
+    public void logInChangePasswordLogOutAndLogInWithTheNewOne() {
+        loginFromStart("13900000501", "Acct@501x");
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        driver.click("我的");
+        driver.waitFor(1000);
+        assertTrue(driver.texts().toString(), shows("周一"));
+
+        assertTrue(driver.click("设置"));
+        assertEquals(SettingActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), driver.click("修改密码"));
+        assertEquals(SettingModPswActivity.class, driver.top().getClass());
+        driver.type("#editview_oldpsw", "Acct@501x");
+        driver.type("#editview_newpsw", "Acct@501y");
+        driver.type("#editview_confirm_psw", "Acct@501y");
+        driver.click("#button_submit");
+        driver.waitFor(2000);
+        assertTrue(shows("toast: 密码修改成功"));
+        assertEquals(SettingActivity.class, driver.top().getClass());
+
+        assertTrue(driver.click("退出登录"));
+        assertTrue(driver.click("确定"));
+        driver.waitFor(2000);
+        dismissPermissionNote();
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        driver.click("我的");
+        assertTrue(shows("登录/注册"));
+        assertTrue(driver.click("登录/注册"));
+        login("13900000501", "Acct@501x");
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("toast: 账号或密码错误"));
+        login("13900000501", "Acct@501y");
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        driver.click("我的");
+        assertTrue(shows("周一"));
+    }
+
+    @Test
+    public void passNameAndIdVerificationAndTheMyTabShowsIt() {
+        loginFromStart("13900000502", "Acct@502x");
+        driver.click("我的");
+        assertTrue(shows("请实名认证"));
+        assertTrue(driver.click("请实名认证"));
+        assertTrue(driver.click("公安部实名认证"));
+        assertEquals(AuthActivity.class, driver.top().getClass());
+        driver.type("#edit_name", "钱二");
+        driver.type("#edit_idcard", "330102199305050056"); // a well-formed number of someone else
+        driver.click("#layout_agree");
+        assertTrue(driver.find("#text_submit").isEnabled());
+        driver.click("#text_submit");
+        driver.waitFor(1500);
+        assertEquals(AuthActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("toast: 姓名与身份证号不一致"));
+
+        driver.type("#edit_idcard", "330102199205020028");
+        driver.click("#text_submit");
+        driver.waitFor(1500);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        assertTrue(shows("已实名认证"));
+        assertTrue(shows("钱二"));
+    }
+}
