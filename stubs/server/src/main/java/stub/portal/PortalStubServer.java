@@ -44,6 +44,8 @@ public class PortalStubServer {
     private final HttpServer http;
     final Store store;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Replies that are not JSON (web pages, files), by path prefix or suffix; see WebApi. */
+    final Map<String, com.sun.net.httpserver.HttpHandler> files = new LinkedHashMap<>();
 
     private PortalStubServer(HttpServer http, Store store) {
         this.http = http;
@@ -58,6 +60,7 @@ public class PortalStubServer {
             new HomeApi(s).register();
             new AccountApi(s).register();
             new ServiceApi(s).register();
+            new WebApi(s).register();
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "portal-stub");
@@ -127,6 +130,12 @@ public class PortalStubServer {
         // The client asks for some paths as "//user/...", which URI reads as an authority "user".
         String raw = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
         String path = raw.replaceAll("/{2,}", "/");
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> f : files.entrySet()) {
+            if (path.startsWith(f.getKey()) || path.endsWith(f.getKey())) {
+                f.getValue().handle(ex);
+                return;
+            }
+        }
         try {
             Req r = parse(ex, path);
             Handler h = routes.get(path);
@@ -143,7 +152,8 @@ public class PortalStubServer {
             e.printStackTrace();
             out = err(500, "server error: " + e);
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+        // The data names this server's own pages and files as http://127.0.0.1/...: they get its port.
+        byte[] bytes = out.toString().replace("http://127.0.0.1/", baseUrl() + "/").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
