@@ -189,9 +189,16 @@ final class ServiceApi {
                 penalty += b.get("penalty").getAsDouble();
             }
         }
-        JsonObject info = card(a);
+        JsonObject info = card(a), last = a.getAsJsonArray("bills").isEmpty() ? new JsonObject()
+                : a.getAsJsonArray("bills").get(a.getAsJsonArray("bills").size() - 1).getAsJsonObject();
+        for (JsonElement e : st.arr("waterCompanies"))
+            if (str(a, "companyId").equals(str(e.getAsJsonObject(), "companyId"))) {
+                info.addProperty("companyTel", str(e.getAsJsonObject(), "companyTel"));
+                info.addProperty("companyAddress", str(e.getAsJsonObject(), "companyAddress"));
+            }
+        info.addProperty("yearDate", str(last, "yearDate"));  // latest bill month; its volume below
         info.addProperty("waterPay", String.format("%.2f", owed + penalty));
-        info.addProperty("chargeWater", String.format("%.2f", owed));
+        info.addProperty("chargeWater", str(last, "chargeWater"));
         info.addProperty("penalty", String.format("%.2f", penalty));
         info.addProperty("balance", str(a, "balance"));
         info.addProperty("status", owed > 0 ? "0" : "1");
@@ -212,7 +219,10 @@ final class ServiceApi {
         JsonObject u = me(r);
         String cardNo = r.get("cardNo");
         JsonObject a = account(cardNo), res = new JsonObject();
-        if (a == null || !str(a, "name").equals(r.get("name"))
+        if (a == null) {
+            res.addProperty("status", "1");
+            res.addProperty("message", "户号不存在");
+        } else if (!str(a, "name").equals(r.get("name"))
                 || (!r.get("companyId").isEmpty() && !str(a, "companyId").equals(r.get("companyId")))) {
             res.addProperty("status", "1");
             res.addProperty("message", "户号与户名不匹配");

@@ -1,0 +1,94 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterBindActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterHistoryActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterListActivity;
+
+import app.util.prefs.DictionaryPrefs;
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Water fee, weather, elder home, step counter, parking and old-care maps, each as the host starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureJobsTest {
+
+    /** Logs in at the stand-in server and stores the tokens as the login screens do. */
+    private static JsonObject login(String phone, String password) throws Exception {
+        String base = StubServer.ensure();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/oauth/token").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("grant_type=password&username=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject body;
+        try (InputStream in = c.getInputStream()) {
+            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("body");
+        }
+        DictionaryPrefs prefs = DictionaryPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveDefault("user_openid", body.get("openid").getAsString());
+        prefs.saveDefault("user_accessToken", body.get("accessToken").getAsString());
+        prefs.saveDefault("user_id", body.get("userId").getAsString());
+        return body;
+    }
+
+    private static Intent water() {
+        return new Intent(RuntimeEnvironment.getApplication(), NewWaterListActivity.class).putExtra("title", "水费查询与缴纳");
+    }
+
+    @Test
+    public void waterBindBillHistoryUnbind() throws Exception {
+        login("13800000011", "Water123");
+        AppDriver d = new AppDriver();
+        d.start(water());
+        d.waitFor(2000);
+        assertEquals(d.log.toString(), NewWaterBindActivity.class, d.top().getClass());
+        d.type("#id_card_no", "999999999");
+        d.type("#id_user_name", "王五");
+        d.click("#id_bind_btn");
+        d.waitFor(1500);
+        assertTrue(d.texts().toString(), d.texts().contains("toast: 户号不存在"));
+        d.type("#id_card_no", "300400501");
+        d.click("#id_bind_btn");
+        d.waitFor(3000);
+        assertEquals(d.log.toString(), NewWaterActivity.class, d.top().getClass());
+        assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList(
+                "300400501", "40.00 元", "2.00 元", "0571-80000001", "人民路1号")));
+        d.click("#bt_history");
+        d.waitFor(2000);
+        assertEquals(NewWaterHistoryActivity.class, d.top().getClass());
+        assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList("2024-01", "32.00", "38.00")));
+        android.view.View chart = ((NewWaterHistoryActivity) d.top()).chartView;
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(((NewWaterHistoryActivity) d.top()).chartView.getMaxValue() >= 38);
+        d.back();
+        d.waitFor(1500);
+        d.click("#layout_bind");
+        d.click("#layout_delete");
+        d.click("确定");
+        d.waitFor(3000);
+        assertTrue(d.texts().toString(), d.texts().contains("toast: 解绑成功"));
+        d.start(water());
+        d.waitFor(2000);
+        assertEquals(d.log.toString(), NewWaterBindActivity.class, d.top().getClass());
+    }
+}
