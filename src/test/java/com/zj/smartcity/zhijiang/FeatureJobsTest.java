@@ -5,23 +5,30 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterBindActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterHistoryActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterListActivity;
+import com.zj.smartcity.zhijiang.activities.weather.WeatherActivity;
 
 import app.util.prefs.DictionaryPrefs;
 import host.AppDriver;
 import host.StubServer;
+import stub.portal.PortalStubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -53,6 +60,53 @@ public class FeatureJobsTest {
 
     private static Intent water() {
         return new Intent(RuntimeEnvironment.getApplication(), NewWaterListActivity.class).putExtra("title", "水费查询与缴纳");
+    }
+
+    private static AMapLocation fix(double lat, double lng) {
+        AMapLocation l = new AMapLocation("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setErrorCode(0);
+        return l;
+    }
+
+    @Test
+    public void weatherShowsTheServersWeatherForTheFixAndFollowsTheDataFile() throws Exception {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
+        WeatherActivity w = (WeatherActivity) d.start(intent);
+        w.onLocationChanged(fix(30.25, 120.17));
+        d.waitFor(2000);
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("市监测站:45", "16.2", "江口站:3.21", "多云", "周二", "06-16")));
+        assertEquals(8, w.hourForecasts.size());
+
+        String data;
+        try (InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {
+            data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        File file = File.createTempFile("portal-data", ".json");
+        Files.write(file.toPath(), data.replace("\"t\": \"16.2\"", "\"t\": \"-3.5\"").replace("\"bg\": \"1\"", "\"bg\": \"14\"")
+                .replace("\"nowWater\": \"3.21\"", "\"nowWater\": \"4.05\"").getBytes(StandardCharsets.UTF_8));
+        String before = System.getProperty("portal.server");
+        System.setProperty("portal.data", file.getPath());
+        PortalStubServer other = PortalStubServer.start(0);
+        try {
+            System.setProperty("portal.server", other.baseUrl());
+            d.back();
+            w = (WeatherActivity) d.start(intent);
+            assertTrue("cached first", d.texts().contains("16.2"));
+            w.onLocationChanged(fix(30.25, 120.17));
+            d.waitFor(2000);
+            t = d.texts();
+            assertTrue(t.toString(), t.containsAll(Arrays.asList("-3.5", "小雪", "江口站:4.05")));
+        } finally {
+            other.stop();
+            System.clearProperty("portal.data");
+            System.setProperty("portal.server", before);
+            file.delete();
+        }
     }
 
     @Test
