@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterBindActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterHistoryActivity;
@@ -15,6 +16,7 @@ import com.zj.smartcity.zhijiang.activities.water.NewWaterListActivity;
 import com.zj.smartcity.zhijiang.activities.weather.WeatherActivity;
 
 import app.util.prefs.DictionaryPrefs;
+import app.util2.PushRouter;
 import host.AppDriver;
 import host.StubServer;
 import stub.portal.PortalStubServer;
@@ -107,6 +109,25 @@ public class FeatureJobsTest {
             System.setProperty("portal.server", before);
             file.delete();
         }
+    }
+
+    @Test
+    public void elderHomeFromTheRouterShowsWeatherAndTemplateCards() {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        d.openMainScreen();
+        // The home screen's location-permission note stays while the system asks; the person looks past it.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        PushRouter.getInstance().routeModule(d.top(), "kyx_slzq_ys", "");
+        d.waitFor(2000);
+        assertEquals(d.log.toString(), ElderAreaActivity.class, d.top().getClass());
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("12~20\u00b0C", "常用服务", "养老服务", "预约挂号", "便民缴费", "水费缴纳", "停车场")));
+        ElderAreaActivity elder = (ElderAreaActivity) d.top();
+        elder.recyclerView.scrollToPosition(elder.listAdapter.getItemCount() - 1);
+        d.waitFor(300);
+        assertTrue("elder-mode switch", d.click("长辈模式"));
+        assertEquals("true", app.util.prefs.PreferenceHelper.getInstance(d.top()).getString("isElder"));
     }
 
     @Test
