@@ -2,8 +2,15 @@ package com.zj.smartcity.zhijiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import com.ixlavik.intelligenceportal.step.StepService;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
@@ -21,10 +28,16 @@ import host.AppDriver;
 import host.StubServer;
 import stub.portal.PortalStubServer;
 
+import step.storage.StepDao;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.InputStream;
@@ -128,6 +141,31 @@ public class FeatureJobsTest {
         d.waitFor(300);
         assertTrue("elder-mode switch", d.click("长辈模式"));
         assertEquals("true", app.util.prefs.PreferenceHelper.getInstance(d.top()).getString("isElder"));
+    }
+
+    private static void step(SensorManager sm, Sensor counter, int total) {
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{total}).setTimestamp(System.nanoTime()).build());
+    }
+
+    @Test
+    public void stepCounterEventsRaiseTheStoredCountAndARestartKeepsIt() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sm).addSensor(counter);
+        ServiceController<StepService> service = Robolectric.buildService(StepService.class).create();
+        step(sm, counter, 5000); // the counter's reading since boot: the baseline
+        step(sm, counter, 5012);
+        step(sm, counter, 5015);
+        assertEquals(15, new StepDao(app).getTodaySteps());
+        assertEquals(15, service.get().steps);
+        service.destroy();
+        service = Robolectric.buildService(StepService.class).create();
+        step(sm, counter, 5020);
+        assertEquals(20, new StepDao(app).getTodaySteps());
+        service.destroy();
     }
 
     @Test
