@@ -10,7 +10,15 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import android.widget.ListView;
+
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RouteSearch;
 import com.ixlavik.intelligenceportal.step.StepService;
+import com.zj.smartcity.zhijiang.activities.newpark.ParkingActivity;
+import com.zj.smartcity.zhijiang.activities.oldcare.OldCareActivity;
+import com.zj.smartcity.zhijiang.model.main.city.CommonBean;
 
 import com.amap.api.location.AMapLocation;
 import com.google.gson.JsonObject;
@@ -42,6 +50,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.io.OutputStream;
@@ -166,6 +175,70 @@ public class FeatureJobsTest {
         step(sm, counter, 5020);
         assertEquals(20, new StepDao(app).getTodaySteps());
         service.destroy();
+    }
+
+    /** Hands each place's route query the driving distance the route service would find (1.3 x straight line). */
+    private static void routes(RouteSearch.OnRouteSearchListener screen, List<CommonBean> places) {
+        for (CommonBean b : new ArrayList<>(places)) {
+            RouteSearch.FromAndTo ft = b.getFromAndTo();
+            DrivePath path = new DrivePath();
+            float[] m = new float[1];
+            android.location.Location.distanceBetween(ft.getFrom().getLatitude(), ft.getFrom().getLongitude(),
+                    ft.getTo().getLatitude(), ft.getTo().getLongitude(), m);
+            path.setDistance(m[0] * 1.3f);
+            DriveRouteResult r = new DriveRouteResult();
+            r.setDriveQuery(new RouteSearch.DriveRouteQuery(ft, 0, null, null, ""));
+            r.setPaths(new ArrayList<>(Arrays.asList(path)));
+            screen.onDriveRouteSearched(r, 1000);
+        }
+    }
+
+    @Test
+    public void parkingListsLotsByDrivingDistanceAndATapOffersNavigation() {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        ParkingActivity p = (ParkingActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), ParkingActivity.class)
+                .putExtra("title", "停车场"));
+        d.waitFor(1500);
+        p.onLocationChanged(fix(30.29, 120.21)); // beside the east station
+        routes(p, p.parkingList);
+        d.waitFor(300);
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("东站地下停车场", "4个", "查看附近4个停车场")));
+        d.click("查看附近4个停车场");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("东站地下停车场", "0.40km", "体育馆停车场")));
+        List<String> names = new ArrayList<>();
+        for (CommonBean b : p.parkingList) names.add(b.getName());
+        assertEquals(Arrays.asList("东站地下停车场", "体育馆停车场", "人民广场停车场", "火车站停车场"), names);
+        ListView list = p.dialogList;
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        d.waitFor(300);
+        t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("人民广场停车场", "地上停车位:13", "地下停车位:50")));
+        d.click("#layout_navi");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));
+    }
+
+    @Test
+    public void oldCareListsHomesByDistanceAndATapOffersNavigation() {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        OldCareActivity o = (OldCareActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), OldCareActivity.class)
+                .putExtra("title", "养老服务"));
+        d.waitFor(1500);
+        o.onLocationChanged(fix(30.267, 120.159)); // beside 康乐老年公寓
+        routes(o, o.nursingHomes);
+        d.waitFor(300);
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("康乐老年公寓", "联系人:刘主任", "2个")));
+        d.click("#text_see_nearby");
+        t = d.texts();
+        assertTrue(t.toString(), t.indexOf("康乐老年公寓") >= 0 && t.indexOf("康乐老年公寓") < t.indexOf("阳光颐养院"));
+        o.listView.performItemClick(o.listView.getChildAt(1), 1, 1);
+        d.waitFor(300);
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("阳光颐养院", "联系人:王院长")));
+        d.click("#btn_nearby");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));
     }
 
     @Test
