@@ -43,7 +43,11 @@ public class PortalStubServer {
 
     private final HttpServer http;
     final Store store;
+    /** The public port (SocketApi's front; the HTTP server itself listens on another loopback port). */
+    private int port;
     private final Map<String, Handler> routes = new HashMap<>();
+    /** Replies that are not JSON (web pages, files), by path prefix or suffix; see WebApi. */
+    final Map<String, com.sun.net.httpserver.HttpHandler> files = new LinkedHashMap<>();
 
     private PortalStubServer(HttpServer http, Store store) {
         this.http = http;
@@ -53,12 +57,15 @@ public class PortalStubServer {
     public static PortalStubServer start(int port) {
         try {
             Store store = Store.load(System.getProperty("portal.data"));
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             PortalStubServer s = new PortalStubServer(http, store);
             new HomeApi(s).register();
             new AccountApi(s).register();
             new ServiceApi(s).register();
             new PushApi(s).register();
+            new WebApi(s).register();
+            SocketApi socket = new SocketApi(s);
+            socket.register();
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "portal-stub");
@@ -66,13 +73,14 @@ public class PortalStubServer {
                 return t;
             }));
             http.start();
+            s.port = socket.front(port, http.getAddress().getPort());
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start portal stub on port " + port, e);
         }
     }
 
-    public int getPort() { return http.getAddress().getPort(); }
+    public int getPort() { return port; }
 
     public String baseUrl() { return "http://127.0.0.1:" + getPort(); }
 
@@ -128,6 +136,12 @@ public class PortalStubServer {
         // The client asks for some paths as "//user/...", which URI reads as an authority "user".
         String raw = uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
         String path = raw.replaceAll("/{2,}", "/");
+        for (Map.Entry<String, com.sun.net.httpserver.HttpHandler> f : files.entrySet()) {
+            if (path.startsWith(f.getKey()) || path.endsWith(f.getKey())) {
+                f.getValue().handle(ex);
+                return;
+            }
+        }
         try {
             Req r = parse(ex, path);
             Handler h = routes.get(path);
@@ -144,7 +158,8 @@ public class PortalStubServer {
             e.printStackTrace();
             out = err(500, "server error: " + e);
         }
-        byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
+        // The data names this server's own pages and files as http://127.0.0.1/...: they get its port.
+        byte[] bytes = out.toString().replace("http://127.0.0.1/", baseUrl() + "/").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         ex.sendResponseHeaders(200, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -178,6 +193,11 @@ public class PortalStubServer {
         }
         if (r.bearer.isEmpty() && !r.get("openid").isEmpty()) r.bearer = r.get("openid");
         r.session = store.session(r.bearer);
+        String device = ex.getRequestHeaders().getFirst("Device-Id");
+        if (r.session != null && device != null && !device.isEmpty()) {
+            String model = ex.getRequestHeaders().getFirst("Device-Model");
+            store.seen(r.session, device, model == null ? "" : model);
+        }
         return r;
     }
 

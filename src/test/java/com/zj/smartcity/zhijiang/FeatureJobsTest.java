@@ -1,0 +1,280 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
+import android.widget.ListView;
+
+import com.amap.api.services.route.DrivePath;
+import com.amap.api.services.route.DriveRouteResult;
+import com.amap.api.services.route.RouteSearch;
+import com.ixlavik.intelligenceportal.step.StepService;
+import com.zj.smartcity.zhijiang.activities.newpark.ParkingActivity;
+import com.zj.smartcity.zhijiang.activities.oldcare.OldCareActivity;
+import com.zj.smartcity.zhijiang.model.main.city.CommonBean;
+
+import com.amap.api.location.AMapLocation;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterBindActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterHistoryActivity;
+import com.zj.smartcity.zhijiang.activities.water.NewWaterListActivity;
+import com.zj.smartcity.zhijiang.activities.weather.WeatherActivity;
+
+import app.util.prefs.DictionaryPrefs;
+import app.util2.PushRouter;
+import host.AppDriver;
+import host.StubServer;
+import stub.portal.PortalStubServer;
+
+import step.storage.StepDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Water fee, weather, elder home, step counter, parking and old-care maps, each as the host starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class FeatureJobsTest {
+
+    /** Logs in at the stand-in server and stores the tokens as the login screens do. */
+    private static JsonObject login(String phone, String password) throws Exception {
+        String base = StubServer.ensure();
+        HttpURLConnection c = (HttpURLConnection) new URL(base + "/oauth/token").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(("grant_type=password&username=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
+        }
+        JsonObject body;
+        try (InputStream in = c.getInputStream()) {
+            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("body");
+        }
+        DictionaryPrefs prefs = DictionaryPrefs.getInstance(RuntimeEnvironment.getApplication());
+        prefs.saveDefault("user_openid", body.get("openid").getAsString());
+        prefs.saveDefault("user_accessToken", body.get("accessToken").getAsString());
+        prefs.saveDefault("user_id", body.get("userId").getAsString());
+        return body;
+    }
+
+    private static Intent water() {
+        return new Intent(RuntimeEnvironment.getApplication(), NewWaterListActivity.class).putExtra("title", "水费查询与缴纳");
+    }
+
+    private static AMapLocation fix(double lat, double lng) {
+        AMapLocation l = new AMapLocation("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setErrorCode(0);
+        return l;
+    }
+
+    @Test
+    public void weatherShowsTheServersWeatherForTheFixAndFollowsTheDataFile() throws Exception {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
+        WeatherActivity w = (WeatherActivity) d.start(intent);
+        w.onLocationChanged(fix(30.25, 120.17));
+        d.waitFor(2000);
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("市监测站:45", "16.2", "江口站:3.21", "多云", "周二", "06-16")));
+        assertEquals(8, w.hourForecasts.size());
+
+        String data;
+        try (InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {
+            data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        File file = File.createTempFile("portal-data", ".json");
+        Files.write(file.toPath(), data.replace("\"t\": \"16.2\"", "\"t\": \"-3.5\"").replace("\"bg\": \"1\"", "\"bg\": \"14\"")
+                .replace("\"nowWater\": \"3.21\"", "\"nowWater\": \"4.05\"").getBytes(StandardCharsets.UTF_8));
+        String before = System.getProperty("portal.server");
+        System.setProperty("portal.data", file.getPath());
+        PortalStubServer other = PortalStubServer.start(0);
+        try {
+            System.setProperty("portal.server", other.baseUrl());
+            d.back();
+            w = (WeatherActivity) d.start(intent);
+            assertTrue("cached first", d.texts().contains("16.2"));
+            w.onLocationChanged(fix(30.25, 120.17));
+            d.waitFor(2000);
+            t = d.texts();
+            assertTrue(t.toString(), t.containsAll(Arrays.asList("-3.5", "小雪", "江口站:4.05")));
+        } finally {
+            other.stop();
+            System.clearProperty("portal.data");
+            System.setProperty("portal.server", before);
+            file.delete();
+        }
+    }
+
+    @Test
+    public void elderHomeFromTheRouterShowsWeatherAndTemplateCards() {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        d.openMainScreen();
+        // The home screen's location-permission note stays while the system asks; the person looks past it.
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        PushRouter.getInstance().routeModule(d.top(), "kyx_slzq_ys", "");
+        d.waitFor(2000);
+        assertEquals(d.log.toString(), ElderAreaActivity.class, d.top().getClass());
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("12~20\u00b0C", "常用服务", "养老服务", "预约挂号", "便民缴费", "水费缴纳", "停车场")));
+        ElderAreaActivity elder = (ElderAreaActivity) d.top();
+        elder.recyclerView.scrollToPosition(elder.listAdapter.getItemCount() - 1);
+        d.waitFor(300);
+        assertTrue("elder-mode switch", d.click("长辈模式"));
+        assertEquals("true", app.util.prefs.PreferenceHelper.getInstance(d.top()).getString("isElder"));
+    }
+
+    private static void step(SensorManager sm, Sensor counter, int total) {
+        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{total}).setTimestamp(System.nanoTime()).build());
+    }
+
+    @Test
+    public void stepCounterEventsRaiseTheStoredCountAndARestartKeepsIt() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
+        shadowOf(sm).addSensor(counter);
+        ServiceController<StepService> service = Robolectric.buildService(StepService.class).create();
+        step(sm, counter, 5000); // the counter's reading since boot: the baseline
+        step(sm, counter, 5012);
+        step(sm, counter, 5015);
+        assertEquals(15, new StepDao(app).getTodaySteps());
+        assertEquals(15, service.get().steps);
+        service.destroy();
+        service = Robolectric.buildService(StepService.class).create();
+        step(sm, counter, 5020);
+        assertEquals(20, new StepDao(app).getTodaySteps());
+        service.destroy();
+    }
+
+    /** Hands each place's route query the driving distance the route service would find (1.3 x straight line). */
+    private static void routes(RouteSearch.OnRouteSearchListener screen, List<CommonBean> places) {
+        for (CommonBean b : new ArrayList<>(places)) {
+            RouteSearch.FromAndTo ft = b.getFromAndTo();
+            DrivePath path = new DrivePath();
+            float[] m = new float[1];
+            android.location.Location.distanceBetween(ft.getFrom().getLatitude(), ft.getFrom().getLongitude(),
+                    ft.getTo().getLatitude(), ft.getTo().getLongitude(), m);
+            path.setDistance(m[0] * 1.3f);
+            DriveRouteResult r = new DriveRouteResult();
+            r.setDriveQuery(new RouteSearch.DriveRouteQuery(ft, 0, null, null, ""));
+            r.setPaths(new ArrayList<>(Arrays.asList(path)));
+            screen.onDriveRouteSearched(r, 1000);
+        }
+    }
+
+    @Test
+    public void parkingListsLotsByDrivingDistanceAndATapOffersNavigation() {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        ParkingActivity p = (ParkingActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), ParkingActivity.class)
+                .putExtra("title", "停车场"));
+        d.waitFor(1500);
+        p.onLocationChanged(fix(30.29, 120.21)); // beside the east station
+        routes(p, p.parkingList);
+        d.waitFor(300);
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("东站地下停车场", "4个", "查看附近4个停车场")));
+        d.click("查看附近4个停车场");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("东站地下停车场", "0.40km", "体育馆停车场")));
+        List<String> names = new ArrayList<>();
+        for (CommonBean b : p.parkingList) names.add(b.getName());
+        assertEquals(Arrays.asList("东站地下停车场", "体育馆停车场", "人民广场停车场", "火车站停车场"), names);
+        ListView list = p.dialogList;
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        d.waitFor(300);
+        t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("人民广场停车场", "地上停车位:13", "地下停车位:50")));
+        d.click("#layout_navi");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));
+    }
+
+    @Test
+    public void oldCareListsHomesByDistanceAndATapOffersNavigation() {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        OldCareActivity o = (OldCareActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), OldCareActivity.class)
+                .putExtra("title", "养老服务"));
+        d.waitFor(1500);
+        o.onLocationChanged(fix(30.267, 120.159)); // beside 康乐老年公寓
+        routes(o, o.nursingHomes);
+        d.waitFor(300);
+        List<String> t = d.texts();
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("康乐老年公寓", "联系人:刘主任", "2个")));
+        d.click("#text_see_nearby");
+        t = d.texts();
+        assertTrue(t.toString(), t.indexOf("康乐老年公寓") >= 0 && t.indexOf("康乐老年公寓") < t.indexOf("阳光颐养院"));
+        o.listView.performItemClick(o.listView.getChildAt(1), 1, 1);
+        d.waitFor(300);
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("阳光颐养院", "联系人:王院长")));
+        d.click("#btn_nearby");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));
+    }
+
+    @Test
+    public void waterBindBillHistoryUnbind() throws Exception {
+        login("13800000011", "Water123");
+        AppDriver d = new AppDriver();
+        d.start(water());
+        d.waitFor(2000);
+        assertEquals(d.log.toString(), NewWaterBindActivity.class, d.top().getClass());
+        d.type("#id_card_no", "999999999");
+        d.type("#id_user_name", "王五");
+        d.click("#id_bind_btn");
+        d.waitFor(1500);
+        assertTrue(d.texts().toString(), d.texts().contains("toast: 户号不存在"));
+        d.type("#id_card_no", "300400501");
+        d.click("#id_bind_btn");
+        d.waitFor(3000);
+        assertEquals(d.log.toString(), NewWaterActivity.class, d.top().getClass());
+        assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList(
+                "300400501", "40.00 元", "2.00 元", "0571-80000001", "人民路1号")));
+        d.click("#bt_history");
+        d.waitFor(2000);
+        assertEquals(NewWaterHistoryActivity.class, d.top().getClass());
+        assertTrue(d.texts().toString(), d.texts().containsAll(java.util.Arrays.asList("2024-01", "32.00", "38.00")));
+        android.view.View chart = ((NewWaterHistoryActivity) d.top()).chartView;
+        chart.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(600, 300, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(((NewWaterHistoryActivity) d.top()).chartView.getMaxValue() >= 38);
+        d.back();
+        d.waitFor(1500);
+        d.click("#layout_bind");
+        d.click("#layout_delete");
+        d.click("确定");
+        d.waitFor(3000);
+        assertTrue(d.texts().toString(), d.texts().contains("toast: 解绑成功"));
+        d.start(water());
+        d.waitFor(2000);
+        assertEquals(d.log.toString(), NewWaterBindActivity.class, d.top().getClass());
+    }
+}
