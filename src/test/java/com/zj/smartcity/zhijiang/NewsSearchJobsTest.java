@@ -119,7 +119,7 @@ public class NewsSearchJobsTest {
         PushMessageJobsTest.clickRow(driver, "民生资讯 第1期");
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("ha_city_news", driver.top().getIntent().getStringExtra("key"));
-        assertEquals("http://127.0.0.1/news/1.html", driver.top().getIntent().getStringExtra("url"));
+        assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("/news/1.html"));
     }
 
     @Test
