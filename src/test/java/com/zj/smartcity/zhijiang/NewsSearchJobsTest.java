@@ -48,6 +48,7 @@ public class NewsSearchJobsTest {
     private AppDriver driver = new AppDriver();
 
     @Before
+    @org.junit.After
     public void forgetPreviousApplication() {
         PushMessageJobsTest.resetSingletons();
     }

@@ -51,6 +51,7 @@ public class PushMessageJobsTest {
      * holding the previous test's context (and so its preferences) are dropped.
      */
     @org.junit.Before
+    @org.junit.After
     public void forgetPreviousApplication() {
         resetSingletons();
     }

@@ -63,6 +63,7 @@ public class PortalStubServer {
             new AccountApi(s).register();
             new ServiceApi(s).register();
             new PushApi(s).register();
+            new SearchApi(s).register();
             new WebApi(s).register();
             SocketApi socket = new SocketApi(s);
             socket.register();
