@@ -21,6 +21,7 @@ import com.zj.smartcity.zhijiang.activities.LoginActivity;
 import com.zj.smartcity.zhijiang.activities.SettingActivity;
 import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
 import com.zj.smartcity.zhijiang.activities.jpush.PushContentActivity;
+import com.zj.smartcity.zhijiang.fragments.NewLCMsgFragment;
 import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.newindex.fragments.NewIndexCityNewFragment;
@@ -286,6 +287,55 @@ public class HomeJobsTest {
         assertTrue(t.toString(), t.contains("市水务集团") && !t.contains("就业"));
         tapText(guide, "市水务集团");
         assertEquals("http://127.0.0.1/org/water.html", driver.top().getIntent().getStringExtra("url"));
+    }
+
+    /** Nothing in the first commit hosts NewLCMsgFragment: a plain fragment screen hosts it, as a host would. */
+    private NewLCMsgFragment openMessages() {
+        androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity) driver.start(
+                new android.content.Intent().setClassName("com.zj.smartcity.zhijiang", androidx.fragment.app.FragmentActivity.class.getName()));
+        NewLCMsgFragment messages = new NewLCMsgFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        driver.waitFor(1500);
+        return messages;
+    }
+
+    @Test
+    public void messagesPageInWithPullUpRefreshWithPullDownAndRowsOpenTheirTargets() {
+        LCNewMainActivity main = main();
+        denyLocation();
+        tap(main.findViewById(R.id.tab_my));
+        logIn(main.fragments[3].getView().findViewById(R.id.tv_text));
+        NewLCMsgFragment messages = openMessages();
+        List<String> t = texts(messages.getView());
+        // the user's read messages (100106), 10 a page
+        assertTrue(t.toString(), t.contains("王五的消息 1") && t.contains("王五的消息 10") && !t.contains("王五的消息 11"));
+        messages.refreshLayout.loadMore();
+        driver.waitFor(1000);
+        t = texts(messages.getView());
+        assertTrue(t.toString(), t.contains("王五的消息 1") && t.contains("王五的消息 11"));
+        assertTrue(messages.refreshLayout.footerFinished);
+        messages.refreshLayout.headerListener.onRefresh(messages.refreshLayout);
+        driver.waitFor(1500);
+        t = texts(messages.getView());
+        assertTrue(t.toString(), t.contains("王五的消息 10") && !t.contains("王五的消息 11"));
+        // type 1: the text screen; type 2: a web page; type 0: the module it names
+        tapText(messages.getView(), "第 1 条提醒的内容。");
+        assertEquals(PushContentActivity.class, driver.top().getClass());
+        driver.back();
+        tapText(messages.getView(), "第 2 条提醒的内容。");
+        assertEquals("http://127.0.0.1/msg/h2.html", driver.top().getIntent().getStringExtra("url"));
+        driver.back();
+        tapText(messages.getView(), "第 3 条提醒的内容。");
+        assertEquals("http://127.0.0.1/bus.html", driver.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aGuestsMessageListHoldsThePublicMessagesOnly() {
+        main();
+        denyLocation();
+        List<String> t = texts(openMessages().getView());
+        assertTrue(t.toString(), t.contains("通知 1") && t.contains("通知 11") && !t.contains("通知 2"));
+        assertFalse(t.toString(), t.contains("王五的消息 1"));
     }
 
     static <T extends View> List<T> all(View v, Class<T> type) {

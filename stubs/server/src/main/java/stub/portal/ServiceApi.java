@@ -52,7 +52,7 @@ final class ServiceApi {
     // ------------------------------------------------------------ messages
 
     private JsonObject messages(Req r, boolean readOnly) {
-        String uid = str(me(r), "id");
+        String uid = r.session == null && !readOnly ? "" : str(me(r), "id"); // a guest's list: the public messages
         JsonArray hits = new JsonArray();
         for (JsonElement e : st.arr("messages")) {
             JsonObject m = e.getAsJsonObject();
@@ -69,6 +69,8 @@ final class ServiceApi {
         JsonObject d = new JsonObject();
         d.add(readOnly ? "readMsgList" : "allMsgList", page.get("data"));
         JsonObject o = ok(d);
+        o.addProperty("code", 0); // 100106/100107 (NewLCMsgFragment) read code 0 as success
+        o.addProperty("result", "1"); // 100095/100096 read result "1"
         JsonObject p = page.getAsJsonObject("page");
         p.add("totlePage", p.get("totalPages")); // spelling the client reads
         o.add("page", p);
