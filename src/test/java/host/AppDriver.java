@@ -43,6 +43,8 @@ public class AppDriver {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** Whether the person grants the runtime permissions the app asks for (else the request stays open). */
+    public boolean grantPermissions;
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<String> log = new ArrayList<>();
 
@@ -84,7 +86,7 @@ public class AppDriver {
     }
 
     private void start(Intent intent, Screen parent, int requestCode) {
-        if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && parent != null) {
+        if (grantPermissions && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && parent != null) {
             answerPermissions(intent, parent.controller.get(), requestCode);
             return;
         }
@@ -203,10 +205,15 @@ public class AppDriver {
         return a == null ? null : a.getWindow().getDecorView();
     }
 
-    /** The texts that show on the screen on top (an open dialog first), and the latest toast. */
+    /** The texts of the screen on top (an open dialog first), and the latest toast. */
     public List<String> texts() {
+        return texts(false);
+    }
+
+    /** As texts(), but only what lies on the screen (not pages or rows scrolled out of it). */
+    public List<String> texts(boolean onScreenOnly) {
         List<String> out = new ArrayList<>();
-        collect(root(), out);
+        collect(root(), out, onScreenOnly);
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             out.add("toast: " + toast);
@@ -214,8 +221,9 @@ public class AppDriver {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+    private static void collect(View v, List<String> out, boolean onScreenOnly) {
+        if (v == null || v.getVisibility() != View.VISIBLE
+                || onScreenOnly && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView) {
@@ -227,7 +235,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, onScreenOnly);
             }
         }
     }

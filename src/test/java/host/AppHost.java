@@ -20,6 +20,7 @@ public class AppHost {
     public void run() throws Exception {
         StubServer.ensure();
         AppDriver driver = new AppDriver();
+        driver.grantPermissions = true;
         driver.launch();
         driver.waitFor(1000);
         String steps = System.getProperty("steps", "wait 3; texts");
@@ -60,7 +61,7 @@ public class AppHost {
                     break;
                 case "texts":
                     System.out.println("[" + (driver.top() == null ? "-" : driver.top().getClass().getSimpleName()) + "] "
-                            + String.join(" | ", driver.texts()));
+                            + String.join(" | ", driver.texts(true)));
                     break;
                 default:
                     System.out.println("unknown step: " + w[0]);

@@ -153,7 +153,7 @@ public class HomeJobsTest {
         // a web module of the common menus: the in-app web page with the module's address
         tapText(home.getView(), "公交出行");
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
-        assertEquals("http://127.0.0.1/bus.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/bus.html", driver.top().getIntent().getStringExtra("url"));
         backTo(LCNewMainActivity.class);
         // a native module
         tapText(home.getView(), "长者专区");
@@ -161,7 +161,7 @@ public class HomeJobsTest {
         backTo(LCNewMainActivity.class);
         // a top entry (city_top) that is a web module
         tapText(home.getView(), "养老服务");
-        assertEquals("http://127.0.0.1/oldcare.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/oldcare.html", driver.top().getIntent().getStringExtra("url"));
         backTo(LCNewMainActivity.class);
         // a notice of type "1" opens its text
         tapText(home.getView(), "本周六凌晨系统维护两小时");
@@ -172,7 +172,7 @@ public class HomeJobsTest {
         XBanner banner = home.getView().findViewById(R.id.top_banner);
         tap(((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0));
         assertTrue(driver.log.toString(), driver.top() instanceof LoginActivity || driver.top() instanceof MoudleWebActivity
-                && "http://127.0.0.1/banner/city.html".equals(driver.top().getIntent().getStringExtra("url")));
+                && StubServer.ensure() + "/banner/city.html".equals(driver.top().getIntent().getStringExtra("url")));
         backTo(LCNewMainActivity.class);
     }
 
@@ -285,7 +285,7 @@ public class HomeJobsTest {
         assertTrue(t.toString(), t.containsAll(Arrays.asList("主题", "部门", "出生", "就业", "养老")));
         tapText(guide, "就业");
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
-        assertEquals("http://127.0.0.1/guide/job.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/guide/job.html", driver.top().getIntent().getStringExtra("url"));
         backTo(LCNewMainActivity.class);
         // the search box keeps the themes whose name or description holds the words
         ((TextView) guide.findViewById(R.id.edit_search)).setText("公积金");
@@ -297,7 +297,7 @@ public class HomeJobsTest {
         t = texts(guide);
         assertTrue(t.toString(), t.contains("市水务集团") && !t.contains("就业"));
         tapText(guide, "市水务集团");
-        assertEquals("http://127.0.0.1/org/water.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/org/water.html", driver.top().getIntent().getStringExtra("url"));
     }
 
     /** Nothing in the first commit hosts NewLCMsgFragment: a plain fragment screen hosts it, as a host would. */
@@ -334,10 +334,10 @@ public class HomeJobsTest {
         assertEquals(PushContentActivity.class, driver.top().getClass());
         driver.back();
         tapText(messages.getView(), "第 2 条提醒的内容。");
-        assertEquals("http://127.0.0.1/msg/h2.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/msg/h2.html", driver.top().getIntent().getStringExtra("url"));
         driver.back();
         tapText(messages.getView(), "第 3 条提醒的内容。");
-        assertEquals("http://127.0.0.1/bus.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/bus.html", driver.top().getIntent().getStringExtra("url"));
     }
 
     @Test
