@@ -8,6 +8,15 @@ import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
 import com.zj.smartcity.zhijiang.activities.SettingActivity;
 import com.zj.smartcity.zhijiang.activities.auth.AuthActivity;
+import com.zj.smartcity.zhijiang.activities.AboutActivity;
+import com.zj.smartcity.zhijiang.activities.DeviceManagementActivity;
+import com.zj.smartcity.zhijiang.activities.backpassword.BackpasswordMainActivity;
+import com.zj.smartcity.zhijiang.activities.history.LoginHistoryActivity;
+import com.zj.smartcity.zhijiang.activities.permissionsetting.PermissionSettingActivity;
+import com.zj.smartcity.zhijiang.activities.user.UserInfoActivity;
+import com.ixlavik.intelligenceportal.activity.login.BackPasswordActivity;
+import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
+import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
 
 import host.AppDriver;
 import host.StubServer;
@@ -111,5 +120,29 @@ public class AccountJobsTest {
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
         assertTrue(shows("已实名认证"));
         assertTrue(shows("钱二"));
+    }
+
+    @Test
+    public void settingsRowsEachOpenTheirScreen() {
+        loginFromStart("13900000503", "Acct@503x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        Object[][] rows = {{"切换账号", LoginActivity.class}, {"实名信息", UserInfoActivity.class},
+                {"账号安全", BackpasswordMainActivity.class}, {"修改密码", SettingModPswActivity.class},
+                {"更换手机号", BackPasswordActivity.class}, {"#setting_gesture_switch_btn", SetGirdPasswordActivity.class},
+                {"登录记录", LoginHistoryActivity.class}, {"设备管理", DeviceManagementActivity.class},
+                {"权限设置", PermissionSettingActivity.class}, {"关于我们", AboutActivity.class},
+                {"意见反馈", MoudleWebActivity.class}, {"分享给好友", MoudleWebActivity.class}, {"商务合作", MoudleWebActivity.class}};
+        for (Object[] row : rows) {
+            assertTrue((String) row[0], driver.click((String) row[0]));
+            driver.waitFor(500);
+            assertEquals((String) row[0], row[1], driver.top().getClass());
+            driver.back();
+            assertEquals(SettingActivity.class, driver.top().getClass());
+        }
+        assertTrue(driver.click("清除缓存"));
+        assertTrue(shows("确定清空缓存吗？"));
+        assertTrue(driver.click("确定"));
+        assertEquals(SettingActivity.class, driver.top().getClass());
     }
 }

@@ -164,9 +164,17 @@ final class AccountApi {
         JsonArray all = new JsonArray();
         if (u.has("loginHistory")) for (JsonElement e : u.getAsJsonArray("loginHistory")) all.add(e);
         JsonArray newestFirst = new JsonArray();
-        for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(all.get(i));
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject h = all.get(i).getAsJsonObject(), row = new JsonObject();
+            row.addProperty("title", h.has("title") ? str(h, "title") : "账号登录");
+            row.addProperty("useTime", f.format(new java.util.Date(h.get("loginTime").getAsLong())));
+            newestFirst.add(row);
+        }
         JsonObject page = HomeApi.page(newestFirst, r.num("pageNo", 1), r.num("pageSize", 20));
-        JsonObject o = ok(page.get("data"));
+        JsonObject d = new JsonObject(); // LoginHistoryActivity reads data.logList and page.totalPages
+        d.add("logList", page.get("data"));
+        JsonObject o = ok(d);
         o.add("page", page.get("page"));
         return o;
     }

@@ -36,6 +36,11 @@ import app.util2.ModuleNavigator;
  * Log in with phone and password (/oauth/token, 100002, grant_type password). On success it keeps
  * the session as FingerPrintActivity does, then opens the main screen (msg_login) and the module
  * that asked for the login (extras moduleCode / moduleUrl), if any.
+ * The request has the fields FingerPrintActivity sends to /oauth/token; the account goes under the
+ * OAuth names the other grants of that endpoint use (client_id, client_secret, grant_type,
+ * refresh_token): username and password. The password is hashed with Md5Util.md5WithSalt, as
+ * every screen that sets or checks it on the server does (SettingModPswActivity 100011,
+ * SetPasswordActivity 100127, the portal login 37).
  */
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 	public static final int REQUEST_LOGIN = 100002;
