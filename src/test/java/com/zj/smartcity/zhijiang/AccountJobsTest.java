@@ -17,6 +17,7 @@ import com.zj.smartcity.zhijiang.activities.user.UserInfoActivity;
 import com.ixlavik.intelligenceportal.activity.login.BackPasswordActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
+import com.ixlavik.intelligenceportal_extends.VerifyTypeActivity;
 
 import host.AppDriver;
 import host.StubServer;
@@ -29,6 +30,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private AppDriver driver;
+
+    /** Each test is a new process: singletons holding the previous test's context (and its preferences) are dropped. */
+    @org.junit.Before
+    public void freshProcess() {
+        app.util.prefs.DictionaryPrefs.instance = null;
+        app.util2.SharedPrefsHelper.instance = null;
+        app.history.SearchHistory.instance = null;
+    }
 
     /** Launcher → main screen → "my" tab → 登录/注册 → phone and password → 登录. */
     private void loginFromStart(String phone, String password) {
@@ -144,5 +153,37 @@ public class AccountJobsTest {
         assertTrue(shows("确定清空缓存吗？"));
         assertTrue(driver.click("确定"));
         assertEquals(SettingActivity.class, driver.top().getClass());
+    }
+
+    /** The portal login that TokenOper opens when a token has expired: a wrong password, a login, a tourist login. */
+    @Test
+    public void portalLoginAsTokenOperOpensIt() {
+        StubServer.ensure();
+        driver = new AppDriver();
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(),
+                com.ixlavik.intelligenceportal.activity.login.LoginActivity.class);
+        driver.start(intent);
+        driver.waitFor(500);
+        driver.type("#login_user_name_input", "13900000504");
+        driver.type("#login_password_input", "wrong");
+        driver.click("#login_button");
+        driver.waitFor(1500);
+        assertTrue(shows("toast: 密码错误"));
+        driver.type("#login_password_input", "Acct@504x");
+        driver.click("#login_button");
+        driver.waitFor(1500);
+        assertEquals(VerifyTypeActivity.class, driver.top().getClass());
+        assertTrue(driver.click("暂不设置"));
+        driver.waitFor(1000);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+
+        dismissPermissionNote();
+        driver.start(intent);
+        driver.waitFor(500);
+        driver.log.clear();
+        driver.click("#login_tourist_login");
+        driver.waitFor(1500);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        assertTrue(driver.log.toString(), driver.log.contains("start " + LCNewMainActivity.class.getName()));
     }
 }

@@ -58,6 +58,7 @@ public class PortalStubServer {
             new HomeApi(s).register();
             new AccountApi(s).register();
             new ServiceApi(s).register();
+            new LegacyApi(s).register();
             http.createContext("/", s::serve);
             http.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "portal-stub");
