@@ -18,6 +18,9 @@ import com.ixlavik.intelligenceportal.BaseActivity;
 import app.network.NetworkRequest;
 import app.city.core.model.history.LoginHistoryRecord;
 import app.portal.data.LoginHistoryResponse;
+import app.net.http.ApiResult;
+import app.util2.ModuleNavigator;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -219,5 +222,19 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
 			public TextView timeView;
 		}
 
+	}
+
+	/**
+	 * NetworkRequest hands every reply over as an ApiResult, which the portal BaseActivity passes
+	 * on only here: hand it on in the form this screen reads (the reply's data, 2908 as LoginHistoryResponse).
+	 */
+	@Override
+	public void onPostHandle(int what, Object result, int code, String message) {
+		super.onPostHandle(what, result, code, message);
+		Object data = ((ApiResult) result).getData();
+		if (what == 2908 && data != null && ModuleNavigator.isSuccessCode(code)) {
+			data = new Gson().fromJson(data.toString(), LoginHistoryResponse.class);
+		}
+		onPostHandle(what, data, ModuleNavigator.isSuccessCode(code), code);
 	}
 }
