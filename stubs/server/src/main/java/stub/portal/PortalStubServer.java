@@ -63,6 +63,7 @@ public class PortalStubServer {
             new AccountApi(s).register();
             new ServiceApi(s).register();
             new WebApi(s).register();
+            new LegacyApi(s).register();
             SocketApi socket = new SocketApi(s);
             socket.register();
             http.createContext("/", s::serve);
