@@ -49,6 +49,10 @@ public class AppDriver {
     public final List<String> log = new ArrayList<>();
 
     public AppDriver() {
+        // A device always has an Android id; Robolectric's is unset.
+        if (android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
+            android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1d2c3b4e6f7081");
+        }
         // The app's crash handler ends the process; print what reached it first.
         final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
