@@ -21,6 +21,7 @@ import com.zj.smartcity.zhijiang.activities.LoginActivity;
 import com.zj.smartcity.zhijiang.activities.SettingActivity;
 import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
 import com.zj.smartcity.zhijiang.activities.jpush.PushContentActivity;
+import com.zj.smartcity.zhijiang.fragments.NewLCMsgFragment;
 import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.newindex.fragments.NewIndexCityNewFragment;
@@ -45,6 +46,17 @@ import java.util.List;
 @Config(qualifiers = "w400dp-h4000dp")
 public class HomeJobsTest {
     private AppDriver driver;
+
+    @Before
+    @org.junit.After
+    public void forgetTheLastRun() {
+        // The app's stores are singletons that keep the first test's Application (and its saved
+        // privacy consent, login and caches) across tests of one JVM; each test starts afresh.
+        app.util.prefs.DictionaryPrefs.instance = null;
+        app.util2.SharedPrefsHelper.instance = null;
+        app.util2.MessageDispatcher.instance = null;
+        ZjsyApplication.cityModules.clear();
+    }
 
     @Before
     public void setUp() {
@@ -141,7 +153,7 @@ public class HomeJobsTest {
         // a web module of the common menus: the in-app web page with the module's address
         tapText(home.getView(), "公交出行");
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
-        assertEquals("http://127.0.0.1/bus.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/bus.html", driver.top().getIntent().getStringExtra("url"));
         backTo(LCNewMainActivity.class);
         // a native module
         tapText(home.getView(), "长者专区");
@@ -149,7 +161,7 @@ public class HomeJobsTest {
         backTo(LCNewMainActivity.class);
         // a top entry (city_top) that is a web module
         tapText(home.getView(), "养老服务");
-        assertEquals("http://127.0.0.1/oldcare.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/oldcare.html", driver.top().getIntent().getStringExtra("url"));
         backTo(LCNewMainActivity.class);
         // a notice of type "1" opens its text
         tapText(home.getView(), "本周六凌晨系统维护两小时");
@@ -160,7 +172,7 @@ public class HomeJobsTest {
         XBanner banner = home.getView().findViewById(R.id.top_banner);
         tap(((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0));
         assertTrue(driver.log.toString(), driver.top() instanceof LoginActivity || driver.top() instanceof MoudleWebActivity
-                && "http://127.0.0.1/banner/city.html".equals(driver.top().getIntent().getStringExtra("url")));
+                && (StubServer.ensure() + "/banner/city.html").equals(driver.top().getIntent().getStringExtra("url")));
         backTo(LCNewMainActivity.class);
     }
 
@@ -273,7 +285,7 @@ public class HomeJobsTest {
         assertTrue(t.toString(), t.containsAll(Arrays.asList("主题", "部门", "出生", "就业", "养老")));
         tapText(guide, "就业");
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
-        assertEquals("http://127.0.0.1/guide/job.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/guide/job.html", driver.top().getIntent().getStringExtra("url"));
         backTo(LCNewMainActivity.class);
         // the search box keeps the themes whose name or description holds the words
         ((TextView) guide.findViewById(R.id.edit_search)).setText("公积金");
@@ -285,7 +297,56 @@ public class HomeJobsTest {
         t = texts(guide);
         assertTrue(t.toString(), t.contains("市水务集团") && !t.contains("就业"));
         tapText(guide, "市水务集团");
-        assertEquals("http://127.0.0.1/org/water.html", driver.top().getIntent().getStringExtra("url"));
+        assertEquals(StubServer.ensure() + "/org/water.html", driver.top().getIntent().getStringExtra("url"));
+    }
+
+    /** Nothing in the first commit hosts NewLCMsgFragment: a plain fragment screen hosts it, as a host would. */
+    private NewLCMsgFragment openMessages() {
+        androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity) driver.start(
+                new android.content.Intent().setClassName("com.zj.smartcity.zhijiang", androidx.fragment.app.FragmentActivity.class.getName()));
+        NewLCMsgFragment messages = new NewLCMsgFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, messages).commitNow();
+        driver.waitFor(1500);
+        return messages;
+    }
+
+    @Test
+    public void messagesPageInWithPullUpRefreshWithPullDownAndRowsOpenTheirTargets() {
+        LCNewMainActivity main = main();
+        denyLocation();
+        tap(main.findViewById(R.id.tab_my));
+        logIn(main.fragments[3].getView().findViewById(R.id.tv_text));
+        NewLCMsgFragment messages = openMessages();
+        List<String> t = texts(messages.getView());
+        // the user's read messages (100106), 10 a page
+        assertTrue(t.toString(), t.contains("王五的消息 1") && t.contains("王五的消息 10") && !t.contains("王五的消息 11"));
+        messages.refreshLayout.loadMore();
+        driver.waitFor(1000);
+        t = texts(messages.getView());
+        assertTrue(t.toString(), t.contains("王五的消息 1") && t.contains("王五的消息 11"));
+        assertTrue(messages.refreshLayout.footerFinished);
+        messages.refreshLayout.headerListener.onRefresh(messages.refreshLayout);
+        driver.waitFor(1500);
+        t = texts(messages.getView());
+        assertTrue(t.toString(), t.contains("王五的消息 10") && !t.contains("王五的消息 11"));
+        // type 1: the text screen; type 2: a web page; type 0: the module it names
+        tapText(messages.getView(), "第 1 条提醒的内容。");
+        assertEquals(PushContentActivity.class, driver.top().getClass());
+        driver.back();
+        tapText(messages.getView(), "第 2 条提醒的内容。");
+        assertEquals(StubServer.ensure() + "/msg/h2.html", driver.top().getIntent().getStringExtra("url"));
+        driver.back();
+        tapText(messages.getView(), "第 3 条提醒的内容。");
+        assertEquals(StubServer.ensure() + "/bus.html", driver.top().getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void aGuestsMessageListHoldsThePublicMessagesOnly() {
+        main();
+        denyLocation();
+        List<String> t = texts(openMessages().getView());
+        assertTrue(t.toString(), t.contains("通知 1") && t.contains("通知 11") && !t.contains("通知 2"));
+        assertFalse(t.toString(), t.contains("王五的消息 1"));
     }
 
     static <T extends View> List<T> all(View v, Class<T> type) {

@@ -187,8 +187,9 @@ public class PushMessageJobsTest {
         driver.start(new Intent(application, MessageCenterActivity.class).putExtra("title", "消息中心"));
         driver.waitFor(1500);
         List<String> texts = driver.texts();
-        assertTrue(texts.toString(), texts.contains("水费账单已出") && texts.contains("通知 1"));
-        assertFalse(texts.contains("通知 2")); // another user's
+        // The user's pushed and offline messages (100096); not another user's.
+        assertTrue(texts.toString(), texts.contains("水费账单已出") && texts.contains("社保年审提醒"));
+        assertFalse(texts.contains("通知 2"));
         assertEquals("已读", statusOf("社保年审提醒"));
         assertEquals("未读", statusOf("水费账单已出"));
 
@@ -201,7 +202,6 @@ public class PushMessageJobsTest {
         driver.waitFor(1000);
         assertEquals(MessageCenterActivity.class, driver.top().getClass());
         assertEquals("已读", statusOf("水费账单已出"));
-        assertEquals("未读", statusOf("通知 1"));
     }
 
     /** Taps the list row that shows the given text. */

@@ -65,6 +65,7 @@ public class PortalStubServer {
             new PushApi(s).register();
             new SearchApi(s).register();
             new WebApi(s).register();
+            new LegacyApi(s).register();
             SocketApi socket = new SocketApi(s);
             socket.register();
             http.createContext("/", s::serve);

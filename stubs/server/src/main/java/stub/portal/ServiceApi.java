@@ -52,18 +52,18 @@ final class ServiceApi {
     // ------------------------------------------------------------ messages
 
     /**
-     * 100095/100107 (all) and 100096/100106 (the user's history and offline messages). Both carry
-     * result "1" (100095/100096) and code 10000 (100106/100107). msgStatus as the message centre
-     * reads it: "0" offline and unread, "1" pushed and unread, "2" read. Without a login only the
-     * messages for everybody are listed, with no read state.
+     * 100095/100107 (all: the public ones and the user's) and 100096/100106 (the messages sent to
+     * the user: pushed history and offline ones, read or not). msgStatus
+     * as the message centre reads it: "0" offline and unread, "1" pushed and unread, "2" read.
+     * Without a login only the messages for everybody are listed, with no read state.
      */
     private JsonObject messages(Req r, boolean history) {
-        String uid = r.session == null && !history ? "" : str(me(r), "id");
+        String uid = r.session == null && !history ? "" : str(me(r), "id"); // a guest's list: the public messages
         JsonArray hits = new JsonArray();
         for (JsonElement e : st.arr("messages")) {
             JsonObject m = e.getAsJsonObject();
             String to = str(m, "userId");
-            if (!to.isEmpty() && !to.equals(uid)) continue;
+            if (history ? !to.equals(uid) : !to.isEmpty() && !to.equals(uid)) continue;
             JsonObject c = m.deepCopy();
             if (!uid.isEmpty()) {
                 boolean read = readSet(uid).contains(m.get("msgId"));
@@ -76,7 +76,8 @@ final class ServiceApi {
         JsonObject d = new JsonObject();
         d.add(history ? "readMsgList" : "allMsgList", page.get("data"));
         JsonObject o = ok(d);
-        o.addProperty("result", "1");
+        o.addProperty("code", 0); // 100106/100107 (NewLCMsgFragment) read code 0 as success
+        o.addProperty("result", "1"); // 100095/100096 read result "1"
         JsonObject p = page.getAsJsonObject("page");
         p.add("totlePage", p.get("totalPages")); // spelling the client reads
         o.add("page", p);
