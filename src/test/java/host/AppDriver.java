@@ -103,6 +103,21 @@ public class AppDriver {
         }
     }
 
+    /** Runs the services the app has started since the last call, as the system would. */
+    public int runServices() {
+        int n = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; n++) {
+            try {
+                Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                log.add("service " + cls.getName());
+                Robolectric.buildService(cls, i).create().startCommand(0, n + 1);
+            } catch (ClassNotFoundException e) {
+                log.add("no such service: " + i);
+            }
+        }
+        return n;
+    }
+
     /** Lets the given time pass, on the app's clock and for its background threads. */
     public void waitFor(long millis) {
         for (long t = 0; t <= millis; t += 100) {
@@ -164,8 +179,8 @@ public class AppDriver {
     }
 
     private View root() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        Dialog d = showingDialog();
+        if (d != null) {
             return d.getWindow().getDecorView();
         }
         Activity a = top();
@@ -254,8 +269,24 @@ public class AppDriver {
         return true;
     }
 
+    /** The latest dialog still showing over the screen on top (not one of a screen below it). */
+    private Dialog showingDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || c == top())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     public void back() {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = showingDialog();
         if (d != null && d.isShowing()) {
             d.onBackPressed();
         } else if (top() != null) {

@@ -88,8 +88,9 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
         public void handleMessage(Message msg) {
             // Request ids accepted by ModuleNavigator.alwaysAllow skip every later step, including
             // the token check. Only an ApiResult payload reaches onPostHandle, with its own code
-            // and message. Any other payload for these ids is dropped with no callback.
-            if (ModuleNavigator.alwaysAllow(msg.what)) {
+            // and message. Any other payload for these ids is dropped with no callback. The three
+            // ids this class sends itself go on to onPostHandleBase below.
+            if (ModuleNavigator.alwaysAllow(msg.what) && msg.what != 2906 && msg.what != 2911 && msg.what != 2981) {
                 if (msg.obj instanceof ApiResult) {
                     ApiResult result = (ApiResult) msg.obj;
                     onPostHandle(msg.what, result, result.getResultCode(), result.getMessage());
@@ -918,9 +919,8 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
             if (info.topActivity.getClassName().equals(SplashActivity.class.getName())) {
                 return false;
             }
-            // The dialog appears only when a DownloadProgressDialog instance exists and is not on
-            // top.
-            if(DownloadProgressDialog.getInstance() != null && !DownloadProgressDialog.getInstance().isTopActivity()) {
+            // No dialog while the download progress screen is on top.
+            if(DownloadProgressDialog.getInstance() == null || !DownloadProgressDialog.getInstance().isTopActivity()) {
                 final String downloadUrl = result.optString("downloadUrl");
                 // ZjsyApplication.versionCode is overwritten even when a dialog is already
                 // showing.

@@ -102,6 +102,8 @@ public class LCNewMainActivity extends BaseActivity {
         tabGroup.check(R.id.tab_home);
 
         handleExtras(getIntent());
+        // Asks the server for a newer version (2911); BaseActivity offers the update.
+        checkUpdateApp();
     }
 
     public final void handleExtras(Intent intent) {
