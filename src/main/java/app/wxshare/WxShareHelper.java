@@ -28,7 +28,7 @@ public class WxShareHelper {
     // context
     public Context context;
     /**
-     * Set once by createInstance; later calls keep the first context and appId.
+     * Made once by createInstance (which keeps its appId); later calls hand it their context.
      */
     public static WxShareHelper instance;
     public IWXAPI api;
@@ -69,6 +69,9 @@ public class WxShareHelper {
     public static WxShareHelper createInstance(Context context, String appId) {
         if (instance == null) {
             instance = new WxShareHelper(context, appId);
+        } else {
+            // The screen sharing now starts the platform screen, not the first one that shared.
+            instance.context = context;
         }
 
         return instance;

@@ -3,6 +3,7 @@ package com.ixlavik.intelligenceportal.activity.pronunciation;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -99,7 +100,9 @@ public class MoudleWebFragmentNew extends Fragment {
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                new JsBridge(MoudleWebFragmentNew.this).share(titleText.getText().toString(), "", webView.getUrl(), "");
+                // The page gives no icon here: the app's icon is the thumbnail of the shared link.
+                new JsBridge(MoudleWebFragmentNew.this).share(titleText.getText().toString(), "", webView.getUrl(), "",
+                        BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
             }
         });
         return root;
@@ -459,9 +462,13 @@ public class MoudleWebFragmentNew extends Fragment {
 
         @JavascriptInterface
         public void share(final String title, final String description, final String url, final String imageUrl) {
+            share(title, description, url, imageUrl, null);
+        }
+
+        public void share(final String title, final String description, final String url, final String imageUrl, final Bitmap thumbnail) {
             post(new Runnable() {
                 public void run() {
-                    WxShareHelper.createInstance(fragment.getActivity(), WxConfig.appId).sharePlatform(title, description, url, imageUrl,
+                    WxShareHelper.createInstance(fragment.getActivity(), WxConfig.appId).startSharePlatform(title, description, url, imageUrl, thumbnail,
                             new WxShareHelper.ShareCallback() {
                                 public void onResult(boolean success, String errmsg) {
                                     if (fragment.getActivity() != null && !TextUtils.isEmpty(errmsg)) {
