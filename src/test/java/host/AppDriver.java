@@ -43,8 +43,22 @@ public class AppDriver {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** Whether the person grants the runtime permissions the app asks for (else the request stays open). */
+    public boolean grantPermissions;
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<String> log = new ArrayList<>();
+
+    public AppDriver() {
+        // The app's crash handler ends the process; print what reached it first.
+        final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.err.println("uncaught on " + thread.getName());
+            e.printStackTrace();
+            if (appHandler != null) {
+                appHandler.uncaughtException(thread, e);
+            }
+        });
+    }
 
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -72,6 +86,10 @@ public class AppDriver {
     }
 
     private void start(Intent intent, Screen parent, int requestCode) {
+        if (grantPermissions && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && parent != null) {
+            answerPermissions(intent, parent.controller.get(), requestCode);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -116,6 +134,21 @@ public class AppDriver {
             }
         }
         return n;
+    }
+
+    /** The person grants what the app asks for, as the system's permission dialog would report it. */
+    private void answerPermissions(Intent intent, Activity asker, int requestCode) {
+        String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (names == null) {
+            names = new String[0];
+        }
+        shadowOf(app).grantPermissions(names);
+        int[] results = new int[names.length];
+        log.add("permissions granted: " + String.join(",", names));
+        asker.onRequestPermissionsResult(requestCode, names, results);
+        for (android.app.Fragment f : asker.getFragmentManager().getFragments()) {
+            f.onRequestPermissionsResult(requestCode, names, results);
+        }
     }
 
     /** Lets the given time pass, on the app's clock and for its background threads. */
@@ -187,10 +220,15 @@ public class AppDriver {
         return a == null ? null : a.getWindow().getDecorView();
     }
 
-    /** The texts that show on the screen on top (an open dialog first), and the latest toast. */
+    /** The texts of the screen on top (an open dialog first), and the latest toast. */
     public List<String> texts() {
+        return texts(false);
+    }
+
+    /** As texts(), but only what lies on the screen (not pages or rows scrolled out of it). */
+    public List<String> texts(boolean onScreenOnly) {
         List<String> out = new ArrayList<>();
-        collect(root(), out);
+        collect(root(), out, onScreenOnly);
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null) {
             out.add("toast: " + toast);
@@ -198,8 +236,9 @@ public class AppDriver {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
+    private static void collect(View v, List<String> out, boolean onScreenOnly) {
+        if (v == null || v.getVisibility() != View.VISIBLE
+                || onScreenOnly && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return;
         }
         if (v instanceof TextView) {
@@ -211,7 +250,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
+                collect(g.getChildAt(i), out, onScreenOnly);
             }
         }
     }

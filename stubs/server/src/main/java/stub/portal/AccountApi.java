@@ -101,8 +101,9 @@ final class AccountApi {
         if (newPwd.length() < 6) return err(2005, "密码至少6位");
         if (Store.passwordMatches(u, newPwd)) return err(2007, "新密码不能与原密码相同");
         synchronized (st) { u.addProperty("password", Store.hash(newPwd)); }
-        st.logoutAll(ses.phone);
-        return ok();
+        JsonObject o = ok(); // the client keeps its session after a change (SettingModPswActivity just finishes)
+        o.addProperty("msg", "密码修改成功");
+        return o;
     }
 
     private JsonObject checkPassword(Req r) {
@@ -163,9 +164,17 @@ final class AccountApi {
         JsonArray all = new JsonArray();
         if (u.has("loginHistory")) for (JsonElement e : u.getAsJsonArray("loginHistory")) all.add(e);
         JsonArray newestFirst = new JsonArray();
-        for (int i = all.size() - 1; i >= 0; i--) newestFirst.add(all.get(i));
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            JsonObject h = all.get(i).getAsJsonObject(), row = new JsonObject();
+            row.addProperty("title", h.has("title") ? str(h, "title") : "账号登录");
+            row.addProperty("useTime", f.format(new java.util.Date(h.get("loginTime").getAsLong())));
+            newestFirst.add(row);
+        }
         JsonObject page = HomeApi.page(newestFirst, r.num("pageNo", 1), r.num("pageSize", 20));
-        JsonObject o = ok(page.get("data"));
+        JsonObject d = new JsonObject(); // LoginHistoryActivity reads data.logList and page.totalPages
+        d.add("logList", page.get("data"));
+        JsonObject o = ok(d);
         o.add("page", page.get("page"));
         return o;
     }

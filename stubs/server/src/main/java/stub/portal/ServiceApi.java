@@ -52,7 +52,7 @@ final class ServiceApi {
     // ------------------------------------------------------------ messages
 
     private JsonObject messages(Req r, boolean readOnly) {
-        String uid = str(me(r), "id");
+        String uid = r.session == null && !readOnly ? "" : str(me(r), "id"); // a guest's list: the public messages
         JsonArray hits = new JsonArray();
         for (JsonElement e : st.arr("messages")) {
             JsonObject m = e.getAsJsonObject();
@@ -69,6 +69,8 @@ final class ServiceApi {
         JsonObject d = new JsonObject();
         d.add(readOnly ? "readMsgList" : "allMsgList", page.get("data"));
         JsonObject o = ok(d);
+        o.addProperty("code", 0); // 100106/100107 (NewLCMsgFragment) read code 0 as success
+        o.addProperty("result", "1"); // 100095/100096 read result "1"
         JsonObject p = page.getAsJsonObject("page");
         p.add("totlePage", p.get("totalPages")); // spelling the client reads
         o.add("page", p);
@@ -189,9 +191,16 @@ final class ServiceApi {
                 penalty += b.get("penalty").getAsDouble();
             }
         }
-        JsonObject info = card(a);
+        JsonObject info = card(a), last = a.getAsJsonArray("bills").isEmpty() ? new JsonObject()
+                : a.getAsJsonArray("bills").get(a.getAsJsonArray("bills").size() - 1).getAsJsonObject();
+        for (JsonElement e : st.arr("waterCompanies"))
+            if (str(a, "companyId").equals(str(e.getAsJsonObject(), "companyId"))) {
+                info.addProperty("companyTel", str(e.getAsJsonObject(), "companyTel"));
+                info.addProperty("companyAddress", str(e.getAsJsonObject(), "companyAddress"));
+            }
+        info.addProperty("yearDate", str(last, "yearDate"));  // latest bill month; its volume below
         info.addProperty("waterPay", String.format("%.2f", owed + penalty));
-        info.addProperty("chargeWater", String.format("%.2f", owed));
+        info.addProperty("chargeWater", str(last, "chargeWater"));
         info.addProperty("penalty", String.format("%.2f", penalty));
         info.addProperty("balance", str(a, "balance"));
         info.addProperty("status", owed > 0 ? "0" : "1");
@@ -212,7 +221,10 @@ final class ServiceApi {
         JsonObject u = me(r);
         String cardNo = r.get("cardNo");
         JsonObject a = account(cardNo), res = new JsonObject();
-        if (a == null || !str(a, "name").equals(r.get("name"))
+        if (a == null) {
+            res.addProperty("status", "1");
+            res.addProperty("message", "户号不存在");
+        } else if (!str(a, "name").equals(r.get("name"))
                 || (!r.get("companyId").isEmpty() && !str(a, "companyId").equals(r.get("companyId")))) {
             res.addProperty("status", "1");
             res.addProperty("message", "户号与户名不匹配");

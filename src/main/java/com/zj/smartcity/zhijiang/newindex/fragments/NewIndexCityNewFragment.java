@@ -424,7 +424,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             locationOption.setInterval(1000);
             //设置是否返回逆地理地址信息
             locationOption.setNeedAddress(true);
-            locationOption.setWifiScan(true);
+            locationOption.setWifiActiveScan(true);
             //设置是否允许模拟位置
             locationOption.setMockEnable(false);
             //设置网络请求超时时间
@@ -471,6 +471,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
         searchText.setOnClickListener(this);
         scanLayout.setOnClickListener(this);
         topMenuLayout.setOnClickListener(this);
+        rootView.findViewById(R.id.all_service).setOnClickListener(this);
 
         recyclerView =  rootView.findViewById(R.id.recycler_view);
         refreshLayout =  rootView.findViewById(R.id.swipe_refresh_layout);
