@@ -172,7 +172,7 @@ public class HomeJobsTest {
         XBanner banner = home.getView().findViewById(R.id.top_banner);
         tap(((ViewGroup) ((ViewGroup) banner).getChildAt(0)).getChildAt(0));
         assertTrue(driver.log.toString(), driver.top() instanceof LoginActivity || driver.top() instanceof MoudleWebActivity
-                && StubServer.ensure() + "/banner/city.html".equals(driver.top().getIntent().getStringExtra("url")));
+                && (StubServer.ensure() + "/banner/city.html").equals(driver.top().getIntent().getStringExtra("url")));
         backTo(LCNewMainActivity.class);
     }
 
