@@ -9,6 +9,12 @@ public final class StubServer {
     private StubServer() {
     }
 
+    /** The running stand-in (for tests that read what it stored, e.g. the SMS code a person would read on the phone). */
+    public static synchronized PortalStubServer server() {
+        ensure();
+        return server;
+    }
+
     public static synchronized String ensure() {
         if (System.getProperty("portal.server") == null) {
             if (server == null) {

@@ -58,7 +58,8 @@ final class AccountApi {
         String phone = phone(r), use = r.get("smsUse");
         if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
         boolean known = st.user(phone) != null;
-        if ((use.contains("注册") || use.contains("修改手机")) && known) return err(2002, "该手机号已注册");
+        // The client sends smsUse "修改手机号" for every use (forgot password, new phone, gesture reset): only registration is told apart.
+        if (use.contains("注册") && known) return err(2002, "该手机号已注册");
         if ((use.contains("密码") || use.contains("登录")) && !known) return err(2003, "该手机号未注册");
         st.sendSms(phone);
         return ok();
@@ -90,7 +91,9 @@ final class AccountApi {
         if (!st.checkSms(phone, first(r, "code", "smsCode"), true)) return err(2004, "验证码错误或已过期");
         synchronized (st) { u.addProperty("password", Store.hash(pwd)); }
         st.logoutAll(phone);
-        return ok();
+        JsonObject o = ok(); // SetPasswordActivity toasts the reply's msg
+        o.addProperty("msg", "密码已重置，请用新密码登录");
+        return o;
     }
 
     private JsonObject changePassword(Req r) {

@@ -82,6 +82,8 @@ public class PortalStubServer {
 
     public int getPort() { return port; }
 
+    public Store store() { return store; }
+
     public String baseUrl() { return "http://127.0.0.1:" + getPort(); }
 
     public void stop() { http.stop(0); }

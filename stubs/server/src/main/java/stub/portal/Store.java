@@ -194,8 +194,13 @@ public final class Store {
         return gone;
     }
 
+    /** Lets the user's access tokens run out now, as the clock would after their lifetime (refresh tokens stay valid). */
+    public synchronized void expireAccess(String phone) {
+        for (Session s : byToken.values()) if (s.phone.equals(phone)) s.accessExpires = 0;
+    }
+
     /** Ends every session of a user, e.g. after a password change. */
-    synchronized void logoutAll(String phone) {
+    public synchronized void logoutAll(String phone) {
         byToken.values().removeIf(s -> s.phone.equals(phone));
     }
 
@@ -206,6 +211,12 @@ public final class Store {
         sms.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_TTL_MS)});
         System.out.println("[sms-gateway] to " + phone + ": verification code " + code);
         return code;
+    }
+
+    /** The code last sent to a phone and still unused (what the person reads on the phone), or null. */
+    public synchronized String smsCode(String phone) {
+        String[] c = sms.get(phone);
+        return c == null ? null : c[0];
     }
 
     /** Checks a code; a used code is removed when consume is set. */

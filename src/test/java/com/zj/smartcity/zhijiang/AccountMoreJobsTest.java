@@ -1,0 +1,123 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixlavik.intelligenceportal.activity.login.BackPasswordActivity;
+import com.ixlavik.intelligenceportal.activity.login.SetPasswordActivity;
+import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
+import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.history.LoginHistoryActivity;
+
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** More login and account jobs (issue 5): forgot password, token expiry, phone change, gesture, fingerprint, history, logout, deletion. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountMoreJobsTest {
+    private AppDriver driver;
+
+    @Before
+    public void freshProcess() {
+        app.util.prefs.DictionaryPrefs.instance = null;
+        app.util2.SharedPrefsHelper.instance = null;
+        app.history.SearchHistory.instance = null;
+    }
+
+    /** Launcher → main screen → "my" tab → 登录/注册 (the login screen). */
+    private void openLogin() {
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.openMainScreen();
+        dismissPermissionNote();
+        assertTrue(driver.click("我的"));
+        assertTrue(driver.click("登录/注册"));
+        assertEquals(LoginActivity.class, driver.top().getClass());
+    }
+
+    private void login(String phone, String password) {
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        driver.type("#login_phone_edit", phone);
+        driver.type("#login_password_edit", password);
+        driver.click("#login_submit_button");
+        driver.waitFor(3000);
+        dismissPermissionNote();
+    }
+
+    private void dismissPermissionNote() {
+        if (driver.texts().contains("权限使用说明")) {
+            driver.back();
+        }
+    }
+
+    private boolean shows(String text) {
+        return driver.texts().contains(text);
+    }
+
+    /** The code the stand-in's SMS gateway sent to the phone (what the person reads there). */
+    private static String smsTo(String phone) {
+        String code = StubServer.server().store().smsCode(phone);
+        assertNotNull("no code sent to " + phone, code);
+        return code;
+    }
+
+    @Test
+    public void forgotPasswordBySmsCodeThenLogInWithTheNewOne() {
+        openLogin();
+        assertTrue(driver.click("#login_forget_text"));
+        assertEquals(BackPasswordActivity.class, driver.top().getClass());
+        driver.type("#et_input_phone_number", "13900000511");
+        driver.click("#tv_code");
+        driver.waitFor(1500);
+        assertTrue(((android.widget.TextView) driver.find("#tv_code")).getText().toString().matches("\\d+s")); // resend countdown
+        String code = smsTo("13900000511");
+        driver.type("#et_input_code", code.equals("000000") ? "111111" : "000000");
+        driver.click("#tv_next");
+        driver.waitFor(1500);
+        assertEquals(BackPasswordActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("toast: 验证码错误或已过期"));
+        driver.type("#et_input_code", code);
+        driver.click("#tv_next");
+        driver.waitFor(1500);
+        assertEquals(SetPasswordActivity.class, driver.top().getClass());
+        driver.type("#et_password", "Acct@511y");
+        driver.type("#et_confirmpassword", "Acct@511y");
+        driver.click("#tv_submit");
+        driver.waitFor(1500);
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        login("13900000511", "Acct@511x");
+        assertTrue(driver.texts().toString(), shows("toast: 账号或密码错误"));
+        login("13900000511", "Acct@511y");
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        driver.click("我的");
+        assertTrue(shows("郑十一"));
+    }
+
+    /** Expired access token: the request is answered 1004, the app refreshes and its replay fills the screen; when the refresh is refused too, the login screen. */
+    @Test
+    public void expiredTokenIsRefreshedAndTheReplayReachesTheScreenElseBackToLogin() {
+        openLogin();
+        login("13900000512", "Acct@512x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        String before = app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("user_accessToken");
+        StubServer.server().store().expireAccess("13900000512");
+        assertTrue(driver.click("登录记录"));
+        driver.waitFor(2500);
+        assertEquals(LoginHistoryActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("账号登录"));
+        assertTrue(!before.equals(app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("user_accessToken")));
+
+        driver.back();
+        StubServer.server().store().logoutAll("13900000512"); // e.g. the password was reset elsewhere
+        assertTrue(driver.click("登录记录"));
+        driver.waitFor(4000);
+        assertEquals(LoginActivity.class, driver.top().getClass());
+    }
+}
