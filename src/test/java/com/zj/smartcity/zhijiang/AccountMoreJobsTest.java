@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ixlavik.intelligenceportal.activity.login.BackPasswordActivity;
 import com.ixlavik.intelligenceportal.activity.login.SetPasswordActivity;
+import com.ixlavik.intelligenceportal.activity.setting.news.SettingModPhoneActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
 import com.zj.smartcity.zhijiang.activities.history.LoginHistoryActivity;
@@ -119,5 +120,45 @@ public class AccountMoreJobsTest {
         assertTrue(driver.click("登录记录"));
         driver.waitFor(4000);
         assertEquals(LoginActivity.class, driver.top().getClass());
+    }
+
+    /** Settings → 账号安全 → change phone: SMS to the current phone, then to the new one; the next login is with the new number. */
+    @Test
+    public void changePhoneBySmsCodesThenLogInWithTheNewNumber() {
+        openLogin();
+        login("13900000513", "Acct@513x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        assertTrue(driver.click("账号安全"));
+        assertTrue(driver.click("#backpassword_restlayout"));
+        assertEquals(BackPasswordActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("修改手机号"));
+        driver.click("#tv_code");
+        driver.waitFor(1500);
+        driver.type("#et_input_code", smsTo("13900000513"));
+        driver.click("#tv_next");
+        driver.waitFor(1500);
+        assertEquals(SettingModPhoneActivity.class, driver.top().getClass());
+        driver.type("#editview_phone", "13900000501"); // someone else's number
+        driver.click("#textview_resend");
+        driver.waitFor(1500);
+        driver.type("#editview_code", smsTo("13900000501"));
+        driver.waitFor(600);
+        driver.click("#button_submit");
+        driver.waitFor(1500);
+        assertTrue(driver.texts().toString(), shows("toast: 该手机号已注册"));
+        driver.type("#editview_phone", "13900000613");
+        driver.waitFor(600);
+        driver.click("#textview_resend");
+        driver.waitFor(1500);
+        driver.type("#editview_code", smsTo("13900000613"));
+        driver.waitFor(600);
+        driver.click("#button_submit");
+        driver.waitFor(2000);
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        login("13900000513", "Acct@513x");
+        assertTrue(driver.texts().toString(), shows("toast: 账号不存在"));
+        login("13900000613", "Acct@513x");
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
     }
 }
