@@ -200,9 +200,18 @@ public class AppDriver {
         }
     }
 
+    /** A dialog shows over its own activity only: one left open on a screen that another covers is not on top. */
+    private boolean onTop(Dialog d) {
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return !(c instanceof Activity) || c == top();
+    }
+
     private View root() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing() && d.getWindow() != null) {
+        if (d != null && d.isShowing() && d.getWindow() != null && onTop(d)) {
             return d.getWindow().getDecorView();
         }
         Activity a = top();
@@ -299,7 +308,7 @@ public class AppDriver {
 
     public void back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        if (d != null && d.isShowing() && onTop(d)) {
             d.onBackPressed();
         } else if (top() != null) {
             top().onBackPressed();

@@ -9,6 +9,10 @@ import com.ixlavik.intelligenceportal.activity.login.SetPasswordActivity;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingModPhoneActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.SettingActivity;
+import com.ixlavik.intelligenceportal.utils.gird.GridInputActivity;
+import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
+import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.zj.smartcity.zhijiang.activities.history.LoginHistoryActivity;
 
 import host.AppDriver;
@@ -159,6 +163,83 @@ public class AccountMoreJobsTest {
         login("13900000513", "Acct@513x");
         assertTrue(driver.texts().toString(), shows("toast: 账号不存在"));
         login("13900000613", "Acct@513x");
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+    }
+
+    /** Draws a pattern on a 3 x 3 gesture view, point by point (points numbered 0..8 row by row). */
+    private void draw(String viewId, int... points) {
+        android.view.View v = driver.top().findViewById(driver.top().getResources().getIdentifier(viewId, "id", driver.top().getPackageName()));
+        float cell = Math.min(v.getWidth(), v.getHeight()) / 3F;
+        assertTrue(cell > 0);
+        for (int i = 0; i < points.length; i++) {
+            float x = (v.getWidth() - cell * 3) / 2 + cell * (points[i] % 3 + 0.5F), y = (v.getHeight() - cell * 3) / 2 + cell * (points[i] / 3 + 0.5F);
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, x, y, 0)); // down, then moves
+            if (i == points.length - 1) {
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, x, y, 0)); // up
+            }
+        }
+        driver.waitFor(1500);
+    }
+
+    /** Settings: set a gesture, change it after an SMS check; unlock with it (three wrong ones send the user to log in); re-verify by password. */
+    @Test
+    public void gesturePasswordSetModifyUnlockAndReverifyByPassword() {
+        openLogin();
+        login("13900000514", "Acct@514x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        assertTrue(driver.click("#setting_gesture_switch_btn"));
+        assertEquals(SetGirdPasswordActivity.class, driver.top().getClass());
+        draw("setgirdview_gestureview", 0, 1, 2, 5);
+        draw("setgirdview_gestureview", 0, 1, 2, 4);
+        assertTrue(shows("toast: 两次手势不一致"));
+        draw("setgirdview_gestureview", 0, 1, 2, 5); // the confirmation again
+        assertEquals(SettingActivity.class, driver.top().getClass());
+        com.google.gson.JsonObject user = StubServer.server().store().user("13900000514");
+        assertEquals("0,1,2,5", user.get("gestureCipher").getAsString());
+        assertEquals("1", user.get("gestureEnabled").getAsString());
+
+        assertTrue(driver.click("#setting_gesture_password_mod_layout"));
+        assertEquals(SetGirdPasswordActivity.class, driver.top().getClass());
+        android.app.Dialog sms = org.robolectric.shadows.ShadowDialog.getLatestDialog(); // the SMS dialog (under the wait dialog later)
+        assertTrue(sms instanceof app.dialog3.InputDialog && sms.isShowing());
+        sms.findViewById(R.id.tv_code).performClick();
+        driver.waitFor(1500);
+        ((android.widget.TextView) sms.findViewById(R.id.inputField)).setText(smsTo("13900000514"));
+        sms.findViewById(R.id.btn_confirm).performClick();
+        driver.waitFor(1500);
+        assertTrue(!sms.isShowing());
+        draw("setgirdview_gestureview", 2, 4, 6, 7);
+        draw("setgirdview_gestureview", 2, 4, 6, 7);
+        assertTrue(shows("toast: 修改成功"));
+        assertEquals("2,4,6,7", user.get("gestureCipher").getAsString());
+
+        android.content.Intent unlock = new android.content.Intent(driver.top(), GridInputActivity.class);
+        driver.start(unlock); // as the app's home-key lock starts it
+        draw("lpwv", 0, 1, 2, 5);
+        assertTrue(shows("toast: 密码输入错误,请重新输入"));
+        draw("lpwv", 2, 4, 6, 7);
+        assertEquals(SettingActivity.class, driver.top().getClass());
+        driver.start(unlock);
+        draw("lpwv", 0, 1, 2, 5);
+        draw("lpwv", 0, 1, 2, 5);
+        draw("lpwv", 0, 1, 2, 5);
+        assertTrue(shows("失败次数过多，请更换登录方式"));
+        assertTrue(driver.click("确认"));
+        driver.waitFor(1000);
+        assertEquals(LoginActivity.class, driver.top().getClass());
+
+        login("13900000514", "Acct@514x");
+        android.content.Intent verify = new android.content.Intent(driver.top(), PasswordVerifyActivity.class);
+        verify.putExtra("onlyVerify", true); // as a password-protected module would ask
+        driver.start(verify);
+        driver.type("#edit_password", "Acct@514y");
+        driver.click("#btn_login");
+        driver.waitFor(1500);
+        assertTrue(driver.texts().toString(), shows("toast: 密码错误"));
+        driver.type("#edit_password", "Acct@514x");
+        driver.click("#btn_login");
+        driver.waitFor(1500);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
     }
 }

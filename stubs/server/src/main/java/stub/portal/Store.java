@@ -82,7 +82,7 @@ public final class Store {
 
     // ------------------------------------------------------------ users
 
-    synchronized JsonObject user(String phone) {
+    public synchronized JsonObject user(String phone) {
         if (phone == null) return null;
         for (JsonElement e : arr("users")) {
             JsonObject u = e.getAsJsonObject();
