@@ -15,6 +15,8 @@ import com.ixlavik.intelligenceportal.utils.gird.SetGirdPasswordActivity;
 import com.ixlavik.intelligenceportal_extends.PasswordVerifyActivity;
 import com.zj.smartcity.zhijiang.activities.history.LoginHistoryActivity;
 
+import com.zj.smartcity.zhijiang.activities.fingerprint.FingerPrintActivity;
+
 import host.AppDriver;
 import host.StubServer;
 
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** More login and account jobs (issue 5): forgot password, token expiry, phone change, gesture, fingerprint, history, logout, deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -241,5 +244,41 @@ public class AccountMoreJobsTest {
         driver.click("#btn_login");
         driver.waitFor(1500);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
+    }
+
+    /** Settings: turn fingerprint on (the host's biometric answers), log out, log in by fingerprint (a failed touch first). */
+    @Test
+    public void fingerprintTurnedOnInSettingsThenLogInWithIt() {
+        android.hardware.biometrics.BiometricManager bm = org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.hardware.biometrics.BiometricManager.class);
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(bm)).setCanAuthenticate(true); // the device has an enrolled finger
+        openLogin();
+        login("13900000515", "Acct@515x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        assertTrue(driver.click("#setting_fingerprint_switch_btn"));
+        driver.waitFor(500);
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        driver.waitFor(500);
+        assertEquals("true", app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("13900000515user_fingerprint"));
+
+        assertTrue(driver.click("退出登录"));
+        assertTrue(driver.click("确定"));
+        driver.waitFor(2000);
+        dismissPermissionNote();
+        driver.click("我的");
+        assertTrue(driver.click("登录/注册"));
+        assertTrue(driver.click("#login_fingerprint_text"));
+        assertEquals(FingerPrintActivity.class, driver.top().getClass());
+        driver.waitFor(500);
+        ShadowBiometricPrompt.failCurrentSessionOnce();
+        driver.waitFor(300);
+        assertTrue(shows("toast: 验证失败，请重试"));
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        driver.waitFor(2500);
+        dismissPermissionNote();
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        driver.click("我的");
+        assertTrue(shows("卫十五"));
     }
 }

@@ -71,8 +71,8 @@ final class HomeApi {
                 return tokenBody(ses);
             }
             case "openId": { // fingerprint login: the openid of an earlier login on this device
-                Store.Session ses = st.session(first(r, "openId", "openid"));
-                if (ses == null) return err(1004, "指纹登录已失效，请用密码登录");
+                Store.Session ses = st.resume(first(r, "openId", "openid"));
+                if (ses == null) return err(1008, "指纹登录已失效，请用密码登录"); // not 1004: that makes the client refresh a token it lacks
                 st.renew(ses);
                 return tokenBody(ses);
             }

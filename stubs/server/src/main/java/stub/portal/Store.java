@@ -40,6 +40,7 @@ public final class Store {
     final JsonObject data;
     private final Map<String, Session> byToken = new HashMap<>();
     private final Map<String, String[]> sms = new HashMap<>(); // key phone -> {code, expiresAt}
+    private final Map<String, String> pastOpenids = new HashMap<>(); // openid of a logged-out session -> phone
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1000;
 
@@ -131,10 +132,20 @@ public final class Store {
     // ------------------------------------------------------------ sessions
 
     synchronized Session login(String phone) {
-        Session s = new Session(phone, token());
+        return start(new Session(phone, token()));
+    }
+
+    /** Fingerprint login (grant openId): the openid of a live session, or of one its device logged out of (kept until the password or phone changes). */
+    synchronized Session resume(String openid) {
+        Session s = session(openid);
+        String phone = pastOpenids.remove(openid);
+        return s != null || phone == null || user(phone) == null ? s : start(new Session(phone, openid));
+    }
+
+    private Session start(Session s) {
         byToken.put(s.openid, s);
         renew(s);
-        JsonObject u = user(phone);
+        JsonObject u = user(s.phone);
         JsonArray hist = u.has("loginHistory") ? u.getAsJsonArray("loginHistory") : new JsonArray();
         JsonObject h = new JsonObject();
         h.addProperty("loginTime", System.currentTimeMillis());
@@ -166,7 +177,7 @@ public final class Store {
     synchronized Session byRefresh(String refreshToken) { return byToken.get("r:" + refreshToken); }
 
     synchronized void logout(Session s) {
-        byToken.remove(s.openid);
+        if (byToken.remove(s.openid) != null) pastOpenids.put(s.openid, s.phone);
         byToken.remove(s.accessToken);
         byToken.remove("r:" + s.refreshToken);
     }
@@ -190,7 +201,7 @@ public final class Store {
         List<Session> gone = new ArrayList<>();
         for (Session s : new LinkedHashSet<>(byToken.values()))
             if (s.phone.equals(phone) && s.deviceId.equals(deviceId)) gone.add(s);
-        gone.forEach(this::logout);
+        gone.forEach(g -> { logout(g); pastOpenids.remove(g.openid); }); // an evicted device cannot come back by fingerprint
         return gone;
     }
 
@@ -202,6 +213,7 @@ public final class Store {
     /** Ends every session of a user, e.g. after a password change. */
     public synchronized void logoutAll(String phone) {
         byToken.values().removeIf(s -> s.phone.equals(phone));
+        pastOpenids.values().removeIf(phone::equals);
     }
 
     // ------------------------------------------------------------ SMS
