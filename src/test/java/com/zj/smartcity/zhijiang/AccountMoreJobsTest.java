@@ -2,10 +2,12 @@ package com.zj.smartcity.zhijiang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixlavik.intelligenceportal.activity.login.BackPasswordActivity;
 import com.ixlavik.intelligenceportal.activity.login.SetPasswordActivity;
+import com.ixlavik.intelligenceportal.activity.setting.news.SettingLoginHistoryActivity;
 import com.ixlavik.intelligenceportal.activity.setting.news.SettingModPhoneActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
@@ -280,5 +282,46 @@ public class AccountMoreJobsTest {
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
         driver.click("我的");
         assertTrue(shows("卫十五"));
+    }
+
+    /** Two logins show in both history screens; logging out ends the session on the server; deleting the account removes it. */
+    @Test
+    public void loginHistoryLogoutAndAccountDeletion() {
+        openLogin();
+        login("13900000516", "Acct@516x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        String firstToken = app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("user_accessToken");
+        assertTrue(driver.click("退出登录"));
+        assertTrue(driver.click("确定"));
+        driver.waitFor(2000);
+        assertNull(StubServer.server().store().session(firstToken));
+        dismissPermissionNote();
+        driver.click("我的");
+        assertTrue(driver.click("登录/注册"));
+        login("13900000516", "Acct@516x");
+
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        assertTrue(driver.click("登录记录"));
+        driver.waitFor(1500);
+        assertEquals(LoginHistoryActivity.class, driver.top().getClass());
+        assertEquals(driver.texts().toString(), 2, java.util.Collections.frequency(driver.texts(), "账号登录"));
+        assertTrue(driver.texts().toString().matches(".*使用时间: \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d.*"));
+        driver.back();
+        driver.start(new android.content.Intent(driver.top(), SettingLoginHistoryActivity.class)); // as the personal centre opens it
+        driver.waitFor(1500);
+        assertEquals(driver.texts().toString(), 2, java.util.Collections.frequency(driver.texts(), "账号登录"));
+        driver.back();
+
+        assertEquals(SettingActivity.class, driver.top().getClass());
+        assertTrue(driver.click("注销用户"));
+        assertTrue(shows("确定注销用户吗？"));
+        assertTrue(driver.click("确定"));
+        driver.waitFor(1500);
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        assertNull(StubServer.server().store().user("13900000516"));
+        login("13900000516", "Acct@516x");
+        assertTrue(driver.texts().toString(), shows("toast: 账号不存在"));
     }
 }

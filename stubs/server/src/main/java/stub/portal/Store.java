@@ -166,7 +166,7 @@ public final class Store {
     }
 
     /** Session for a bearer value: the openid (valid until logout) or an unexpired access token. */
-    synchronized Session session(String token) {
+    public synchronized Session session(String token) {
         if (token == null || token.isEmpty()) return null;
         Session s = byToken.get(token);
         if (s == null) return null;

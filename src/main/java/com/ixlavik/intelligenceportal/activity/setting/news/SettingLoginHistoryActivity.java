@@ -213,6 +213,8 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
 			}
 
 			LoginHistoryRecord record = records.get(position);
+			holder.nameView.setText(record.getTitle());
+			holder.timeView.setText(record.getUseTime());
 
 			return convertView;
 		}
