@@ -62,6 +62,8 @@ public class PortalStubServer {
             new HomeApi(s).register();
             new AccountApi(s).register();
             new ServiceApi(s).register();
+            new PushApi(s).register();
+            new SearchApi(s).register();
             new WebApi(s).register();
             new LegacyApi(s).register();
             SocketApi socket = new SocketApi(s);

@@ -18,8 +18,8 @@ final class ServiceApi {
     ServiceApi(PortalStubServer s) { this.s = s; this.st = s.store; }
 
     void register() {
-        s.route(r -> messages(r, true), "/user/push/findHistoryMsg.do");        // 100106 (read)
-        s.route(r -> messages(r, false), "/user/push/findALlMsg.do");           // 100107 (all)
+        s.route(r -> messages(r, true), "/user/push/findHistoryMsg.do");        // 100096 100106 (history)
+        s.route(r -> messages(r, false), "/user/push/findALlMsg.do");           // 100095 100107 (all)
         s.route(this::markRead, "/user/msg");                                   // 100105
         s.route(this::guide, "/app/menu/majorAndOragn");                        // 100114
         s.route(this::popular, "/search/popular.do");                           // 100086
@@ -51,23 +51,30 @@ final class ServiceApi {
 
     // ------------------------------------------------------------ messages
 
-    private JsonObject messages(Req r, boolean readOnly) {
-        String uid = r.session == null && !readOnly ? "" : str(me(r), "id"); // a guest's list: the public messages
+    /**
+     * 100095/100107 (all: the public ones and the user's) and 100096/100106 (the messages sent to
+     * the user: pushed history and offline ones, read or not). msgStatus
+     * as the message centre reads it: "0" offline and unread, "1" pushed and unread, "2" read.
+     * Without a login only the messages for everybody are listed, with no read state.
+     */
+    private JsonObject messages(Req r, boolean history) {
+        String uid = r.session == null && !history ? "" : str(me(r), "id"); // a guest's list: the public messages
         JsonArray hits = new JsonArray();
         for (JsonElement e : st.arr("messages")) {
             JsonObject m = e.getAsJsonObject();
             String to = str(m, "userId");
-            if (!to.isEmpty() && !to.equals(uid)) continue;
-            boolean read = readSet(uid).contains(m.get("msgId"));
-            if (readOnly && !read) continue;
+            if (history ? !to.equals(uid) : !to.isEmpty() && !to.equals(uid)) continue;
             JsonObject c = m.deepCopy();
-            c.addProperty("msgStatus", read ? "1" : "0");
+            if (!uid.isEmpty()) {
+                boolean read = readSet(uid).contains(m.get("msgId"));
+                c.addProperty("msgStatus", read ? "2" : "1".equals(str(m, "offline")) ? "0" : "1");
+            }
             c.addProperty("ROWNO", String.valueOf(hits.size() + 1));
             hits.add(c);
         }
         JsonObject page = HomeApi.page(hits, r.num("pageNo", 1), r.num("pageSize", 10));
         JsonObject d = new JsonObject();
-        d.add(readOnly ? "readMsgList" : "allMsgList", page.get("data"));
+        d.add(history ? "readMsgList" : "allMsgList", page.get("data"));
         JsonObject o = ok(d);
         o.addProperty("code", 0); // 100106/100107 (NewLCMsgFragment) read code 0 as success
         o.addProperty("result", "1"); // 100095/100096 read result "1"
@@ -77,7 +84,7 @@ final class ServiceApi {
         return o;
     }
 
-    private JsonArray readSet(String uid) {
+    JsonArray readSet(String uid) {
         JsonObject all = st.obj("readMessages");
         if (!all.has(uid)) all.add(uid, new JsonArray());
         return all.getAsJsonArray(uid);
