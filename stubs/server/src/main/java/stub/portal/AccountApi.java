@@ -58,7 +58,8 @@ final class AccountApi {
         String phone = phone(r), use = r.get("smsUse");
         if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
         boolean known = st.user(phone) != null;
-        if ((use.contains("注册") || use.contains("修改手机")) && known) return err(2002, "该手机号已注册");
+        // The client sends smsUse "修改手机号" for every use (forgot password, new phone, gesture reset): only registration is told apart.
+        if (use.contains("注册") && known) return err(2002, "该手机号已注册");
         if ((use.contains("密码") || use.contains("登录")) && !known) return err(2003, "该手机号未注册");
         st.sendSms(phone);
         return ok();
@@ -90,7 +91,9 @@ final class AccountApi {
         if (!st.checkSms(phone, first(r, "code", "smsCode"), true)) return err(2004, "验证码错误或已过期");
         synchronized (st) { u.addProperty("password", Store.hash(pwd)); }
         st.logoutAll(phone);
-        return ok();
+        JsonObject o = ok(); // SetPasswordActivity toasts the reply's msg
+        o.addProperty("msg", "密码已重置，请用新密码登录");
+        return o;
     }
 
     private JsonObject changePassword(Req r) {
@@ -108,7 +111,10 @@ final class AccountApi {
 
     private JsonObject checkPassword(Req r) {
         JsonObject u = st.user(s.user(r).phone);
-        return Store.passwordMatches(u, first(r, "password", "pwd")) ? ok() : err(2006, "密码错误");
+        String given = first(r, "password", "pwd"), stored = str(u, "password");
+        // PasswordVerifyActivity sends the unsalted md5; a password still stored plain (seed) can be checked that way too.
+        boolean plainMd5 = !stored.matches("[0-9a-fA-F]{32}") && Store.md5(stored).equals(given.toLowerCase());
+        return plainMd5 || Store.passwordMatches(u, given) ? ok() : err(2006, "密码错误");
     }
 
     private JsonObject changeMobile(Req r) {

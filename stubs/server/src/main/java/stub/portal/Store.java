@@ -40,6 +40,7 @@ public final class Store {
     final JsonObject data;
     private final Map<String, Session> byToken = new HashMap<>();
     private final Map<String, String[]> sms = new HashMap<>(); // key phone -> {code, expiresAt}
+    private final Map<String, String> pastOpenids = new HashMap<>(); // openid of a logged-out session -> phone
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1000;
 
@@ -82,7 +83,7 @@ public final class Store {
 
     // ------------------------------------------------------------ users
 
-    synchronized JsonObject user(String phone) {
+    public synchronized JsonObject user(String phone) {
         if (phone == null) return null;
         for (JsonElement e : arr("users")) {
             JsonObject u = e.getAsJsonObject();
@@ -131,10 +132,20 @@ public final class Store {
     // ------------------------------------------------------------ sessions
 
     synchronized Session login(String phone) {
-        Session s = new Session(phone, token());
+        return start(new Session(phone, token()));
+    }
+
+    /** Fingerprint login (grant openId): the openid of a live session, or of one its device logged out of (kept until the password or phone changes). */
+    synchronized Session resume(String openid) {
+        Session s = session(openid);
+        String phone = pastOpenids.remove(openid);
+        return s != null || phone == null || user(phone) == null ? s : start(new Session(phone, openid));
+    }
+
+    private Session start(Session s) {
         byToken.put(s.openid, s);
         renew(s);
-        JsonObject u = user(phone);
+        JsonObject u = user(s.phone);
         JsonArray hist = u.has("loginHistory") ? u.getAsJsonArray("loginHistory") : new JsonArray();
         JsonObject h = new JsonObject();
         h.addProperty("loginTime", System.currentTimeMillis());
@@ -155,7 +166,7 @@ public final class Store {
     }
 
     /** Session for a bearer value: the openid (valid until logout) or an unexpired access token. */
-    synchronized Session session(String token) {
+    public synchronized Session session(String token) {
         if (token == null || token.isEmpty()) return null;
         Session s = byToken.get(token);
         if (s == null) return null;
@@ -166,7 +177,7 @@ public final class Store {
     synchronized Session byRefresh(String refreshToken) { return byToken.get("r:" + refreshToken); }
 
     synchronized void logout(Session s) {
-        byToken.remove(s.openid);
+        if (byToken.remove(s.openid) != null) pastOpenids.put(s.openid, s.phone);
         byToken.remove(s.accessToken);
         byToken.remove("r:" + s.refreshToken);
     }
@@ -190,13 +201,19 @@ public final class Store {
         List<Session> gone = new ArrayList<>();
         for (Session s : new LinkedHashSet<>(byToken.values()))
             if (s.phone.equals(phone) && s.deviceId.equals(deviceId)) gone.add(s);
-        gone.forEach(this::logout);
+        gone.forEach(g -> { logout(g); pastOpenids.remove(g.openid); }); // an evicted device cannot come back by fingerprint
         return gone;
     }
 
+    /** Lets the user's access tokens run out now, as the clock would after their lifetime (refresh tokens stay valid). */
+    public synchronized void expireAccess(String phone) {
+        for (Session s : byToken.values()) if (s.phone.equals(phone)) s.accessExpires = 0;
+    }
+
     /** Ends every session of a user, e.g. after a password change. */
-    synchronized void logoutAll(String phone) {
+    public synchronized void logoutAll(String phone) {
         byToken.values().removeIf(s -> s.phone.equals(phone));
+        pastOpenids.values().removeIf(phone::equals);
     }
 
     // ------------------------------------------------------------ SMS
@@ -206,6 +223,12 @@ public final class Store {
         sms.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + SMS_TTL_MS)});
         System.out.println("[sms-gateway] to " + phone + ": verification code " + code);
         return code;
+    }
+
+    /** The code last sent to a phone and still unused (what the person reads on the phone), or null. */
+    public synchronized String smsCode(String phone) {
+        String[] c = sms.get(phone);
+        return c == null ? null : c[0];
     }
 
     /** Checks a code; a used code is removed when consume is set. */
