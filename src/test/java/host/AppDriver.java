@@ -215,10 +215,6 @@ public class AppDriver {
         }
     }
 
-    /** A dialog shows over its own activity only: one left open on a screen that another covers is not on top. */
-        return !(c instanceof Activity) || c == top();
-    }
-
     private View root() {
         Dialog d = showingDialog();
         if (d != null) {
