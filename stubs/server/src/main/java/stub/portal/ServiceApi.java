@@ -376,17 +376,18 @@ final class ServiceApi {
         rec.addProperty("name", name);
         rec.addProperty("idcard", id);
         rec.addProperty("url", "http://127.0.0.1/face/" + str(rec, "certifyId"));
+        rec.addProperty("faceDone", false); // set by the face step on Alipay's side, which this machine has not
         synchronized (st) { st.obj("faceRecords").add(str(rec, "certifyId"), rec); }
         return ok(rec);
     }
 
-    /** Result of a face check started with 100125; the stand-in has no camera step, it checks the register. */
+    /** Result of a face check started with 100125: passed once the face step is done and the pair is on the register. */
     private JsonObject faceResult(Req r) {
         JsonObject u = me(r);
         JsonElement e = st.obj("faceRecords").get(r.get("certifyId"));
         if (e == null || !str(e.getAsJsonObject(), "id").equals(r.get("id"))) return err(6002, "认证记录不存在");
         JsonObject rec = e.getAsJsonObject();
-        boolean passed = resident(str(rec, "name"), str(rec, "idcard"));
+        boolean passed = rec.get("faceDone").getAsBoolean() && resident(str(rec, "name"), str(rec, "idcard"));
         if (passed) markAuthed(u, str(rec, "name"), str(rec, "idcard"));
         JsonObject d = new JsonObject();
         d.addProperty("shouldSwitchChannel", String.valueOf(!passed));

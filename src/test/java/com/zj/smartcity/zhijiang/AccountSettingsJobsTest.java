@@ -1,0 +1,149 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
+import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
+import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
+import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.auth.AuthActivity;
+import com.zj.smartcity.zhijiang.activities.auth.AuthMainActivity;
+import com.zj.smartcity.zhijiang.activities.auth.UnionPayAuthActivity;
+import com.zj.smartcity.zhijiang.activities.authmanager.ServiceAuthActivity;
+import com.zj.smartcity.zhijiang.activities.facecheck.LCFaceLivenessActivity;
+
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Real-name methods, third-party authorisation, avatar and user info, the portal's personal centre (issue 6). */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsJobsTest {
+    private AppDriver driver;
+
+    /** Each test is a new process: singletons holding the previous test's context (and its preferences) are dropped. */
+    @Before
+    public void freshProcess() {
+        app.util.prefs.DictionaryPrefs.instance = null;
+        app.util2.SharedPrefsHelper.instance = null;
+        app.history.SearchHistory.instance = null;
+    }
+
+    /** Launcher → main screen → "my" tab → 登录/注册 → phone and password → 登录. */
+    private void loginFromStart(String phone, String password) {
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.grantPermissions = true;
+        driver.openMainScreen();
+        dismissPermissionNote();
+        assertTrue(driver.click("我的"));
+        assertTrue(driver.click("登录/注册"));
+        assertEquals(LoginActivity.class, driver.top().getClass());
+        driver.type("#login_phone_edit", phone);
+        driver.type("#login_password_edit", password);
+        driver.click("#login_submit_button");
+        driver.waitFor(3000);
+        dismissPermissionNote();
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+    }
+
+    private void dismissPermissionNote() {
+        if (driver.texts().contains("权限使用说明")) {
+            driver.back();
+        }
+    }
+
+    private boolean shows(String text) {
+        return driver.texts().contains(text);
+    }
+
+    /** Home tab → 全部服务 → the catalog tile of a module. */
+    private void openFromCatalog(String name) {
+        assertTrue(driver.click("#all_service"));
+        assertEquals(AllOperateActivity.class, driver.top().getClass());
+        assertTrue(driver.click(name));
+        driver.waitFor(500);
+    }
+
+    private static void pressKeys(ViewGroup keyboard, String keys) {
+        for (char c : keys.toCharArray()) {
+            for (int i = 0; i < keyboard.getChildCount(); i++) {
+                View key = keyboard.getChildAt(i);
+                if (String.valueOf(c).equals(((android.widget.TextView) key).getText().toString())) {
+                    key.performClick();
+                }
+            }
+        }
+    }
+
+    /**
+     * An unverified user opens a module that needs real-name: the dialog → 去认证 → Alipay (the SDK answers "not
+     * verified", the server refuses) → 更换认证方式 → bank card with the screen's own keyboard → verified; then
+     * face liveness, as the host starts it: the licence is refused and the capture times out.
+     */
+    @Test
+    public void realNameByAlipayThenBankCardAndFaceLivenessRefused() {
+        loginFromStart("13900000601", "Acct@601x");
+        openFromCatalog("电子证照");
+        assertTrue(driver.texts().toString(), shows("因业务需要，使用本服务前需完成实名认证！"));
+        assertTrue(driver.click("去认证"));
+        assertEquals(AuthMainActivity.class, driver.top().getClass());
+        assertTrue(driver.click("支付宝实名认证"));
+        assertEquals(AuthActivity.class, driver.top().getClass());
+        driver.type("#edit_name", "赵六");
+        driver.type("#edit_idcard", "330102199006010011");
+        driver.click("#layout_agree");
+        driver.click("#text_submit");
+        driver.waitFor(2000);
+        assertTrue(driver.texts().toString(), shows("更换认证方式"));
+        assertTrue(driver.click("更换认证方式"));
+        assertEquals(UnionPayAuthActivity.class, driver.top().getClass());
+        UnionPayAuthActivity union = (UnionPayAuthActivity) driver.top();
+        driver.type("#union_auth_name_edit", "赵六");
+        driver.click("#union_auth_id_num_edit");
+        assertTrue(union.keyboardHelper.popup.isShowing());
+        pressKeys((ViewGroup) union.keyboardHelper.popup.getContentView(), "330102199006010011");
+        assertEquals("330102199006010011", union.idNumEdit.getText().toString());
+        driver.type("#union_auth_phone_edit", "13900000601");
+        driver.type("#union_auth_card_no_edit", "6222021000000609");
+        driver.click("#layout_agree");
+        driver.click("#text_submit");
+        driver.waitFor(2000);
+        // verified: the module the user opened goes on to its consent screen
+        assertTrue(shows("toast: 认证成功"));
+        assertEquals(ServiceAuthActivity.class, driver.top().getClass());
+        driver.back();
+        driver.back();
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        driver.click("我的");
+        driver.waitFor(1000);
+        assertTrue(driver.texts().toString(), shows("已实名认证"));
+
+        // face liveness (nothing in the app starts it: as the host would, with the module key)
+        Intent face = new Intent(RuntimeEnvironment.getApplication(), AuthActivity.class)
+                .putExtra("authType", 2).putExtra("key", "ha_license");
+        driver.start(face);
+        assertEquals("赵六", ((AuthActivity) driver.top()).nameEdit.getText().toString());
+        driver.click("#layout_agree");
+        driver.click("#text_submit");
+        driver.waitFor(1000);
+        assertEquals(LCFaceLivenessActivity.class, driver.top().getClass());
+        if (shows("权限申请说明")) {
+            driver.click("同意");
+        }
+        assertTrue(driver.texts().toString(), shows("人脸识别不可用（授权失败）"));
+        driver.waitFor(3500);
+        assertEquals(AuthActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("toast: 活体检测失败"));
+    }
+}
