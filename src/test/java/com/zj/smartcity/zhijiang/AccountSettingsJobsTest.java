@@ -15,6 +15,9 @@ import com.zj.smartcity.zhijiang.activities.auth.AuthActivity;
 import com.zj.smartcity.zhijiang.activities.auth.AuthMainActivity;
 import com.zj.smartcity.zhijiang.activities.auth.UnionPayAuthActivity;
 import com.zj.smartcity.zhijiang.activities.authmanager.ServiceAuthActivity;
+import com.zj.smartcity.zhijiang.activities.authmanager.AuthManagementActivity;
+import com.zj.smartcity.zhijiang.activities.authmanager.AuthManagementDetailActivity;
+import com.zj.smartcity.zhijiang.activities.auth.WebAuthActiviy;
 import com.zj.smartcity.zhijiang.activities.facecheck.LCFaceLivenessActivity;
 
 import host.AppDriver;
@@ -145,5 +148,42 @@ public class AccountSettingsJobsTest {
         driver.waitFor(3500);
         assertEquals(AuthActivity.class, driver.top().getClass());
         assertTrue(driver.texts().toString(), shows("toast: 活体检测失败"));
+    }
+
+    /**
+     * A verified user opens an "explicit" module from the home tab: the consent screen → 同意授权 → the module's page.
+     * Then the screens nothing in the app starts, as the host would: a web page's consent (WebAuthActiviy) and the
+     * authorisation list with its detail.
+     */
+    @Test
+    public void explicitModuleAsksConsentThenOpensAndTheAuthorisationScreens() {
+        loginFromStart("13900000602", "Acct@602x");
+        openFromCatalog("电子证照");
+        assertEquals(ServiceAuthActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("电子证照") && shows("该服务由市证照中心提供，您将同意其获取以下权限："));
+        assertTrue(driver.click("同意授权"));
+        driver.waitFor(1500);
+        assertEquals(driver.log.toString(), MoudleWebActivity.class, driver.top().getClass());
+        assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("/license.html"));
+        assertEquals("ha_license", driver.top().getIntent().getStringExtra("key"));
+
+        Intent web = new Intent(RuntimeEnvironment.getApplication(), WebAuthActiviy.class).putExtra("name", "公积金查询")
+                .putExtra("desp", "公积金余额").putExtra("authinfo", "{\"姓名\":\"\",\"身份证号\":\"\"}");
+        driver.start(web);
+        assertTrue(driver.texts().toString(), shows("公积金查询") && shows("服务包含：公积金余额") && shows("姓名") && shows("身份证号"));
+        WebAuthActiviy consent = (WebAuthActiviy) driver.top();
+        assertTrue(driver.click("同意授权"));
+        assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(consent).getResultCode());
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), AuthManagementActivity.class));
+        assertTrue(shows("授权管理"));
+        android.widget.ListView list = driver.top().findViewById(R.id.auth_management_listview);
+        assertEquals(3, list.getCount());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        driver.waitFor(500);
+        assertEquals(AuthManagementDetailActivity.class, driver.top().getClass());
+        assertTrue(driver.click("取消授权"));
+        assertEquals(AuthManagementActivity.class, driver.top().getClass());
+        assertTrue(shows("toast: 刷新列表"));
     }
 }
