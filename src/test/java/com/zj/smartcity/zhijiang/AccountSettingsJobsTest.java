@@ -11,6 +11,9 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.AvatarSelectActivity;
+import com.zj.smartcity.zhijiang.activities.permissionsetting.PermissionSettingActivity;
+import com.zj.smartcity.zhijiang.activities.user.UserInfoActivity;
 import com.zj.smartcity.zhijiang.activities.auth.AuthActivity;
 import com.zj.smartcity.zhijiang.activities.auth.AuthMainActivity;
 import com.zj.smartcity.zhijiang.activities.auth.UnionPayAuthActivity;
@@ -185,5 +188,43 @@ public class AccountSettingsJobsTest {
         assertTrue(driver.click("取消授权"));
         assertEquals(AuthManagementActivity.class, driver.top().getClass());
         assertTrue(shows("toast: 刷新列表"));
+    }
+
+    /** "My" tab avatar → pick one of the server's avatars (1001575/1001576); settings → user info; settings → permissions → grant the camera. */
+    @Test
+    public void chooseAnAvatarSeeUserInfoAndGrantAPermission() {
+        loginFromStart("13900000603", "Acct@603x");
+        driver.click("我的");
+        driver.waitFor(1000);
+        assertTrue(driver.click("#iv_avator"));
+        driver.waitFor(1000);
+        assertEquals(AvatarSelectActivity.class, driver.top().getClass());
+        android.widget.GridView grid = ((AvatarSelectActivity) driver.top()).gridView;
+        assertEquals(3, grid.getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        String chosen = ((AvatarSelectActivity) driver.top()).avatarUrls.get(1);
+        assertTrue(driver.click("#2131232095"));
+        driver.waitFor(1500);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        assertEquals(chosen, app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getUserConfig("user_avatorurl"));
+
+        assertTrue(driver.click("设置"));
+        assertTrue(driver.click("实名信息"));
+        assertEquals(UserInfoActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("周八"));
+        assertTrue(driver.texts().toString(), driver.texts().stream().anyMatch(t -> t.startsWith("139") && t.endsWith("0603") && t.contains("*")));
+        driver.back();
+
+        assertTrue(driver.click("权限设置"));
+        assertEquals(PermissionSettingActivity.class, driver.top().getClass());
+        View camera = driver.find("摄像头");
+        while (((View) camera.getParent()).getId() != R.id.r8p3) camera = (View) camera.getParent();
+        assertEquals("去设置", ((android.widget.TextView) camera.findViewById(R.id.d16p16)).getText().toString());
+        camera.findViewById(R.id.l16p18).performClick();
+        driver.waitFor(500);
+        assertTrue(driver.log.toString(), driver.log.contains("permissions granted: android.permission.CAMERA"));
+        camera = driver.find("摄像头");
+        while (((View) camera.getParent()).getId() != R.id.r8p3) camera = (View) camera.getParent();
+        assertEquals("已开启", ((android.widget.TextView) camera.findViewById(R.id.d16p16)).getText().toString());
     }
 }

@@ -199,7 +199,7 @@ final class AccountApi {
     /** {code:200, msg, imgUrl}; only an offered avatar may be chosen. */
     private JsonObject setAvatar(Req r) {
         JsonObject u = st.user(s.user(r).phone);
-        String url = r.get("imgUrl");
+        String url = r.get("imgUrl").replace(s.baseUrl() + "/", "http://127.0.0.1/"); // as the list named it, before its port was added
         boolean offered = false;
         for (JsonElement e : st.arr("avatars")) offered |= e.getAsString().equals(url);
         JsonObject o = new JsonObject();
