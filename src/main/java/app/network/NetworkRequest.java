@@ -66,6 +66,8 @@ public class NetworkRequest extends ApiClient {
 	@SuppressWarnings("unchecked")
 	@Override
 	public String request(int apiId, Map parameters) {
+		// The portal's requests name their user (the header userId of its older envelope).
+		if (legacyPath(apiId) != null && !parameters.containsKey("userId")) parameters.put("userId", IpApplication.getInstance().getUserIdStr());
 		IpApplication.getInstance().putExtraParams(apiId, parameters);
 		return super.request(apiId, parameters);
 	}

@@ -11,6 +11,9 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.ixlavik.intelligenceportal.activity.personalcenter.PersonalCenterActivity;
+import com.ixlavik.intelligenceportal.activity.personalcenter.ScanRecordActivity;
+import com.ixlavik.intelligenceportal.activity.personalcenter.ShiMingActivity;
 import com.zj.smartcity.zhijiang.activities.AvatarSelectActivity;
 import com.zj.smartcity.zhijiang.activities.permissionsetting.PermissionSettingActivity;
 import com.zj.smartcity.zhijiang.activities.user.UserInfoActivity;
@@ -226,5 +229,86 @@ public class AccountSettingsJobsTest {
         camera = driver.find("摄像头");
         while (((View) camera.getParent()).getId() != R.id.r8p3) camera = (View) camera.getParent();
         assertEquals("已开启", ((android.widget.TextView) camera.findViewById(R.id.d16p16)).getText().toString());
+    }
+
+    /** Types into the first text field of the open dialog and presses its button. */
+    private void answerDialog(String text, String button) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d != null && d.isShowing());
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        views.add(d.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (v instanceof android.widget.EditText) {
+                ((android.widget.EditText) v).setText(text);
+                break;
+            }
+            if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views.add(((ViewGroup) v).getChildAt(i));
+        }
+        assertTrue(button, driver.click(button));
+        driver.waitFor(1500);
+    }
+
+    /**
+     * The portal's personal centre (nothing in the app starts it: as the host would, after the portal login): name and
+     * a QR code that is renewed when its lifetime runs out, the push and protect switches, scan records, the real-name
+     * details with a company edit that Cancel leaves alone and Confirm stores.
+     */
+    @Test
+    public void portalPersonalCentreQrSwitchesScanRecordsAndRealNameDetails() {
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), com.ixlavik.intelligenceportal.activity.login.LoginActivity.class));
+        driver.waitFor(500);
+        driver.type("#login_user_name_input", "13900000604");
+        driver.type("#login_password_input", "Acct@604x");
+        driver.click("#login_button");
+        driver.waitFor(1500);
+        driver.click("暂不设置");
+        driver.waitFor(1000);
+        dismissPermissionNote();
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
+        driver.waitFor(1500);
+        PersonalCenterActivity centre = (PersonalCenterActivity) driver.top();
+        assertTrue(driver.texts().toString(), shows("个人中心") && shows("吴九") && shows("市数据局"));
+        String firstQr = centre.qrCode;
+        assertTrue(String.valueOf(firstQr), firstQr != null && firstQr.contains("&met=300"));
+        assertTrue(centre.qrCodeImage.getDrawable() != null);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(300));
+        driver.waitFor(1500);
+        assertTrue(centre.qrCode, centre.qrCode.contains("uid=1604") && !centre.qrCode.equals(firstQr));
+
+        boolean pushOn = com.ixlavik.intelligenceportal.IpApplication.getInstance().isMsgEnabled();
+        assertTrue(driver.click("#2131231280"));
+        assertEquals(!pushOn, com.ixlavik.intelligenceportal.IpApplication.getInstance().isMsgEnabled());
+
+        Object protect = app.util.PrefsUtil.getPref(centre, "String", "VerifyType");
+        assertTrue(driver.click("#2131231278"));
+        answerDialog("wrong", "确定");
+        assertEquals(protect, app.util.PrefsUtil.getPref(centre, "String", "VerifyType"));
+        assertTrue(driver.click("#2131231278"));
+        answerDialog("Acct@604x", "确定");
+        assertTrue(protect + " stays", !String.valueOf(protect).equals(app.util.PrefsUtil.getPref(centre, "String", "VerifyType")));
+
+        assertTrue(driver.click("#2131231841"));
+        driver.waitFor(1000);
+        assertEquals(ScanRecordActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("市民中心门禁") && shows("图书馆借阅"));
+        driver.back();
+
+        assertTrue(driver.click("#2131231842"));
+        answerDialog("Acct@604x", "确定");
+        assertEquals(ShiMingActivity.class, driver.top().getClass());
+        assertTrue(driver.texts().toString(), shows("吴九") && shows("市数据局") && shows("3301**********0044"));
+        assertTrue(driver.click("#layout_enterprisecontainer"));
+        answerDialog("市档案馆", "取消");
+        assertTrue(shows("市数据局"));
+        assertTrue(driver.click("#layout_enterprisecontainer"));
+        answerDialog("市档案馆", "确定");
+        driver.back();
+        assertTrue(driver.click("#2131231842"));
+        answerDialog("Acct@604x", "确定");
+        assertTrue(driver.texts().toString(), shows("市档案馆"));
     }
 }

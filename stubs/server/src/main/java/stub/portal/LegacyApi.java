@@ -157,11 +157,11 @@ final class LegacyApi {
         return ok();
     }
 
-    /** A personal QR code valid for "met" seconds: data.resp{resultCode "0", qrCode}. */
+    /** A personal QR code (its id after "qid=") valid for "met" seconds: data.resp{resultCode "0", qrCode}. */
     private JsonObject qrcode(Req r) {
         JsonObject u = me(r), resp = new JsonObject(), d = new JsonObject();
         resp.addProperty("resultCode", "0");
-        resp.addProperty("qrCode", "qr:" + r.get("qrType") + "?uid=" + str(u, "id") + "&code=" + st.token().substring(0, 16) + "&met=300&t=" + System.currentTimeMillis());
+        resp.addProperty("qrCode", "qr:" + r.get("qrType") + "?qid=" + st.token().substring(0, 16) + "&uid=" + str(u, "id") + "&met=300&t=" + System.currentTimeMillis());
         d.add("resp", resp);
         synchronized (st) { u.addProperty("lastQrCode", str(resp, "qrCode")); }
         return ok(d);
