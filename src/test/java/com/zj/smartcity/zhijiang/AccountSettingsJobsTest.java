@@ -11,6 +11,8 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
 import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
 import com.zj.smartcity.zhijiang.activities.LoginActivity;
+import com.zj.smartcity.zhijiang.activities.LoginOtherActivity;
+import com.zj.smartcity.zhijiang.activities.NetWorkErrorActivity;
 import com.ixlavik.intelligenceportal.activity.personalcenter.PersonalCenterActivity;
 import com.ixlavik.intelligenceportal.activity.personalcenter.ScanRecordActivity;
 import com.ixlavik.intelligenceportal.activity.personalcenter.ShiMingActivity;
@@ -310,5 +312,39 @@ public class AccountSettingsJobsTest {
         assertTrue(driver.click("#2131231842"));
         answerDialog("Acct@604x", "确定");
         assertTrue(driver.texts().toString(), shows("市档案馆"));
+    }
+
+    /**
+     * A user whose session is not restored (user type "1") but whose openid is kept opens a module: BaseActivity.autoLogin
+     * shows NetWorkErrorActivity → 登录 (100134) → the module opens. The "logged in elsewhere" notice as the push
+     * receiver starts it, and ExitActivity (nothing starts it) as the host would.
+     */
+    @Test
+    public void reLoginScreenOpensTheModuleAndTheNotices() {
+        loginFromStart("13900000605", "Acct@605x");
+        ZjsyApplication.getInstance().saveUserType("1");
+        openFromCatalog("水费缴纳");
+        assertEquals(driver.log.toString(), NetWorkErrorActivity.class, driver.top().getClass());
+        assertTrue(shows("水费缴纳"));
+        assertTrue(driver.click("登录"));
+        driver.waitFor(1500);
+        assertEquals(driver.log.toString(), MoudleWebActivity.class, driver.top().getClass());
+        assertEquals("ha_water", driver.top().getIntent().getStringExtra("key"));
+        assertEquals("0", ZjsyApplication.getInstance().getUserType2());
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), LoginOtherActivity.class).putExtra("msg", "您的账号已在另一台设备登录"));
+        assertTrue(shows("您的账号已在另一台设备登录"));
+        driver.top().onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        driver.waitFor(300);
+        assertEquals(LoginOtherActivity.class, driver.top().getClass());
+        assertTrue(driver.click("重新登录"));
+        assertEquals(LoginActivity.class, driver.top().getClass());
+
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), com.ixlavik.intelligenceportal.ExitActivity.class));
+        assertTrue(shows("不是当前帐户，是否退出？"));
+        assertTrue(driver.click("确定"));
+        assertEquals(com.ixlavik.intelligenceportal.ExitActivity.class, driver.top().getClass());
+        assertTrue(driver.click("取消"));
+        assertEquals(LoginActivity.class, driver.top().getClass());
     }
 }
