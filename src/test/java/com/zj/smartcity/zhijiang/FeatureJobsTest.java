@@ -9,18 +9,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 
 import android.widget.ListView;
 
-import com.amap.api.services.route.DrivePath;
-import com.amap.api.services.route.DriveRouteResult;
-import com.amap.api.services.route.RouteSearch;
 import com.ixlavik.intelligenceportal.step.StepService;
 import com.zj.smartcity.zhijiang.activities.newpark.ParkingActivity;
 import com.zj.smartcity.zhijiang.activities.oldcare.OldCareActivity;
 import com.zj.smartcity.zhijiang.model.main.city.CommonBean;
 
-import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zj.smartcity.zhijiang.activities.elder.ElderAreaActivity;
@@ -86,21 +86,32 @@ public class FeatureJobsTest {
         return new Intent(RuntimeEnvironment.getApplication(), NewWaterListActivity.class).putExtra("title", "水费查询与缴纳");
     }
 
-    private static AMapLocation fix(double lat, double lng) {
-        AMapLocation l = new AMapLocation("gps");
+    /** The privacy notice was shown and agreed to, as the privacy screen tells the location SDK. */
+    private static void privacyAgreed() {
+        AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+    }
+
+    /** The device's GPS reports a fix, as the host's location service would. */
+    private static void fix(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lng);
-        l.setErrorCode(0);
-        return l;
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).simulateLocation(l);
     }
 
     @Test
     public void weatherShowsTheServersWeatherForTheFixAndFollowsTheDataFile() throws Exception {
         StubServer.ensure();
+        privacyAgreed();
         AppDriver d = new AppDriver();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
         WeatherActivity w = (WeatherActivity) d.start(intent);
-        w.onLocationChanged(fix(30.25, 120.17));
+        fix(30.25, 120.17);
         d.waitFor(2000);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("市监测站:45", "16.2", "江口站:3.21", "多云", "周二", "06-16")));
@@ -121,7 +132,7 @@ public class FeatureJobsTest {
             d.back();
             w = (WeatherActivity) d.start(intent);
             assertTrue("cached first", d.texts().contains("16.2"));
-            w.onLocationChanged(fix(30.25, 120.17));
+            fix(30.25, 120.17);
             d.waitFor(2000);
             t = d.texts();
             assertTrue(t.toString(), t.containsAll(Arrays.asList("-3.5", "小雪", "江口站:4.05")));
@@ -177,36 +188,20 @@ public class FeatureJobsTest {
         service.destroy();
     }
 
-    /** Hands each place's route query the driving distance the route service would find (1.3 x straight line). */
-    private static void routes(RouteSearch.OnRouteSearchListener screen, List<CommonBean> places) {
-        for (CommonBean b : new ArrayList<>(places)) {
-            RouteSearch.FromAndTo ft = b.getFromAndTo();
-            DrivePath path = new DrivePath();
-            float[] m = new float[1];
-            android.location.Location.distanceBetween(ft.getFrom().getLatitude(), ft.getFrom().getLongitude(),
-                    ft.getTo().getLatitude(), ft.getTo().getLongitude(), m);
-            path.setDistance(m[0] * 1.3f);
-            DriveRouteResult r = new DriveRouteResult();
-            r.setDriveQuery(new RouteSearch.DriveRouteQuery(ft, 0, null, null, ""));
-            r.setPaths(new ArrayList<>(Arrays.asList(path)));
-            screen.onDriveRouteSearched(r, 1000);
-        }
-    }
-
     @Test
     public void parkingListsLotsByDrivingDistanceAndATapOffersNavigation() {
         StubServer.ensure();
+        privacyAgreed();
         AppDriver d = new AppDriver();
         ParkingActivity p = (ParkingActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), ParkingActivity.class)
                 .putExtra("title", "停车场"));
         d.waitFor(1500);
-        p.onLocationChanged(fix(30.29, 120.21)); // beside the east station
-        routes(p, p.parkingList);
+        fix(30.29, 120.21); // beside the east station; the route search answers each lot
         d.waitFor(300);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("东站地下停车场", "4个", "查看附近4个停车场")));
         d.click("查看附近4个停车场");
-        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("东站地下停车场", "0.40km", "体育馆停车场")));
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("东站地下停车场", "0.31km", "体育馆停车场")));
         List<String> names = new ArrayList<>();
         for (CommonBean b : p.parkingList) names.add(b.getName());
         assertEquals(Arrays.asList("东站地下停车场", "体育馆停车场", "人民广场停车场", "火车站停车场"), names);
@@ -222,12 +217,12 @@ public class FeatureJobsTest {
     @Test
     public void oldCareListsHomesByDistanceAndATapOffersNavigation() {
         StubServer.ensure();
+        privacyAgreed();
         AppDriver d = new AppDriver();
         OldCareActivity o = (OldCareActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), OldCareActivity.class)
                 .putExtra("title", "养老服务"));
         d.waitFor(1500);
-        o.onLocationChanged(fix(30.267, 120.159)); // beside 康乐老年公寓
-        routes(o, o.nursingHomes);
+        fix(30.267, 120.159); // beside 康乐老年公寓; the route search answers each home
         d.waitFor(300);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("康乐老年公寓", "联系人:刘主任", "2个")));

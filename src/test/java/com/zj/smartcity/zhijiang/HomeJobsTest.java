@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.widget.GridView;
 
-import com.amap.api.location.AMapLocation;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.stx.xhb.xbanner.XBanner;
 import com.zj.smartcity.zhijiang.activities.AvatarSelectActivity;
@@ -70,7 +73,7 @@ public class HomeJobsTest {
         return (LCNewMainActivity) driver.top();
     }
 
-    /** The person answers the system's location permission dialog with "deny" (the AMap location SDK can't run here). */
+    /** The person answers the system's location permission dialog with "deny". */
     private void denyLocation() {
         android.app.Fragment ask = driver.top().getFragmentManager().findFragmentByTag("g.g.a.permission");
         if (ask != null) {
@@ -194,20 +197,23 @@ public class HomeJobsTest {
 
     @Test
     public void shopsSortByDistanceFromTheLocationFix() {
-        NewIndexCityNewFragment home = homeTab();
-        AMapLocation fix = new AMapLocation("gps");
-        fix.setErrorCode(0);
+        driver.grantPermissions = true; // the person lets the app locate the device
+        NewIndexCityNewFragment home = (NewIndexCityNewFragment) main().fragments[0];
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the device's GPS reports a fix
         fix.setLatitude(30.275);
         fix.setLongitude(120.156);
-        home.onLocationChanged(fix); // as the location SDK delivers it
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         driver.waitFor(1500);
         tapText(home.getView(), "距离最近");
-        denyLocation();
+        driver.waitFor(1000);
         List<String> t = texts(home.getView());
         assertTrue(t.toString(), t.indexOf("江畔小馆") < t.indexOf("老街面馆"));
         assertTrue(t.toString(), t.contains("0.0km"));
         tapText(home.getView(), "综合排序");
-        denyLocation();
+        driver.waitFor(1000);
         t = texts(home.getView());
         assertTrue(t.toString(), t.indexOf("老街面馆") < t.indexOf("江畔小馆"));
     }

@@ -1,0 +1,16 @@
+// Stand-in for the AMap search SDK (not the vendor's code): a point in degrees.
+package com.amap.api.services.core;
+
+public class LatLonPoint {
+    private double latitude, longitude;
+
+    public LatLonPoint(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() { return latitude; }
+    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public double getLongitude() { return longitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
+}

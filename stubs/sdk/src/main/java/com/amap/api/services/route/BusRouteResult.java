@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK (not the vendor's code): the stand-in RouteSearch plans no bus routes.
+package com.amap.api.services.route;
+
+public class BusRouteResult {
+}
