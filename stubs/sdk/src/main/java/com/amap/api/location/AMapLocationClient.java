@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (not the vendor's code): takes its fixes from the device's
 // android.location.LocationManager (GPS and network providers) instead of the vendor's services,
-// and hands each one to the listener as an AMapLocation (error code 0). As the SDK does, a client
+// and hands each one to the listener as an AMapLocation (error code 0); with the location cache on,
+// the last known fix is reported at start. As the SDK does, a client
 // can only be made after the privacy notice was shown and agreed to (updatePrivacyShow/Agree).
 package com.amap.api.location;
 
@@ -61,7 +62,8 @@ public class AMapLocationClient {
                     manager.requestLocationUpdates(provider, option.getInterval(), 0f, fixes, Looper.getMainLooper());
                 }
             }
-            final Location last = lastKnown();
+            // With the cache enabled the device's last known fix is reported at once.
+            final Location last = option.locationCacheEnable ? lastKnown() : null;
             if (last != null) main.post(() -> { if (started) deliver(last); });
         } catch (SecurityException e) {
             stopLocation();
