@@ -37,7 +37,7 @@ final class AccountApi {
         s.route(this::setAvatar, "/user/avatar");                                // 1001576 (and 100026 upload)
         s.route(r -> balance(r, "walletBalance"), "/user/walletBalance");        // 1001577
         s.route(r -> balance(r, "cloudBeans"), "/user/cloudBeans");              // 1001578
-        s.route(this::encrypted, "/thirdLogin/v2/bindUserInfo");                 // 100156
+        s.route(this::bindThird, "/thirdLogin/v2/bindUserInfo");                 // 100156 (encrypted body)
     }
 
     private static String phone(Req r) { return first(r, "mobile", "phone", "username", "loginName"); }
@@ -229,8 +229,33 @@ final class AccountApi {
         return o;
     }
 
-    /** The client encrypts this body; the stand-in cannot read it and says so. */
-    private JsonObject encrypted(Req r) {
-        return err(3001, "加密请求暂不支持（本地替身服务器）");
+    /**
+     * A third-party app's user (source, thirdId, with the name and ID number it verified) is bound to the portal
+     * account of the mobile, made if there is none; body {status:"true", data: access token}, or status "false"
+     * with the reason in data (AccountImproveActivity shows it and offers another number).
+     */
+    private JsonObject bindThird(Req r) {
+        String phone = phone(r), id = r.get("idcard").toUpperCase(), source = r.get("source"), thirdId = r.get("thirdId");
+        if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
+        if (source.isEmpty() || thirdId.isEmpty() || !ServiceApi.idValid(id)) return err(2010, "第三方账号信息不完整");
+        String reason = null;
+        synchronized (st) {
+            JsonObject u = st.user(phone);
+            for (JsonElement e : st.arr("users")) {
+                JsonObject o = e.getAsJsonObject();
+                if (o != u && o.has("third") && thirdId.equals(str(o.getAsJsonObject("third"), source))) reason = "该账号已绑定其他手机号";
+            }
+            if (u != null && !str(u, "idcard").isEmpty() && !str(u, "idcard").equalsIgnoreCase(id)) reason = "该手机号已被他人实名使用，请更换手机号";
+            if (reason == null) {
+                if (u == null) u = st.addUser(phone, "", r.get("name"));
+                if (str(u, "idcard").isEmpty()) { u.addProperty("name", r.get("name")); u.addProperty("idcard", id); }
+                if (!u.has("third")) u.add("third", new JsonObject());
+                u.getAsJsonObject("third").addProperty(source, thirdId);
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("status", String.valueOf(reason == null));
+        d.addProperty("data", reason == null ? st.login(phone).accessToken : reason);
+        return ok(d);
     }
 }

@@ -4,6 +4,7 @@ package stub.portal;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -188,6 +189,10 @@ public class PortalStubServer {
                     r.json = e.getAsJsonObject();
                     flatten(r.json, r.p);
                     if (r.json.get("body") instanceof JsonObject b) flatten(b, r.p); // 100086/100087 {header, body}
+                    else if (r.json.get("body") instanceof JsonPrimitive c) { // 100111/100133/100156 {"body": AES(json)}
+                        String plain = decrypt(c.getAsString());
+                        if (plain != null) flatten(JsonParser.parseString(plain).getAsJsonObject(), r.p);
+                    }
                 }
             } catch (RuntimeException ignored) {
                 // not JSON after all
@@ -203,6 +208,18 @@ public class PortalStubServer {
             store.seen(r.session, device, model == null ? "" : model);
         }
         return r;
+    }
+
+    /** The client's JSON body cipher (app.util.CipherUtil with ApiConstants.jsonKey): AES/ECB/PKCS5, key = MD5 bytes of the key text, Base64; null if not one. */
+    static String decrypt(String data) {
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+            byte[] key = java.security.MessageDigest.getInstance("MD5").digest(Store.md5("ZjsyJsonBody").getBytes(StandardCharsets.UTF_8));
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, new javax.crypto.spec.SecretKeySpec(key, "AES"));
+            return new String(c.doFinal(java.util.Base64.getDecoder().decode(data)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static void flatten(JsonObject o, Map<String, String> p) {

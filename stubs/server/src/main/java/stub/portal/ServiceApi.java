@@ -42,7 +42,7 @@ final class ServiceApi {
         s.route(this::faceStart, "/user/face/auth");                            // 100125
         s.route(this::faceResult, "/user/face/auth-callback");                  // 100126
         s.route(this::certToken, "/user/rz/getCertToken");                      // 100132
-        s.route(r -> err(3001, "加密请求暂不支持（本地替身服务器）"), "/user/rz/v2/rzResult", "/user/rz/v2/rzResultForH5"); // 100133 100111
+        s.route(r -> err(3001, "刷脸结果暂不支持（本地替身服务器）"), "/user/rz/v2/rzResult", "/user/rz/v2/rzResultForH5"); // 100133 100111: after the face SDK, whose licence the stand-in refuses
         s.route(this::unionPay, "/user/authenticate/union_pay/auth.do");        // 100142
         s.route(this::clientAuth, "/user/client/auth");                         // 100149
     }
