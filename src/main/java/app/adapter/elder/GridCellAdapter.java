@@ -24,6 +24,9 @@ public class GridCellAdapter extends BaseAdapter {
 
     public JSONArray cells;
     public Context context;
+    /** The cell layout and the picture shown until the icon loads; ListCellAdapter sets its own. */
+    public int layout = R.layout.elder_grid_cell;
+    public int placeholder = R.drawable.default_module_icon;
 
     public GridCellAdapter(Context context, JSONArray content) {
         this.context = context;
@@ -48,14 +51,14 @@ public class GridCellAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.elder_grid_cell, null);
+            convertView = LayoutInflater.from(context).inflate(layout, null);
         }
         ImageView icon = (ImageView) convertView.findViewById(R.id.elder_cell_icon);
         TextView name = (TextView) convertView.findViewById(R.id.elder_cell_name);
         JSONObject cell = cells.optJSONObject(position);
         final String key = ElderCells.key(cell);
         name.setText(ElderCells.name(cell));
-        ImageUtils.loadImageDefault(icon, ElderCells.icon(cell), R.drawable.default_module_icon);
+        ImageUtils.loadImageDefault(icon, ElderCells.icon(cell), placeholder);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
