@@ -15,6 +15,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.db.DbManager;
+import app.history.SearchHistory;
+import app.net.result.socket.WebSocketClient;
+import app.util.prefs.DictionaryPrefs;
+import app.util2.MessageDispatcher;
+import app.util2.SharedPrefsHelper;
+
+import com.ixlavik.intelligenceportal.IpApplication;
+import com.zj.smartcity.zhijiang.ZjsyApplication;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +58,23 @@ public class AppDriver {
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<String> log = new ArrayList<>();
 
+    /**
+     * Each test is a new process: the app's singletons that keep the previous test's Context (and
+     * so its saved consent, login and caches) are dropped.
+     */
+    public static void freshProcess() {
+        DictionaryPrefs.instance = null;
+        SharedPrefsHelper.instance = null;
+        SearchHistory.instance = null;
+        MessageDispatcher.instance = null;
+        DbManager.instance = null;
+        WebSocketClient.instance = null;
+        ZjsyApplication.cityModules.clear();
+        IpApplication.badgeCounts.clear();
+    }
+
     public AppDriver() {
+        freshProcess();
         // A device always has an Android id; Robolectric's is unset.
         if (android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
             android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1d2c3b4e6f7081");

@@ -31,14 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountJobsTest {
     private AppDriver driver;
 
-    /** Each test is a new process: singletons holding the previous test's context (and its preferences) are dropped. */
-    @org.junit.Before
-    public void freshProcess() {
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.history.SearchHistory.instance = null;
-    }
-
     /** Launcher → main screen → "my" tab → 登录/注册 → phone and password → 登录. */
     private void loginFromStart(String phone, String password) {
         StubServer.ensure();

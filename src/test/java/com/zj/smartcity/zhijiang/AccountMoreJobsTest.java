@@ -22,7 +22,6 @@ import com.zj.smartcity.zhijiang.activities.fingerprint.FingerPrintActivity;
 import host.AppDriver;
 import host.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,13 +31,6 @@ import org.robolectric.shadows.ShadowBiometricPrompt;
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreJobsTest {
     private AppDriver driver;
-
-    @Before
-    public void freshProcess() {
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.history.SearchHistory.instance = null;
-    }
 
     /** Launcher → main screen → "my" tab → 登录/注册 (the login screen). */
     private void openLogin() {

@@ -31,7 +31,6 @@ import com.zj.smartcity.zhijiang.activities.facecheck.LCFaceLivenessActivity;
 import host.AppDriver;
 import host.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,14 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
     private AppDriver driver;
-
-    /** Each test is a new process: singletons holding the previous test's context (and its preferences) are dropped. */
-    @Before
-    public void freshProcess() {
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.history.SearchHistory.instance = null;
-    }
 
     /** Launcher → main screen → "my" tab → 登录/注册 → phone and password → 登录. */
     private void loginFromStart(String phone, String password) {

@@ -58,9 +58,7 @@ public class CoreJobsTest {
         // Singletons keep the first Context they saw; a new test is a new process.
         // A device always has an ANDROID_ID; Robolectric leaves it unset.
         Settings.Secure.putString(ZjsyApplication.getInstance().getContentResolver(), Settings.Secure.ANDROID_ID, "this-phone");
-        DictionaryPrefs.instance = null;
-        DbManager.instance = null;
-        WebSocketClient.instance = null;
+        AppDriver.freshProcess();
         server = StubServer.ensure();
         // Class constants take the setting when first loaded: load them with the stand-in's address.
         assertTrue(AppConstants.uploadUrl.startsWith(server));

@@ -64,6 +64,7 @@ public class FeatureJobsTest {
 
     /** Logs in at the stand-in server and stores the tokens as the login screens do. */
     private static JsonObject login(String phone, String password) throws Exception {
+        AppDriver.freshProcess();
         String base = StubServer.ensure();
         HttpURLConnection c = (HttpURLConnection) new URL(base + "/oauth/token").openConnection();
         c.setDoOutput(true);

@@ -51,17 +51,6 @@ public class HomeJobsTest {
     private AppDriver driver;
 
     @Before
-    @org.junit.After
-    public void forgetTheLastRun() {
-        // The app's stores are singletons that keep the first test's Application (and its saved
-        // privacy consent, login and caches) across tests of one JVM; each test starts afresh.
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.util2.MessageDispatcher.instance = null;
-        ZjsyApplication.cityModules.clear();
-    }
-
-    @Before
     public void setUp() {
         StubServer.ensure();
         driver = new AppDriver();

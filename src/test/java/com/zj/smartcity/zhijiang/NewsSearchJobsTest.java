@@ -50,7 +50,7 @@ public class NewsSearchJobsTest {
     @Before
     @org.junit.After
     public void forgetPreviousApplication() {
-        PushMessageJobsTest.resetSingletons();
+        AppDriver.freshProcess();
     }
 
     private void search(String word) {

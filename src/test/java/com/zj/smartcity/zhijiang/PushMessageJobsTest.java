@@ -53,15 +53,7 @@ public class PushMessageJobsTest {
     @org.junit.Before
     @org.junit.After
     public void forgetPreviousApplication() {
-        resetSingletons();
-    }
-
-    static void resetSingletons() {
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.history.SearchHistory.instance = null;
-        app.util2.MessageDispatcher.instance = null;
-        IpApplication.badgeCounts.clear();
+        AppDriver.freshProcess();
     }
 
     /** The user turns down the location prompt the home tab asks for. */

@@ -15,22 +15,22 @@ public class CityBanner {
 
     /** Takes the reply "data": an array of banners, or an object holding one. */
     public void load(Object data) {
+        List<CityBannerItem> items = listIn(data, "banner", new TypeToken<List<CityBannerItem>>() {
+        }.getType());
+        if (items != null) {
+            bannerList = items;
+        }
+    }
+
+    /** The list that Gson reads from data: data itself when it is an array, else its member key; null if neither. */
+    static <T> List<T> listIn(Object data, String key, java.lang.reflect.Type type) {
         try {
-            JSONArray array = null;
-            if (data instanceof JSONArray) {
-                array = (JSONArray) data;
-            } else if (data instanceof JSONObject) {
-                array = ((JSONObject) data).optJSONArray("banner");
-            }
-            if (array != null) {
-                List<CityBannerItem> items = new Gson().fromJson(array.toString(), new TypeToken<List<CityBannerItem>>() {
-                }.getType());
-                if (items != null) {
-                    bannerList = items;
-                }
-            }
+            JSONArray array = data instanceof JSONArray ? (JSONArray) data
+                    : data instanceof JSONObject ? ((JSONObject) data).optJSONArray(key) : null;
+            return array == null ? null : new Gson().<List<T>>fromJson(array.toString(), type);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
     }
 

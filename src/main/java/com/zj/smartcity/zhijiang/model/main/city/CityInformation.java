@@ -1,10 +1,6 @@
 package com.zj.smartcity.zhijiang.model.main.city;
 
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,22 +11,10 @@ public class CityInformation {
 
     /** Takes the reply "data": an array of items, or an object holding one under "list". */
     public void load(Object data) {
-        try {
-            JSONArray array = null;
-            if (data instanceof JSONArray) {
-                array = (JSONArray) data;
-            } else if (data instanceof JSONObject) {
-                array = ((JSONObject) data).optJSONArray("list");
-            }
-            if (array != null) {
-                List<CityInfomationItem> items = new Gson().fromJson(array.toString(), new TypeToken<List<CityInfomationItem>>() {
-                }.getType());
-                if (items != null) {
-                    informationList = items;
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
+        List<CityInfomationItem> items = CityBanner.listIn(data, "list", new TypeToken<List<CityInfomationItem>>() {
+        }.getType());
+        if (items != null) {
+            informationList = items;
         }
     }
 
