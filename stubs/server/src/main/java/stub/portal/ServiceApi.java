@@ -218,8 +218,11 @@ final class ServiceApi {
 
     private JsonObject waterHistory(Req r) {
         JsonObject a = boundAccount(r);
+        JsonArray newestFirst = new JsonArray();  // the chart puts the first bill at its right end, the table on top
+        for (JsonElement b : a.getAsJsonArray("bills")) newestFirst.add(b);
+        java.util.Collections.reverse(newestFirst.asList());
         JsonObject d = new JsonObject();
-        d.add("waterHistory", a.getAsJsonArray("bills"));
+        d.add("waterHistory", newestFirst);
         return ok(d);
     }
 
@@ -235,9 +238,9 @@ final class ServiceApi {
                 || (!r.get("companyId").isEmpty() && !str(a, "companyId").equals(r.get("companyId")))) {
             res.addProperty("status", "1");
             res.addProperty("message", "户号与户名不匹配");
-        } else if (bound(u).contains(new com.google.gson.JsonPrimitive(cardNo))) {
-            res.addProperty("status", "2");
-            res.addProperty("message", "该户号已绑定");
+        } else if (bound(u).contains(new com.google.gson.JsonPrimitive(cardNo))) {  // the edit form sends a bound card again
+            res.addProperty("status", "0");
+            res.addProperty("message", "修改成功");
         } else {
             synchronized (st) { bound(u).add(cardNo); }
             res.addProperty("status", "0");
