@@ -5,6 +5,7 @@ import android.os.Vibrator;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -16,36 +17,68 @@ import app.city.listener.PageListener;
  * A grid whose cells can be reordered by dragging. A long press on a cell enters the adapter's
  * edit mode (ModuleGridAdapter2.refresh); where moving is allowed the pressed cell then follows
  * the finger, and each cell it passes over swaps places with it (ModuleGridAdapter2.moveItem, or
- * PageListener.onPageScrolled for other adapters).
+ * PageListener.onPageScrolled for other adapters). The grid watches the long press itself, since
+ * its cells may be clickable and then keep the touch from the list's own long-press check.
+ * Dragging is on unless the adapter turns it off (ModuleGridAdapter sets both flags).
  */
 public class DragGrid extends GridView {
-    public boolean canMove = false;
-    public boolean dragable = false;
+    public boolean canMove = true;
+    public boolean dragable = true;
     public boolean dragging = false;
     public int dragPosition = AdapterView.INVALID_POSITION;
 
     public DragGrid(Context context) {
         super(context);
-        init();
     }
 
     public DragGrid(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
     }
 
     public DragGrid(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        init();
     }
 
-    private void init() {
-        setOnItemLongClickListener(new OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                return startDrag(position);
-            }
-        });
+    private float downX, downY;
+    private int pressPosition = AdapterView.INVALID_POSITION;
+    private final Runnable longPress = new Runnable() {
+        @Override
+        public void run() {
+            startDrag(pressPosition);
+        }
+    };
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                downX = ev.getX();
+                downY = ev.getY();
+                removeCallbacks(longPress);
+                pressPosition = pointToPosition((int) downX, (int) downY);
+                if (pressPosition != AdapterView.INVALID_POSITION) {
+                    postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                }
+                break;
+            case MotionEvent.ACTION_MOVE:
+                int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop) {
+                    removeCallbacks(longPress);
+                }
+                break;
+            default:
+                removeCallbacks(longPress);
+                boolean handled = super.dispatchTouchEvent(ev);
+                stopDrag(); // an up right after the long press never reaches onTouchEvent
+                return handled;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /** While dragging the grid takes the touch from the pressed cell (which then gets no click). */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return dragging || super.onInterceptTouchEvent(ev);
     }
 
     public void setCanMove(boolean canMove) {

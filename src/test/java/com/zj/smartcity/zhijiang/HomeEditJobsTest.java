@@ -1,0 +1,116 @@
+package com.zj.smartcity.zhijiang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.zj.smartcity.zhijiang.activities.LCNewMainActivity;
+import com.zj.smartcity.zhijiang.newindex.AllOperateActivity;
+import com.zj.smartcity.zhijiang.views.drag.DragGrid;
+
+import host.AppDriver;
+import host.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Editing the service lists: the catalog's "my services" reordered by dragging, and the module-edit screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class HomeEditJobsTest {
+    private AppDriver driver;
+
+    @Before
+    public void setUp() {
+        app.util.prefs.DictionaryPrefs.instance = null;
+        app.util2.SharedPrefsHelper.instance = null;
+        app.util2.MessageDispatcher.instance = null;
+        ZjsyApplication.cityModules.clear();
+        StubServer.ensure();
+        driver = new AppDriver();
+    }
+
+    /** From the start: log in with the seed user of this class from the my tab, back on the main screen. */
+    private LCNewMainActivity loggedIn() {
+        driver.openMainScreen();
+        LCNewMainActivity main = (LCNewMainActivity) driver.top();
+        denyLocation();
+        main.findViewById(R.id.tab_my).performClick();
+        driver.waitFor(1000);
+        main.fragments[3].getView().findViewById(R.id.tv_text).performClick();
+        driver.waitFor(1000);
+        driver.type("#login_phone_edit", "13800000010");
+        driver.type("#login_password_edit", "Drag1234");
+        driver.click("#login_submit_button");
+        driver.waitFor(2000);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        denyLocation();
+        return (LCNewMainActivity) driver.top();
+    }
+
+    private void denyLocation() {
+        android.app.Fragment ask = driver.top().getFragmentManager().findFragmentByTag("g.g.a.permission");
+        if (ask != null) {
+            ask.onRequestPermissionsResult(0x6761, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        }
+        driver.waitFor(1000);
+    }
+
+    private static List<String> names(ViewGroup grid) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.addAll(HomeJobsTest.texts(grid.getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static MotionEvent touch(long down, int action, View cell) {
+        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
+    }
+
+    /** A finger presses the cell, holds it, slides onto the target cell and lifts. */
+    private void drag(DragGrid grid, View from, View to) {
+        long down = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, from));
+        driver.waitFor(800);
+        for (int i = 0; i < 3; i++) {
+            grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, to));
+            driver.waitFor(50);
+        }
+        grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, to));
+        driver.waitFor(300);
+    }
+
+    @Test
+    public void myServicesReorderByDraggingAndTheOrderIsSaved() {
+        loggedIn();
+        driver.click("更多");
+        driver.waitFor(1000);
+        assertEquals(AllOperateActivity.class, driver.top().getClass());
+        driver.click("#rlayout_edit");
+        View panel = driver.top().findViewById(R.id.rlayout_edit_group);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        DragGrid grid = panel.findViewById(R.id.menu_formgroup_list);
+        assertEquals(Arrays.asList("水费缴纳", "天气", "停车场", "公交出行"), names(grid));
+        drag(grid, grid.getChildAt(0), grid.getChildAt(2));
+        assertEquals(Arrays.asList("天气", "停车场", "水费缴纳", "公交出行"), names(grid));
+        assertEquals(View.VISIBLE, grid.getChildAt(2).getVisibility()); // the dropped cell shows again
+        driver.click("#rlayout_finish");
+        driver.waitFor(1500);
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals("ha_weather,ha_parking,ha_water,ha_bus",
+                StubServer.server().store().user("13800000010").get("commenmenus").getAsString());
+    }
+}
