@@ -113,4 +113,26 @@ public class HomeEditJobsTest {
         assertEquals("ha_weather,ha_parking,ha_water,ha_bus",
                 StubServer.server().store().user("13800000010").get("commenmenus").getAsString());
     }
+
+    /** Nothing builds the template pager: a plain screen hosts one block of a "citytemp" template as its pager would. */
+    @Test
+    public void aModuleTemplateBlockShowsItsModulesAndATileOpensItsModule() {
+        driver.openMainScreen();
+        denyLocation();
+        app.city.adapter.CityGroup block = new com.google.gson.Gson().fromJson("{\"id\":\"A\",\"name\":\"出行\",\"children\":["
+                + "{\"code\":\"ha_bus\",\"label\":\"公交出行\"},{\"code\":\"ha_weather\",\"label\":\"天气\"}]}", app.city.adapter.CityGroup.class);
+        androidx.fragment.app.FragmentActivity host = (androidx.fragment.app.FragmentActivity) driver.start(
+                new android.content.Intent().setClassName("com.zj.smartcity.zhijiang", androidx.fragment.app.FragmentActivity.class.getName()));
+        com.zj.smartcity.zhijiang.fragments.MoudleTempFragment tiles = new com.zj.smartcity.zhijiang.fragments.MoudleTempFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("moudleTypeInfo", block);
+        tiles.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tiles).commitNow();
+        driver.waitFor(1000);
+        assertEquals(Arrays.asList("公交出行", "天气"), HomeJobsTest.texts(tiles.getView()));
+        driver.click("公交出行");
+        driver.waitFor(1000);
+        assertEquals(com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity.class, driver.top().getClass());
+        assertEquals(StubServer.ensure() + "/bus.html", driver.top().getIntent().getStringExtra("url"));
+    }
 }
