@@ -132,6 +132,10 @@ public class WeChatShareHelper {
      * 分享网址/截图
      */
     public void shareWebpage(final int scene, final String title, final String description, final String url, final String imageUrl, final Bitmap thumb, final WxShareHelper.ShareCallback callback) {
+        // The result below goes through WxShareHelper.notifyResult to the callback given here.
+        if (callback != null) {
+            WxShareHelper.callback = callback;
+        }
 
         //使用AsyncTask来操作图片里的内容
         new AsyncTask() {

@@ -1,5 +1,6 @@
 package com.gardetia.wxshare;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -50,6 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.znmhshare_activity_main);
 		ActivityCompat.requestPermissions(this, new String[]{
+				Manifest.permission.WRITE_EXTERNAL_STORAGE // an empty request throws
 		}, 0);
 		
 		setClickListeners();

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.framework.BaseActivity;
@@ -19,6 +20,7 @@ import com.zj.smartcity.zhijiang.utils.view.RoundImageView;
 import app.util.DensityUtil;
 import app.util.QrCodeUtil;
 import app.util2.PosterShare;
+import app.wxshare.WxShareHelper;
 import app.city.image.ImageUtils;
 import app.city.marquee.listener.ScreenUtils;
 
@@ -74,6 +76,14 @@ public class SharePosterActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.d8p29 :
+                // PosterShare reports a share that could not be sent through WxShareHelper.notifyResult.
+                WxShareHelper.setGlobalCallback(new WxShareHelper.ShareCallback() {
+                    public void onResult(boolean success, String errmsg) {
+                        if (!TextUtils.isEmpty(errmsg)) {
+                            Toast.makeText(SharePosterActivity.this, errmsg, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
                 PosterShare.showShareDialog(SharePosterActivity.this, captureView(posterLayout), posterLayout.getWidth(), posterLayout.getHeight());
                 break;
         }
