@@ -74,6 +74,7 @@ public class PayShareJobsTest {
         WxShareHelper.callback = null;
         WxShareHelper.globalCallback = null;
         WeChatShareHelper.instance = null;
+        app.share.ShareHelper.instance = null;
     }
 
     @After
@@ -267,5 +268,26 @@ public class PayShareJobsTest {
                 .shareToSession("标题", "内容", "https://portal.example/a", thumb, (ok, msg) -> got.add(ok + " " + msg));
         d.waitFor(1000);
         assertEquals(Arrays.asList("false 微信没有安装"), got);
+    }
+
+    /** ShareHelper.startShare(key) from a portal screen: the share text of the key (2907) goes to the platform screen; WeChat ends it; an unknown key is refused. */
+    @Test
+    public void shareByKeyOpensThePlatformsWithTheServersText() {
+        String server = StubServer.ensure();
+        AppDriver d = new AppDriver();
+        com.ixlavik.intelligenceportal.BaseActivity screen = (com.ixlavik.intelligenceportal.BaseActivity)
+                d.start(new Intent().setClass(RuntimeEnvironment.getApplication(), com.ixlavik.intelligenceportal.ExitActivity.class));
+        app.share.ShareHelper.getInstance().startShare(screen, "no_such_share");
+        d.waitFor(1000);
+        assertEquals("toast: 分享内容不存在", d.texts().get(d.texts().size() - 1));
+        app.share.ShareHelper.getInstance().startShare(screen, "kyx_app_share");
+        d.waitFor(1000);
+        assertEquals(SharePlatformActivity.class, d.top().getClass());
+        assertEquals("枝江城市服务，一个应用办好", WxShareHelper.getInstance().description);
+        assertEquals(server + "/share/app.html", WxShareHelper.getInstance().url);
+        ((GridView) d.find("#znmhshare_platformgrid")).performItemClick(null, 0, 0);
+        d.waitFor(1000);
+        assertEquals("toast: 微信没有安装", d.texts().get(d.texts().size() - 1));
+        assertEquals(com.ixlavik.intelligenceportal.ExitActivity.class, d.top().getClass());
     }
 }

@@ -23,6 +23,7 @@ final class WebApi {
         s.files.put(".html", this::page);                    // web module, news and guide pages
         s.files.put("/download/", this::download);           // the new app version
         s.route(this::appVersion, "/legacy/app/version");    // 2911
+        s.route(this::shareKey, "/legacy/share/key");       // 2907
         s.route(this::qrCreate, "/qrcode/create");           // a web login page asks for its QR code
         s.route(this::qrStatus, "/qrcode/status");           // ... and asks whether the app confirmed it
         s.route(this::qrConfirm, "/qrcode/auth");            // 100035
@@ -92,6 +93,25 @@ final class WebApi {
         JsonObject o = new JsonObject();
         o.add("header", header);
         o.add("body", v);
+        return o;
+    }
+
+    /** Reply of 2907: the share record of the key (title, sharemsg, url) in {header, body}; an unknown key, header code 1. */
+    private JsonObject shareKey(Req r) {
+        JsonObject body = new JsonObject();
+        JsonObject header = new JsonObject();
+        header.addProperty("code", 1);
+        header.addProperty("message", "分享内容不存在");
+        for (JsonElement e : st.arr("shares")) {
+            if (str(e.getAsJsonObject(), "sharekey").equals(r.get("sharekey"))) {
+                body = e.getAsJsonObject().deepCopy();
+                header.addProperty("code", 0);
+                header.addProperty("message", "success");
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("header", header);
+        o.add("body", body);
         return o;
     }
 
