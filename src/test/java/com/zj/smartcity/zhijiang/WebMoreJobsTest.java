@@ -7,10 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebFragmentNew;
+import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
+import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
 import com.tencent.smtt.sdk.ValueCallback;
@@ -19,6 +28,9 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import host.AppDriver;
 import host.StubServer;
 
+import java.net.ConnectException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,6 +123,57 @@ public class WebMoreJobsTest {
         assertEquals(Arrays.asList("鄂D12345"), prompt);
         assertTrue(d.click("OK"));
         assertEquals(MoudleWebActivity.class, d.top().getClass());
+    }
+
+    /** Privacy terms link at the first start: the plain viewer, a second page stacked over it, its failed load, back pops to the first page. */
+    @Test
+    public void termsViewerStacksPagesAndBackPopsThem() throws Exception {
+        StubServer.ensure();
+        AppDriver d = new AppDriver();
+        d.launch();
+        d.waitFor(1000);
+        TextView terms = (TextView) d.find("#agreement_message");
+        ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.getText().length(), ClickableSpan.class);
+        links[0].onClick(terms); // 《睐枝江用户服务协议》
+        d.waitFor(1000);
+        MyWebViewActivity viewer = (MyWebViewActivity) d.top();
+        assertTrue(d.texts().contains("睐枝江用户服务协议"));
+        com.tencent.smtt.sdk.WebView first = viewer.webView;
+        assertEquals("https://portal.example/app-module/app_jquery_pages/kyx_yhfw.html", first.getUrl());
+
+        // a link of the page to a server that does not answer: a second page over the first
+        int closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = s.getLocalPort();
+        }
+        String failing = "http://127.0.0.1:" + closed + "/terms/detail.html";
+        try {
+            new Socket("127.0.0.1", closed).close();
+            throw new AssertionError("port " + closed + " answers");
+        } catch (ConnectException refused) {
+            // as the WebView finds it
+        }
+        WebView firstView = (WebView) first.getView();
+        shadowOf(firstView).pushEntryToHistory(first.getUrl()); // the page loaded, as the WebView records it
+        Thread.sleep(1000); // the viewer takes a link within 0.8 s (wall clock) of the last as a repeat
+        shadowOf(firstView).getWebViewClient().shouldOverrideUrlLoading(firstView, failing);
+        d.waitFor(300);
+        com.tencent.smtt.sdk.WebView second = viewer.webView;
+        assertTrue(second != first);
+        assertEquals(failing, second.getUrl());
+        WebView secondView = (WebView) second.getView();
+        shadowOf(secondView).getWebViewClient().onReceivedError(secondView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", failing);
+        d.waitFor(300);
+        assertEquals(View.VISIBLE, second.getVisibility()); // the WebView's error page, over the first page
+        assertTrue(second.getGlobalVisibleRect(new Rect())); // on the screen, not below the first page
+
+        d.back(); // pops the failed page
+        assertEquals(viewer, d.top());
+        assertTrue(viewer.webView == first);
+        assertEquals(View.VISIBLE, first.getVisibility());
+        assertTrue(second.getParent() == null);
+        d.back(); // no earlier page: back to the terms dialog
+        assertEquals(PrivacyDialogActivity.class, d.top().getClass());
     }
 
     /** The WebView's parameters of a plain file input (no capture). */
