@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -16,7 +17,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
+import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebFragmentNew;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
 import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
@@ -39,6 +43,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** More jobs of the in-app web viewer: page permissions and uploads, the plain viewer's page stack, the config page, video recording. */
@@ -174,6 +179,33 @@ public class WebMoreJobsTest {
         assertTrue(second.getParent() == null);
         d.back(); // no earlier page: back to the terms dialog
         assertEquals(PrivacyDialogActivity.class, d.top().getClass());
+    }
+
+    /** The portal login screen asks for the config (2981); the QR-code scenes page (PersonalCenterActivity's item) opens the URL it names. */
+    @Test
+    public void configPageOpensTheUrlTheServerConfigures() throws Exception {
+        String server = StubServer.ensure();
+        AppDriver d = new AppDriver();
+        d.openMainScreen();
+        d.back();
+        IpApplication.moduleRunnerMap.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        d.start(new Intent(app, LoginActivity.class)); // as TokenOper opens it when the session ends
+        d.waitFor(2000);
+        assertEquals(server + "/qrcode_scenes.html", IpApplication.moduleRunnerMap.get("key_two_dimension_code").getUrl());
+        // what PersonalCenterActivity starts for its item
+        d.start(new Intent(app, WebViewLoadActivity.class).putExtra("WEBVIEW_TITLE", "二维码使用场景").putExtra("WEBVIEW_KEY", "key_two_dimension_code"));
+        d.waitFor(300);
+        WebViewLoadActivity page = (WebViewLoadActivity) d.top();
+        assertEquals(server + "/qrcode_scenes.html", page.webView.getUrl());
+        assertTrue(d.texts().contains("二维码使用场景"));
+        assertTrue(WebJobsTest.fetch(page.webView.getUrl()).startsWith("200 "));
+        assertTrue(d.click("#head_back"));
+        assertEquals(LoginActivity.class, d.top().getClass());
+        // a key the config does not name: the screen closes
+        d.start(new Intent(app, WebViewLoadActivity.class).putExtra("WEBVIEW_KEY", "key_not_configured"));
+        d.waitFor(300);
+        assertEquals(LoginActivity.class, d.top().getClass());
     }
 
     /** The WebView's parameters of a plain file input (no capture). */

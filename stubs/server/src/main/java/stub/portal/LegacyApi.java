@@ -33,7 +33,6 @@ final class LegacyApi {
         s.route(r -> flag(r, "pushSwitch", r.get("switchFlag")), "/legacy/push/switch"); // 2918
         s.route(this::zmxyUrl, "/legacy/zmxy/auth/url");             // 2996
         s.route(this::zmxySave, "/legacy/zmxy/auth/save");           // 2997
-        s.route(r -> ok(st.arr("constants")), "/legacy/config/all");  // 2981 (the portal screens' start-up config query)
     }
 
     /** The caller: the session of its bearer token, else the userId the request names. */

@@ -23,6 +23,7 @@ final class WebApi {
         s.files.put(".html", this::page);                    // web module, news and guide pages
         s.files.put("/download/", this::download);           // the new app version
         s.route(this::appVersion, "/legacy/app/version");    // 2911
+        s.route(this::configAll, "/legacy/config/all");      // 2981
         s.route(this::qrCreate, "/qrcode/create");           // a web login page asks for its QR code
         s.route(this::qrStatus, "/qrcode/status");           // ... and asks whether the app confirmed it
         s.route(this::qrConfirm, "/qrcode/auth");            // 100035
@@ -81,18 +82,30 @@ final class WebApi {
     // ------------------------------------------------------------ app version
 
     /** Legacy reply {header:{code, message}, body}; code 0 is success. The client compares curVersion with its own. */
-    private JsonObject appVersion(Req r) {
-        JsonObject v = st.obj("appVersion").deepCopy();
-        v.addProperty("downloadpath", str(v, "downloadUrl")); // the name the 544 reply and the update screen read
-        v.addProperty("remark", str(v, "upgradeHints"));
-        v.addProperty("upgradeFlag", str(v, "force"));
+    /** Reply of 2981 as BaseActivity reads it: the config entries (key/value) as ConfigList, with an id that changes with them. */
+    private JsonObject configAll(Req r) {
+        JsonObject v = new JsonObject();
+        v.addProperty("configUpId", Integer.toHexString(st.arr("constants").toString().hashCode()));
+        v.add("ConfigList", st.arr("constants"));
+        return legacy(v);
+    }
+
+    private static JsonObject legacy(JsonObject body) {
         JsonObject header = new JsonObject();
         header.addProperty("code", 0);
         header.addProperty("message", "success");
         JsonObject o = new JsonObject();
         o.add("header", header);
-        o.add("body", v);
+        o.add("body", body);
         return o;
+    }
+
+    private JsonObject appVersion(Req r) {
+        JsonObject v = st.obj("appVersion").deepCopy();
+        v.addProperty("downloadpath", str(v, "downloadUrl")); // the name the 544 reply and the update screen read
+        v.addProperty("remark", str(v, "upgradeHints"));
+        v.addProperty("upgradeFlag", str(v, "force"));
+        return legacy(v);
     }
 
     // ------------------------------------------------------------ QR web login
