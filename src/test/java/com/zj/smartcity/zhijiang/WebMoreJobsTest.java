@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +26,8 @@ import android.widget.TextView;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal.activity.login.LoginActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
+import com.ixlavik.intelligenceportal.activity.pronunciation.videorecord.VideoRecordAcitivity;
+import com.ixlavik.intelligenceportal.activity.pronunciation.videorecord.VideoRecordPlayerActivity;
 import com.ixlavik.intelligenceportal.activity.webviewload.WebViewLoadActivity;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebFragmentNew;
 import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
@@ -32,11 +40,15 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import host.AppDriver;
 import host.StubServer;
 
+import app.util.AppFileManager;
+
+import java.io.File;
 import java.net.ConnectException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -45,6 +57,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** More jobs of the in-app web viewer: page permissions and uploads, the plain viewer's page stack, the config page, video recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +223,61 @@ public class WebMoreJobsTest {
         d.start(new Intent(app, WebViewLoadActivity.class).putExtra("WEBVIEW_KEY", "key_not_configured"));
         d.waitFor(300);
         assertEquals(LoginActivity.class, d.top().getClass());
+    }
+
+    /**
+     * A page records a video through its bridge: the recording screen with Robolectric's camera and
+     * recorder standing in for the device's, then the player with the clip, and its path back to the page.
+     */
+    @Test
+    public void pageVideoIsRecordedReviewedAndHandedToThePage() throws Exception {
+        AppDriver d = new AppDriver();
+        WebView page = WebJobsTest.openBusPage(d);
+        // the device: one back camera and its QVGA recording profile
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_QVGA,
+                MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 384000, 15, 320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
+        MoudleWebFragmentNew.JsBridge bridge = (MoudleWebFragmentNew.JsBridge) shadowOf(page).getJavascriptInterface("JsBridge");
+        bridge.recordVideo("v1", "请正对镜头说出您的姓名", "0", 5);
+        d.waitFor(300);
+        VideoRecordAcitivity recorder = (VideoRecordAcitivity) d.top();
+        assertTrue(d.texts().contains("请正对镜头说出您的姓名"));
+        // the preview surface comes up: the screen opens the camera on it
+        for (SurfaceHolder.Callback c : shadowOf(recorder.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(recorder.surfaceHolder);
+        }
+        assertTrue(shadowOf(recorder.camera).isPreviewing());
+
+        assertTrue(d.click("#video_record_btn_record"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(recorder.mediaRecorder).getState());
+        String clip = shadowOf(recorder.mediaRecorder).getOutputPath();
+        assertEquals(new File(AppFileManager.videoFilePath).getAbsolutePath(), clip);
+        d.waitFor(2000);
+        assertEquals(View.VISIBLE, recorder.recordTimer.getVisibility()); // (Robolectric's window never shows, so it does not tick)
+        // what the recorder would have written, and what the media framework reads from it
+        Files.write(new File(clip).toPath(), new byte[4096]);
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addFrame(clip, -1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+
+        assertTrue(d.click("#video_record_btn_record")); // stop: the player opens with the clip
+        VideoRecordPlayerActivity player = (VideoRecordPlayerActivity) d.top();
+        assertEquals(clip, shadowOf(player.videoView).getVideoPath());
+        shadowOf(player.videoView).setDuration(2000);
+        assertTrue(d.click("#playButton"));
+        assertEquals(ShadowVideoView.START, shadowOf(player.videoView).getCurrentVideoState());
+        Thread.sleep(600); // the screen's progress thread posts every 500 ms of wall time
+        d.waitFor(100);
+        assertEquals(2000, player.seekBar.maxProgress);
+        assertTrue(d.click("#confirmButton"));
+        d.waitFor(300);
+        assertEquals(MoudleWebActivity.class, d.top().getClass());
+        assertEquals("javascript:window.onVideoRecorded&&window.onVideoRecorded('v1','" + Uri.fromFile(new File(clip)) + "')",
+                shadowOf(page).getLastLoadedUrl());
     }
 
     /** The WebView's parameters of a plain file input (no capture). */
