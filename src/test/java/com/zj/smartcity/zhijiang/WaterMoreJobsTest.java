@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zj.smartcity.zhijiang.activities.water.FeeChooseCompanyActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterAddressMapActivity;
@@ -20,20 +18,13 @@ import com.zj.smartcity.zhijiang.activities.water.NewWaterHistoryActivity;
 import com.zj.smartcity.zhijiang.activities.water.NewWaterListActivity;
 import com.zj.smartcity.zhijiang.model.main.city.water.GrapDataEntity;
 
-import app.util.prefs.DictionaryPrefs;
 import host.AppDriver;
 import host.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,26 +33,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WaterMoreJobsTest {
 
-    /** Logs in at the stand-in server and stores the tokens as the login screens do. */
-    private static void login(String phone, String password) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.ensure() + "/oauth/token").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("grant_type=password&username=" + phone + "&password=" + password).getBytes(StandardCharsets.UTF_8));
-        }
-        JsonObject body;
-        try (InputStream in = c.getInputStream()) {
-            body = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("body");
-        }
-        DictionaryPrefs prefs = DictionaryPrefs.getInstance(RuntimeEnvironment.getApplication());
-        prefs.saveDefault("user_openid", body.get("openid").getAsString());
-        prefs.saveDefault("user_accessToken", body.get("accessToken").getAsString());
-        prefs.saveDefault("user_id", body.get("userId").getAsString());
-    }
-
     private static Intent water() {
-        return new Intent(RuntimeEnvironment.getApplication(), NewWaterListActivity.class).putExtra("title", "水费查询与缴纳");
+        return FeatureJobsTest.water();
     }
 
     /** The list row showing the given card number. */
@@ -75,7 +48,7 @@ public class WaterMoreJobsTest {
 
     @Test
     public void severalAccountsListEditAndDelete() throws Exception {
-        login("13800000012", "Water456");
+        FeatureJobsTest.login("13800000012", "Water456");
         AppDriver d = new AppDriver();
         d.start(water());
         d.waitFor(2000);
@@ -111,7 +84,7 @@ public class WaterMoreJobsTest {
 
     @Test
     public void companyChosenInTheChooserComesBackToTheBindForm() throws Exception {
-        login("13800000014", "Water135");
+        FeatureJobsTest.login("13800000014", "Water135");
         AppDriver d = new AppDriver();
         d.start(water());
         d.waitFor(2000);
@@ -136,7 +109,7 @@ public class WaterMoreJobsTest {
 
     @Test
     public void companyAddressOnTheMap() throws Exception {
-        login("13800000013", "Water789");
+        FeatureJobsTest.login("13800000013", "Water789");
         AppDriver d = new AppDriver();
         d.start(water());
         d.waitFor(2000);
@@ -160,7 +133,7 @@ public class WaterMoreJobsTest {
 
     @Test
     public void historyChartFollowsTheServersBills() throws Exception {
-        login("13800000013", "Water789");
+        FeatureJobsTest.login("13800000013", "Water789");
         AppDriver d = new AppDriver();
         d.start(water());
         d.waitFor(2000);
