@@ -33,10 +33,7 @@ public class HomeEditJobsTest {
 
     @Before
     public void setUp() {
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.util2.MessageDispatcher.instance = null;
-        ZjsyApplication.cityModules.clear();
+        AppDriver.freshProcess();
         StubServer.ensure();
         driver = new AppDriver();
     }

@@ -79,10 +79,7 @@ public class PayShareJobsTest {
 
     @After
     public void forgetTheLastRun() {
-        app.util.prefs.DictionaryPrefs.instance = null;
-        app.util2.SharedPrefsHelper.instance = null;
-        app.util2.MessageDispatcher.instance = null;
-        ZjsyApplication.cityModules.clear();
+        AppDriver.freshProcess();
     }
 
     /** The intent the WeChat app sends to an entry screen, carrying a request or response bundle. */
