@@ -294,11 +294,13 @@ public class AppDriver {
                     : app.getResources().getIdentifier(name, "id", app.getPackageName());
             return root == null || id == 0 ? null : root.findViewById(id);
         }
-        return byText(root, what);
+        View onScreen = byText(root, what, true);
+        return onScreen != null ? onScreen : byText(root, what, false);
     }
 
-    private static View byText(View v, String text) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
+    private static View byText(View v, String text, boolean onScreenOnly) {
+        if (v == null || v.getVisibility() != View.VISIBLE
+                || onScreenOnly && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
         if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
@@ -307,7 +309,7 @@ public class AppDriver {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text);
+                View found = byText(g.getChildAt(i), text, onScreenOnly);
                 if (found != null) {
                     return found;
                 }
