@@ -63,7 +63,8 @@ import java.nio.charset.StandardCharsets;
 public class FeatureJobsTest {
 
     /** Logs in at the stand-in server and stores the tokens as the login screens do. */
-    private static JsonObject login(String phone, String password) throws Exception {
+    static JsonObject login(String phone, String password) throws Exception {
+        AppDriver.freshProcess();
         String base = StubServer.ensure();
         HttpURLConnection c = (HttpURLConnection) new URL(base + "/oauth/token").openConnection();
         c.setDoOutput(true);
@@ -82,7 +83,7 @@ public class FeatureJobsTest {
         return body;
     }
 
-    private static Intent water() {
+    static Intent water() {
         return new Intent(RuntimeEnvironment.getApplication(), NewWaterListActivity.class).putExtra("title", "水费查询与缴纳");
     }
 
