@@ -105,6 +105,22 @@ public class AppDriver {
         return top();
     }
 
+    /** On the login screen: types the phone and password, taps 登录 and waits for the reply. */
+    public void logIn(String phone, String password) {
+        type("#login_phone_edit", phone);
+        type("#login_password_edit", password);
+        click("#login_submit_button");
+        waitFor(3000);
+        dismissPermissionNote();
+    }
+
+    /** Closes the home tab's location notice ("权限使用说明"), as the person would. */
+    public void dismissPermissionNote() {
+        if (texts().contains("权限使用说明")) {
+            back();
+        }
+    }
+
     public Activity start(Intent intent) {
         start(intent, stack.peek(), -1);
         return top();

@@ -36,7 +36,7 @@ public class AccountJobsTest {
         StubServer.ensure();
         driver = new AppDriver();
         driver.openMainScreen();
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         assertTrue(driver.click("我的"));
         assertTrue(driver.click("登录/注册"));
         login(phone, password);
@@ -44,17 +44,7 @@ public class AccountJobsTest {
 
     private void login(String phone, String password) {
         assertEquals(LoginActivity.class, driver.top().getClass());
-        driver.type("#login_phone_edit", phone);
-        driver.type("#login_password_edit", password);
-        driver.click("#login_submit_button");
-        driver.waitFor(3000);
-        dismissPermissionNote();
-    }
-
-    private void dismissPermissionNote() {
-        if (driver.texts().contains("权限使用说明")) {
-            driver.back();
-        }
+        driver.logIn(phone, password);
     }
 
     private boolean shows(String text) {
@@ -84,7 +74,7 @@ public class AccountJobsTest {
         assertTrue(driver.click("退出登录"));
         assertTrue(driver.click("确定"));
         driver.waitFor(2000);
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
         driver.click("我的");
         assertTrue(shows("登录/注册"));
@@ -169,7 +159,7 @@ public class AccountJobsTest {
         driver.waitFor(1000);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
 
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         driver.start(intent);
         driver.waitFor(500);
         driver.log.clear();

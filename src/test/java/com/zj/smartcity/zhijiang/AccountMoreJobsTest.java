@@ -37,7 +37,7 @@ public class AccountMoreJobsTest {
         StubServer.ensure();
         driver = new AppDriver();
         driver.openMainScreen();
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         assertTrue(driver.click("我的"));
         assertTrue(driver.click("登录/注册"));
         assertEquals(LoginActivity.class, driver.top().getClass());
@@ -45,17 +45,7 @@ public class AccountMoreJobsTest {
 
     private void login(String phone, String password) {
         assertEquals(LoginActivity.class, driver.top().getClass());
-        driver.type("#login_phone_edit", phone);
-        driver.type("#login_password_edit", password);
-        driver.click("#login_submit_button");
-        driver.waitFor(3000);
-        dismissPermissionNote();
-    }
-
-    private void dismissPermissionNote() {
-        if (driver.texts().contains("权限使用说明")) {
-            driver.back();
-        }
+        driver.logIn(phone, password);
     }
 
     private boolean shows(String text) {
@@ -259,7 +249,7 @@ public class AccountMoreJobsTest {
         assertTrue(driver.click("退出登录"));
         assertTrue(driver.click("确定"));
         driver.waitFor(2000);
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         driver.click("我的");
         assertTrue(driver.click("登录/注册"));
         assertTrue(driver.click("#login_fingerprint_text"));
@@ -270,7 +260,7 @@ public class AccountMoreJobsTest {
         assertTrue(shows("toast: 验证失败，请重试"));
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         driver.waitFor(2500);
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
         driver.click("我的");
         assertTrue(shows("卫十五"));
@@ -288,7 +278,7 @@ public class AccountMoreJobsTest {
         assertTrue(driver.click("确定"));
         driver.waitFor(2000);
         assertNull(StubServer.server().store().session(firstToken));
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         driver.click("我的");
         assertTrue(driver.click("登录/注册"));
         login("13900000516", "Acct@516x");

@@ -47,22 +47,12 @@ public class AccountSettingsJobsTest {
         driver = new AppDriver();
         driver.grantPermissions = true;
         driver.openMainScreen();
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
         assertTrue(driver.click("我的"));
         assertTrue(driver.click("登录/注册"));
         assertEquals(LoginActivity.class, driver.top().getClass());
-        driver.type("#login_phone_edit", phone);
-        driver.type("#login_password_edit", password);
-        driver.click("#login_submit_button");
-        driver.waitFor(3000);
-        dismissPermissionNote();
+        driver.logIn(phone, password);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
-    }
-
-    private void dismissPermissionNote() {
-        if (driver.texts().contains("权限使用说明")) {
-            driver.back();
-        }
     }
 
     private boolean shows(String text) {
@@ -259,7 +249,7 @@ public class AccountSettingsJobsTest {
         driver.waitFor(1500);
         driver.click("暂不设置");
         driver.waitFor(1000);
-        dismissPermissionNote();
+        driver.dismissPermissionNote();
 
         driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
         driver.waitFor(1500);
