@@ -2,10 +2,9 @@ package com.zj.smartcity.zhijiang.utils.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
-/** A grid that takes the full height of its content, for use inside a scrolling container. */
-public class ShopsGridView extends GridView {
+/** The shop list's grid: like MyGridView, it takes the full height of its content. */
+public class ShopsGridView extends MyGridView {
     public ShopsGridView(Context context) {
         super(context);
     }
@@ -16,11 +15,5 @@ public class ShopsGridView extends GridView {
 
     public ShopsGridView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-    }
-
-    @Override
-    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
