@@ -13,6 +13,27 @@ import app.personal.db.FundSummary;
 import app.personal.db.MeInfo;
 import app.personal.db.NetworkDisk;
 import app.portal.data.WeatherIndexEntity;
+import app.portal.data.entity.AdvertisementInfo;
+import app.portal.data.entity.BannerInfo;
+import app.portal.data.entity.DepartmentInfo;
+import app.portal.data.entity.DoctorInfo;
+import app.portal.data.entity.GasRequest;
+import app.portal.data.entity.HospitalInfo;
+import app.portal.data.entity.ScheduleInfo;
+import app.portal.data.service.blood.BloodPointEntity;
+import app.portal.data.service.request.RequestRecord;
+import app.portal.data.service.session.UserSession;
+import app.portal.data.model.rating.CommentRecord;
+import app.portal.data.model.rating.ImageRecord;
+import app.portal.data.model.rating.RatingRecord;
+import app.portal.data.model.rating.ScoreRecord;
+import app.portal.data.model.rating.VersionRecord;
+import app.portal.data.model.record.FeedbackRecord;
+import app.portal.data.model.record.LogRecord;
+import app.portal.data.model.record.MessageRecord;
+import app.portal.data.model.record.ProfileRecord;
+import app.portal.data.model.record.SettingRecord;
+import app.portal.data.model.record.TokenRecord;
 import app.calendar.entity.CommCalendarList;
 import app.calendar.entity.MyCalendarEntity;
 import app.calendar.entity.MyCalendarList;
@@ -56,10 +77,30 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
             TableUtils.createTable(connectionSource, NetworkDisk.class);
             TableUtils.createTable(connectionSource, FundSummary.class);
 
+            TableUtils.createTable(connectionSource, HospitalInfo.class);
+            TableUtils.createTable(connectionSource, DepartmentInfo.class);
+            TableUtils.createTable(connectionSource, AdvertisementInfo.class);
+
+            TableUtils.createTable(connectionSource, ScheduleInfo.class);
+
+            TableUtils.createTable(connectionSource, DoctorInfo.class);
+
+            TableUtils.createTable(connectionSource, GasRequest.class);
+
+            TableUtils.createTable(connectionSource, BannerInfo.class);
+
+            TableUtils.createTable(connectionSource, UserSession.class);
             TableUtils.createTable(connectionSource, LanlanorMain.class);
             TableUtils.createTable(connectionSource, LanlanorBaseInfo.class);
             TableUtils.createTable(connectionSource, LanlanorDetailItem.class);
 
+            TableUtils.createTable(connectionSource, MessageRecord.class);
+            TableUtils.createTable(connectionSource, FeedbackRecord.class);
+            TableUtils.createTable(connectionSource, ProfileRecord.class);
+            TableUtils.createTable(connectionSource, SettingRecord.class);
+            TableUtils.createTable(connectionSource, LogRecord.class);
+            TableUtils
+                    .createTable(connectionSource, TokenRecord.class);
             TableUtils.createTable(connectionSource, MyCalendarList.class);
             TableUtils.createTable(connectionSource,
                     MyCalendarEntity.class);
@@ -68,9 +109,21 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
             
             TableUtils.createTable(connectionSource, FundInfoList.class);
             TableUtils.createTable(connectionSource, FundNewInfoRecord.class);
+            
+            TableUtils.createTable(connectionSource, ScoreRecord.class);
+            TableUtils.createTable(connectionSource, RatingRecord.class);
+            TableUtils.createTable(connectionSource, CommentRecord.class);
+            TableUtils.createTable(connectionSource, ImageRecord.class);
+            TableUtils.createTable(connectionSource, VersionRecord.class);
 
             TableUtils.createTable(connectionSource,
                     WeatherIndexEntity.class);
+            
+            TableUtils.createTable(connectionSource,
+            		BloodPointEntity.class);
+
+            TableUtils.createTable(connectionSource,
+                    RequestRecord.class);
 
             TableUtils.createTable(connectionSource, Cache.class);
            
@@ -115,6 +168,31 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
                 TableUtils.dropTable(connectionSource, LanlanorMain.class,
                         true);
 
+                TableUtils.dropTable(connectionSource, ProfileRecord.class,
+                        true);
+                TableUtils.dropTable(connectionSource, SettingRecord.class,
+                        true);
+                TableUtils.dropTable(connectionSource, LogRecord.class, true);
+                TableUtils.dropTable(connectionSource, TokenRecord.class, true);
+                TableUtils.dropTable(connectionSource, MessageRecord.class,
+                        true);
+                TableUtils.dropTable(connectionSource, FeedbackRecord.class,
+                        true);
+
+                TableUtils.dropTable(connectionSource, DepartmentInfo.class,
+                        true);
+                TableUtils
+                        .dropTable(connectionSource, HospitalInfo.class, true);
+                TableUtils.dropTable(connectionSource,
+                        AdvertisementInfo.class, true);
+                TableUtils.dropTable(connectionSource, ScheduleInfo.class, true);
+                TableUtils.dropTable(connectionSource, DoctorInfo.class, true);
+                TableUtils.dropTable(connectionSource, GasRequest.class, true);
+                TableUtils.dropTable(connectionSource, BannerInfo.class, true);
+                // ScheduleInfo was already dropped above, so with ignoreErrors this drop finds no
+                // table and does nothing.
+                TableUtils.dropTable(connectionSource, ScheduleInfo.class, true);
+                
                 // Creation starts only after all the drops, so none of these createTable calls
                 // meets an existing table.
                 TableUtils.createTable(connectionSource, NetworkDisk.class);
@@ -128,13 +206,46 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
                 TableUtils.createTable(connectionSource, LanlanorDetailMain.class);
                 TableUtils.createTable(connectionSource, LanlanorMain.class);
 
+                TableUtils.createTable(connectionSource, ProfileRecord.class);
+                TableUtils.createTable(connectionSource, SettingRecord.class);
+                TableUtils.createTable(connectionSource, LogRecord.class);
+                TableUtils.createTable(connectionSource, TokenRecord.class);
+                TableUtils.createTable(connectionSource, MessageRecord.class);
+                TableUtils.createTable(connectionSource, FeedbackRecord.class);
+
+                TableUtils.createTable(connectionSource, DepartmentInfo.class);
+                TableUtils.createTable(connectionSource, HospitalInfo.class);
+                TableUtils.createTable(connectionSource,
+                        AdvertisementInfo.class);
+                TableUtils.createTable(connectionSource, ScheduleInfo.class);
+                TableUtils.createTable(connectionSource, DoctorInfo.class);
+                TableUtils.createTable(connectionSource, GasRequest.class);
+                TableUtils.createTable(connectionSource, BannerInfo.class);
+                
                 // The tables from here on were not dropped above, so this branch expects them to
                 // be absent below version 5.
                 TableUtils.createTable(connectionSource, FundInfoList.class);
                 TableUtils.createTable(connectionSource, FundNewInfoRecord.class);
-
+                
+                // ScheduleInfo was created just above. Dropping it and creating it again leaves
+                // the same empty table, and the drop must come first or createTable would throw.
+                TableUtils.dropTable(connectionSource, ScheduleInfo.class, true);
+                TableUtils.createTable(connectionSource, ScheduleInfo.class);
+                TableUtils.createTable(connectionSource, ScoreRecord.class);
+                TableUtils.createTable(connectionSource, RatingRecord.class);
+                TableUtils.createTable(connectionSource, CommentRecord.class);
+                TableUtils.createTable(connectionSource, ImageRecord.class);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                TableUtils.dropTable(connectionSource, VersionRecord.class, true);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 6)
@@ -143,70 +254,163 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
                 // existing table throws and ends the branch.
                 TableUtils.createTable(connectionSource, FundInfoList.class);
                 TableUtils.createTable(connectionSource, FundNewInfoRecord.class);
-
+                
+                TableUtils.createTable(connectionSource, ScheduleInfo.class);
+                TableUtils.createTable(connectionSource, ScoreRecord.class);
+                TableUtils.createTable(connectionSource, RatingRecord.class);
+                TableUtils.createTable(connectionSource, CommentRecord.class);
+                TableUtils.createTable(connectionSource, ImageRecord.class);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                TableUtils.dropTable(connectionSource, VersionRecord.class, true);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 7)
             {
+                // Drop then create rebuilds ScheduleInfo from the current entity whether or not
+                // the table exists, and discards its rows.
+                TableUtils.dropTable(connectionSource, ScheduleInfo.class, true);
+                TableUtils.createTable(connectionSource, ScheduleInfo.class);
+                TableUtils.createTable(connectionSource, ScoreRecord.class);
+                TableUtils.createTable(connectionSource, RatingRecord.class);
+                TableUtils.createTable(connectionSource, CommentRecord.class);
+                TableUtils.createTable(connectionSource, ImageRecord.class);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
                 
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
-
+                
+                TableUtils.dropTable(connectionSource, VersionRecord.class, true);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 8)
             {
-
+                TableUtils.dropTable(connectionSource, ScheduleInfo.class, true);
+                TableUtils.createTable(connectionSource, ScheduleInfo.class);
+                TableUtils.createTable(connectionSource, ScoreRecord.class);
+                TableUtils.createTable(connectionSource, RatingRecord.class);
+                TableUtils.createTable(connectionSource, CommentRecord.class);
+                TableUtils.createTable(connectionSource, ImageRecord.class);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                
+                TableUtils.dropTable(connectionSource, VersionRecord.class, true);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 9)
             {
+                // ScheduleInfo is no longer rebuilt from this branch on, so its version-8 table is
+                // taken to match the entity.
+                TableUtils.createTable(connectionSource, ScoreRecord.class);
+                TableUtils.createTable(connectionSource, RatingRecord.class);
+                TableUtils.createTable(connectionSource, CommentRecord.class);
+                TableUtils.createTable(connectionSource, ImageRecord.class);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
+                TableUtils.dropTable(connectionSource, VersionRecord.class, true);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
                 
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 10)
             {
+                // VersionRecord is rebuilt rather than only created, so a version-9 table is
+                // replaced and its rows are lost.
+                TableUtils.dropTable(connectionSource, VersionRecord.class, true);
+                TableUtils.createTable(connectionSource, VersionRecord.class);
                 
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 11)
             {
+                // From version 10 on, VersionRecord is left as it is. Only tables added later are
+                // created.
                 TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 12)
             {
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 13)
             {
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
 
+                TableUtils.createTable(connectionSource, RequestRecord.class);
+                
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 14)
             {
+                // RequestRecord is no longer created from here on, so it is expected to exist
+                // already at version 13.
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
                 
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 15)
             {
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
                 
                 TableUtils.createTable(connectionSource, Cache.class);
             }
             else if(oldVersion < 16)
             {
-                // A version-15 database must lack Cache, or createTable throws.
+                // A version-15 database must lack both tables, or the first createTable throws and
+                // Cache is never created.
+                TableUtils.createTable(connectionSource,
+                		BloodPointEntity.class);
                 TableUtils.createTable(connectionSource, Cache.class);
             }
         }

@@ -9,27 +9,72 @@ import com.ixlavik.intelligenceportal.net.CacheManager;
 import com.j256.ormlite.dao.Dao;
 
 import app.db.DbManager;
+import app.portal.data.angle.AngleRequest;
 import app.calendar.entity.CalendarStub;
 import app.calendar.entity.CommCalendarList;
 import app.calendar.entity.MyCalendarEntity;
 import app.calendar.entity.MyCalendarList;
+import app.portal.core.data.user.realname.ElectronicDetailRequest;
+import app.data.member.info.ElectronicRequest;
+import app.portal.data.entity.express.ExpressRequest;
 import app.fund.model.FundNewInfoEntity;
 import app.fund.model.FundPlaceholder;
 import app.fund.model.FundTotalEntity;
 import app.fund.model.LoanEntity;
+import app.portal.data.entity.generic.GenericRequest;
 import app.lanlanor.entity.FundInfoList;
 import app.lanlanor.entity.FundNewInfoRecord;
 import app.lanlanor.entity.LanlanorDetailMain;
 import app.lanlanor.entity.LanlanorMain;
+import app.portal.data.model.record.MessageRecord;
+import app.portal.data.model.record.ProfileRecord;
+import app.portal.data.entity.medical.MedicalDetailRequest;
+import app.portal.data.entity.medical.MedicalListRequest;
+import app.portal.data.entity.medical.MedicalRecordRequest;
+import app.portal.data.entity.medical.MedicalRequest;
 import app.personal.db.EmptyRecord;
 import app.personal.db.HomeBase;
 import app.personal.db.HomeStub;
 import app.personal.db.MiscStub;
 import app.personal.db.OtherStub;
 import app.personal.db.ParseMyMain;
+import app.portal.data.model.rating.RatingRecord;
+import app.portal.data.model.rating.ScoreRecord;
+import app.portal.core.data.scan.HealthRequest;
+import app.portal.data.entity.GasRequest;
+import app.portal.data.entity.ScheduleInfo;
+import app.portal.data.life.WaterDetailRequest;
+import app.portal.data.life.business.BusinessSearchRequest;
 import app.core.base.BaseModel;
 import app.core.base.CacheModel;
 import app.core.base.NetworkModel;
+import app.portal.data.life.business.citizen.CitizenServiceDetailRequest;
+import app.portal.data.life.business.citizen.CitizenServiceListRequest;
+import app.portal.data.life.business.citizen.CitizenServiceRequest;
+import app.portal.data.life.business.query.BusinessDetailRequest;
+import app.portal.data.life.business.query.BusinessListRequest;
+import app.portal.data.life.business.query.BusinessRequest;
+import app.portal.data.life.business.query.BusinessStatusRequest;
+import app.portal.data.life.business.query.BusinessTypeRequest;
+import app.portal.data.service.CommonRequest;
+import app.portal.data.service.air.AirQualityRequest;
+import app.model.remote.config.AuthListResponse;
+import app.portal.data.service.blood.BloodPointEntity;
+import app.portal.data.service.bloodpoint.BloodPointResult;
+import app.portal.data.service.bloodrecord.BloodPointRecordRequest;
+import app.portal.data.service.bloodrecord.BloodPointSaveRequest;
+import app.portal.data.service.card.ServiceCardRequest;
+import app.portal.data.service.hall.ServiceHallRequest;
+import app.portal.data.service.metro.MetroRequest;
+import app.portal.data.service.tax.TaxRequest;
+import app.portal.data.service.traffic.TrafficDetailRequest;
+import app.portal.data.service.traffic.TrafficRequest;
+import app.portal.data.setting.SettingRequest;
+import app.portal.data.LoginHistoryResponse;
+import app.portal.data.weather.WeatherAlertRequest;
+import app.portal.data.weather.WeatherDetailRequest;
+import app.portal.data.weather.WeatherForecastRequest;
+import app.portal.data.weather.WeatherRequest;
 
 import java.util.List;
 
@@ -83,6 +128,27 @@ public class ResponseDispatcher
 
         switch ( task )
         {
+            case 2048:
+
+            	sendResult(WeatherRequest.class, task, data, handler);
+
+            	break;
+            case 2622:
+            	
+            	sendResult(WeatherDetailRequest.class, task, data, handler);
+            	
+            	break;
+            case 2624:
+            	
+            	sendResult(WeatherForecastRequest.class, task, data, handler);
+            	
+            	break;
+            case 2625:
+            	
+            	sendResult(WeatherAlertRequest.class, task, data, handler);
+            	
+            	break;
+            	
             // Several ids share one body class. The task id still becomes message.what, so the
             // handler can tell them apart.
             case 12:
@@ -104,6 +170,30 @@ public class ResponseDispatcher
             case 21:
             	
             	sendResult(MyCalendarList.class, task, data, handler);
+            	
+            	break;
+            case 152:
+            	
+            	sendResult(TrafficRequest.class, task, data, handler);
+            	
+            	break;
+            case 153:
+            	
+            	sendResult(TrafficDetailRequest.class, task, data, handler);
+            	
+            	break;
+            case 23: 
+            	
+            	sendResult(ProfileRecord.class, task, data, handler);
+            	
+            	new SaveThread(context, "saveSocilaDetail").start();
+            	
+            	break;
+            case 22:
+            	
+            	sendResult(MessageRecord.class, task, data, handler);
+            	
+            	new SaveThread(context, "saveSocialInsuranceMain").start();
             	
             	break;
             case 65539: //天气城市
@@ -141,12 +231,52 @@ public class ResponseDispatcher
             	new SaveThread(context, "saveFundEntity").start();
             	
             	break;
+            case 4:
+            	    
+            	sendResult(WaterDetailRequest.class, task, data, handler);
+            	
+                break;
+            case 5:
+            	
+                sendResult(ScheduleInfo.class, task, data, handler);
+                
+                new SaveThread(context, "saveWater").start();
+                
+                break;
+            case 10:
+            	
+                sendResult(GasRequest.class, task, data, handler);
+                new SaveThread(context, "saveGas").start();
+                break;
+            case 32:
+            	sendResult(CitizenServiceListRequest.class, task, data, handler);
+            	break;
+            case 151:
+                sendResult(CitizenServiceDetailRequest.class, task, data, handler);
+                break;
+            
             case 1024:
             	
                 sendResult(OtherStub.class, task, data, handler);
                 
                 break;
                 
+            case 2973:
+            	
+            	sendResult(BloodPointResult.class, task, data, handler);
+            	
+            	break;
+            
+            case 8000:
+            	
+            	sendResult(BloodPointResult.class, task, data, handler);
+            	// Must run after sendResult, which sets result. Only this task replaces the local
+            	// blood point table.
+            	replaceTableData(context);
+            	
+            	break;
+            	
+              
             case 2914: 
             	
                 sendResult(MiscStub.class, task, data, handler);
@@ -183,6 +313,12 @@ public class ResponseDispatcher
                 
                 break;
                 
+            case 2982:
+
+                sendResult(AngleRequest.class, task, data, handler);
+
+                break;
+
             case 4099:
             case 4102:
             case 4103:
@@ -194,11 +330,118 @@ public class ResponseDispatcher
 
                 break;
                 
+            case 2983:
+
+                sendResult(SettingRequest.class, task, data, handler);
+
+                break;
+            
+            case 308:
+            
+                sendResult(AuthListResponse.class, task, data, handler);
+                
+                break;
+                
+            case 1000004:
+            	
+            	sendResult(BloodPointRecordRequest.class, task, data, handler);
+
+            	break;
+            	
+            case 1000005:
+            
+            	sendResult(BloodPointSaveRequest.class, task, data, handler);
+            	new SaveThread(context, "saveBloodPointDb").start();
+            	
+            	break;
+            	
+            case 2703:
+            
+                sendResult(ExpressRequest.class, task, data, handler);
+                
+                break;
+            
+            case 2924:
+                sendResult(BusinessTypeRequest.class, task, data, handler);
+            	break;
+            case 2927:
+            	sendResult(BusinessDetailRequest.class, task, data, handler);
+            	break;
+            case 2928:
+            	sendResult(BusinessListRequest.class, task, data, handler);
+            	break;
+            case 2922:
+            case 2923:
+            case 2937:
+            	sendResult(BusinessRequest.class, task, data, handler);
+            	break;
+            case 2938:
+            	sendResult(BusinessSearchRequest.class, task, data, handler);
+            	break;
+            	
+            case 2929:
+            	sendResult(ElectronicRequest.class, task, data, handler);
+            	break;
+            	
+            case 2930:
+            	sendResult(ElectronicDetailRequest.class, task, data, handler);
+            	break;
+            	
+            case 2933:
+            	sendResult(HealthRequest.class, task, data, handler);
+            	break;
+				
+            case 2952:
+            case 2960:
+            	sendResult(MedicalRequest.class, task, data, handler);
+            	break;
+            	
+            case 2940:
+            	sendResult(BusinessStatusRequest.class, task, data, handler);
+            	break;
+            	
+            case 2908:
+            	sendResult(LoginHistoryResponse.class, task, data, handler);
+            	break;
+            	
             case 2943:
             	sendResult(HomeBase.class, task, data, handler);
             	break;
             	
+            case 2947:
+            	sendResult(MedicalRecordRequest.class, task, data, handler);
+            	break;
+            	
+            case 2949:
+            	sendResult(MedicalListRequest.class, task, data, handler);
+            	break;
+            	
+            case 2956:
+            	sendResult(MedicalDetailRequest.class, task, data, handler);
+            	break;
+            	
             //社保查询列表
+            case 7777:
+            	
+            	sendResult(ScoreRecord.class, task, data, handler);
+            	
+            	new SaveThread(context, "saveSocialList").start();
+            	
+            	break;
+            case 7778:
+            	
+            	sendResult(RatingRecord.class, task, data, handler);
+            	
+            	new SaveThread(context, "saveSocialDetail").start();
+            	
+            	break;
+            case 7779:
+            	sendResult(RatingRecord.class, task, data, handler);
+            	
+            	new SaveThread(context, "saveSocialDetail").start();
+            	
+            	break;
+            	
             case 275:
             	
             	sendResult(null, task, data, handler);
@@ -247,12 +490,37 @@ public class ResponseDispatcher
                 new SaveThread(context, "saveAngleListDb").start();
             	
             	break;
+            case 33:
+            
+            	sendResult(ServiceHallRequest.class, task, data, handler);
+            	
+            	break;
+            case 156:
+            	
+            	sendResult(CitizenServiceRequest.class, task, data, handler);
+            	
+            	break;
             case 1000000:
             case 1000001:
             case 1000002:
             	sendResult(null, task, data, handler);
             	
             	break;
+            case 512:
+            	
+            	sendResult(TaxRequest.class, task, data, handler);
+            	
+            	break;
+            case 2946:
+            	
+            	sendResult(CommonRequest.class, task, data, handler);
+            	
+            	break;
+            case 4114:
+            	
+                sendResult(GenericRequest.class, task, data, handler);
+                
+                break;
             case 127:
             case 128:
             case 129:
@@ -295,6 +563,9 @@ public class ResponseDispatcher
             	sendResult(null, task, data, handler);
             	new SaveThread(context, "saveBusiness").start();
             	break;
+            case 306:
+            	sendResult(MetroRequest.class, task, data, handler);
+            	break;
             case 509:
             	sendResult(BaseModel.class, task, data, handler);
             	break;
@@ -316,6 +587,12 @@ public class ResponseDispatcher
             case 1503:
             case 1504:
             	sendResult(LoanEntity.class, task, data, handler);
+            	break;
+            case 2623:
+            	sendResult(AirQualityRequest.class, task, data, handler);
+            	break;
+            case 4098:
+            	sendResult(ServiceCardRequest.class, task, data, handler);
             	break;
             case 4105:
             	sendResult(Object.class, task, data, handler);
@@ -451,6 +728,33 @@ public class ResponseDispatcher
      * is declared after the methods.
      */
     public ObjectResponseParser parser = new ObjectResponseParser();
+    
+	/**
+	 * Replaces every BloodPointEntity row with the list from the last result. Deletion runs before
+	 * the inserts and each insert is separate, so an exception partway leaves only the rows
+	 * created so far. A null result or list throws into the catch and is only printed.
+	 */
+	public void replaceTableData(Context context) {
+		try {
+			// The cast assumes this task parsed into BloodPointResult. A leftover result of
+			// another type throws ClassCastException, which is caught below.
+			BloodPointResult response = (BloodPointResult) result.getData();
+			Dao<BloodPointEntity, Integer> dao = (Dao<BloodPointEntity, Integer>) DbManager
+					.getInstance()
+					.getDao(context,BloodPointEntity.class);
+			List<BloodPointEntity> all = dao.queryForAll();
+			dao.delete(all);
+
+			List<BloodPointEntity> bloodPointList = response.getList();
+			int size = bloodPointList.size();
+			for (int i = 0; i < size; i++) {
+				dao.create(bloodPointList.get(i));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+			
+	}
     
     //保存线程：目前不执行任何操作
     public class SaveThread extends Thread {

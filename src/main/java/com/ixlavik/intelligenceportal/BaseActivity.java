@@ -27,6 +27,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.ixlavik.intelligenceportal.components.DownloadProgressDialog;
 import com.ixlavik.intelligenceportal.services.DownLoadNewAppSer;
 import com.ixlavik.intelligenceportal_extends.TokenOper;
+import com.ixlavik.intelligenceportal_extends.authority.AuthorityNetActivity;
+import com.ixlavik.intelligenceportal_extends.authority.AuthorityWebView;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.activities.SplashActivity;
@@ -732,6 +734,10 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
         // arriving later.
         test();
         onNewIntent(getIntent());
+    }
+
+    private boolean isNotAuthorityActivity() {
+        return !(this instanceof AuthorityNetActivity) && !(this instanceof AuthorityWebView);
     }
 
     @Override

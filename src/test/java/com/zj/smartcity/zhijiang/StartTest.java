@@ -9,6 +9,14 @@ import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
 import host.AppDriver;
 import host.StubServer;
 
+import android.database.Cursor;
+
+import app.db.DbManager;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,5 +33,18 @@ public class StartTest {
         assertTrue(driver.click("同意"));
         driver.waitFor(6000);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        // The app's database, made at start, has every table of its helper.
+        Set<String> tables = new HashSet<>();
+        try (Cursor c = DbManager.getInstance().getHelper(driver.top()).getReadableDatabase()
+                .rawQuery("select name from sqlite_master where type = 'table'", null)) {
+            while (c.moveToNext()) {
+                tables.add(c.getString(0));
+            }
+        }
+        assertTrue(tables.toString(), tables.containsAll(Arrays.asList("HospitalInfo", "DepartmentInfo",
+                "AdvertisementInfo", "ScheduleInfo", "DoctorInfo", "GasRequest", "BannerInfo", "UserSession",
+                "MessageRecord", "FeedbackRecord", "ProfileRecord", "SettingRecord", "LogRecord", "TokenRecord",
+                "ScoreRecord", "RatingRecord", "CommentRecord", "ImageRecord", "VersionRecord", "BloodPointEntity",
+                "RequestRecord", "Cache")));
     }
 }

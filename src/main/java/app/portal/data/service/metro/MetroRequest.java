@@ -1,0 +1,5 @@
+package app.portal.data.service.metro;
+
+/** Reply body of request 306, as ResponseDispatcher parses it. */
+public class MetroRequest {
+}
