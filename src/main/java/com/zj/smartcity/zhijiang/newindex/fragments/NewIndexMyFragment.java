@@ -208,7 +208,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
         // the container.
         rootView = inflater.inflate(2131427696, null);
         // The client must exist before requestUserInfoIfNeeded sends its first request.
-        requestManager = new ApiClient(getActivity(), this.messageHandler);
+        requestManager = new ApiClient(getActivity(), this.requestHandler);
         ZjsyApplication.getInstance().setMainHandler2(this.messageHandler2);
         initViews();
         requestUserInfoIfNeeded();
@@ -962,6 +962,13 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
         requestManager.request(100009, requestParams);
     }
 
+
+    private final Handler messageHandler = new Handler() {
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+        }
+    };
 
     public final void showCameraDialog() {
         final ActionSheetDialog resameraDialog = new ActionSheetDialog(getActivity());
