@@ -131,8 +131,10 @@ public class AccountJobsTest {
             driver.back();
             assertEquals(SettingActivity.class, driver.top().getClass());
         }
+        assertTrue(driver.find("#setting_clear_cache_kb_text").getLeft() > driver.find("清除缓存").getRight());
         assertTrue(driver.click("清除缓存"));
         assertTrue(shows("确定清空缓存吗？"));
+        assertTrue(driver.texts(true).toString(), driver.texts(true).contains("取消"));
         assertTrue(driver.click("确定"));
         assertEquals(SettingActivity.class, driver.top().getClass());
     }

@@ -252,8 +252,10 @@ public class AccountMoreJobsTest {
         driver.dismissPermissionNote();
         driver.click("我的");
         assertTrue(driver.click("登录/注册"));
+        assertTrue(driver.texts(true).toString(), driver.texts(true).contains("指纹登录"));
         assertTrue(driver.click("#login_fingerprint_text"));
         assertEquals(FingerPrintActivity.class, driver.top().getClass());
+        assertTrue(driver.find("#close_icon").getGlobalVisibleRect(new android.graphics.Rect()));
         driver.waitFor(500);
         ShadowBiometricPrompt.failCurrentSessionOnce();
         driver.waitFor(300);

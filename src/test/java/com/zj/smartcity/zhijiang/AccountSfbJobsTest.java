@@ -58,6 +58,7 @@ public class AccountSfbJobsTest {
         Activity page = driver.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), AccountImproveActivity.class.getName())
                 .putExtra("name", "赵六").putExtra("idCard", "330102199006010011").putExtra("thirdId", "sfb-6601"));
         assertTrue(shows("账号信息完善"));
+        assertTrue(driver.texts(true).toString(), driver.texts(true).contains("获取验证码"));
         return page;
     }
 
@@ -110,6 +111,7 @@ public class AccountSfbJobsTest {
         WebView web = (WebView) driver.find("#webview_zmxy");
         String shown = shadowOf(web).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith(StubServer.ensure() + "/zmxy/auth.html?uid=1621&returnUrl=zmxyauth://"));
+        assertTrue(driver.texts().toString(), !shows("网络异常，请稍后重试"));
 
         // The auth page returns on the app's scheme; the system hands it to the singleTask page as a new intent.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zmxyauth://?params=zm-result-621&sign=sig-621"));
