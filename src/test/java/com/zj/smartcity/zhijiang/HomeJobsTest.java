@@ -175,6 +175,9 @@ public class HomeJobsTest {
         assertEquals(AllOperateActivity.class, driver.top().getClass());
         List<String> t = driver.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("我的服务", "生活缴费", "社保医疗", "便民查询", "公积金查询", "预约挂号")));
+        View tile = driver.find("公积金查询");
+        while (!(tile.getParent() instanceof GridView)) tile = (View) tile.getParent();
+        assertTrue(tile.getWidth() * 4 > driver.top().findViewById(R.id.tab_gridView).getWidth());
         // a catalog tile opens its module
         driver.click("公积金查询");
         assertEquals(LoginActivity.class, driver.top().getClass());
