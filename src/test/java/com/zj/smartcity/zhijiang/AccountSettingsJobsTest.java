@@ -88,6 +88,7 @@ public class AccountSettingsJobsTest {
         loginFromStart("13900000601", "Acct@601x");
         openFromCatalog("电子证照");
         assertTrue(driver.texts().toString(), shows("因业务需要，使用本服务前需完成实名认证！"));
+        assertTrue(driver.texts(true).toString(), driver.texts(true).containsAll(java.util.Arrays.asList("去认证", "取消")));
         assertTrue(driver.click("去认证"));
         assertEquals(AuthMainActivity.class, driver.top().getClass());
         assertTrue(driver.click("支付宝实名认证"));
@@ -97,7 +98,7 @@ public class AccountSettingsJobsTest {
         driver.click("#layout_agree");
         driver.click("#text_submit");
         driver.waitFor(2000);
-        assertTrue(driver.texts().toString(), shows("更换认证方式"));
+        assertTrue(driver.texts(true).toString(), driver.texts(true).containsAll(java.util.Arrays.asList("更换认证方式", "再次尝试")));
         assertTrue(driver.click("更换认证方式"));
         assertEquals(UnionPayAuthActivity.class, driver.top().getClass());
         UnionPayAuthActivity union = (UnionPayAuthActivity) driver.top();
@@ -159,7 +160,7 @@ public class AccountSettingsJobsTest {
         Intent web = new Intent(RuntimeEnvironment.getApplication(), WebAuthActiviy.class).putExtra("name", "公积金查询")
                 .putExtra("desp", "公积金余额").putExtra("authinfo", "{\"姓名\":\"\",\"身份证号\":\"\"}");
         driver.start(web);
-        assertTrue(driver.texts().toString(), shows("公积金查询") && shows("服务包含：公积金余额") && shows("姓名") && shows("身份证号"));
+        assertTrue(driver.texts(true).toString(), driver.texts(true).containsAll(java.util.Arrays.asList("公积金查询", "服务包含：公积金余额", "姓名", "身份证号")));
         WebAuthActiviy consent = (WebAuthActiviy) driver.top();
         assertTrue(driver.click("同意授权"));
         assertEquals(android.app.Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(consent).getResultCode());
@@ -269,6 +270,7 @@ public class AccountSettingsJobsTest {
         Object protect = app.util.PrefsUtil.getPref(centre, "String", "VerifyType");
         assertTrue(driver.click("#2131231278"));
         answerDialog("wrong", "确定");
+        assertTrue(driver.texts().toString(), shows("toast: 密码错误"));
         assertEquals(protect, app.util.PrefsUtil.getPref(centre, "String", "VerifyType"));
         assertTrue(driver.click("#2131231278"));
         answerDialog("Acct@604x", "确定");
