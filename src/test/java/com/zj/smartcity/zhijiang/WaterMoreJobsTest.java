@@ -24,6 +24,7 @@ import host.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,6 +133,7 @@ public class WaterMoreJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void historyChartFollowsTheServersBills() throws Exception {
         FeatureJobsTest.login("13800000013", "Water789");
         AppDriver d = new AppDriver();
@@ -147,6 +149,14 @@ public class WaterMoreJobsTest {
         assertEquals(Arrays.asList("2024-04=24.0", "2024-03=21.0", "2024-02=9.0", "2024-01=27.5",
                 "2023-12=30.0", "2023-11=12.0", "2023-10=18.5", "2023-09=15.0"), points);
         assertEquals(30.0 / 0.67, h.chartView.getMaxValue(), 1e-6);
+        // the chart has a width in its scroll view and draws its curve there
+        View chart = h.chartView;
+        assertTrue(chart.getWidth() > 0);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        chart.draw(new android.graphics.Canvas(b));
+        int drawn = 0;
+        for (int x = 0; x < b.getWidth(); x += 4) for (int y = 0; y < b.getHeight(); y += 4) if (b.getPixel(x, y) != 0) drawn++;
+        assertTrue("drawn " + drawn, drawn > 100);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.indexOf("2024-04") < t.indexOf("2023-09") && t.contains("未缴费或缴费\n信息滞后"));
     }
