@@ -218,12 +218,20 @@ public class AppDriver {
                 return;
             }
             ShadowActivity shadow = shadowOf(s.controller.get());
-            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
-            if (next != null) {
+            // Robolectric hands back the latest start first: the starts made at once run in the order made,
+            // each followed by what it starts itself.
+            Deque<ShadowActivity.IntentForResult> made = new ArrayDeque<>();
+            for (ShadowActivity.IntentForResult next; (next = shadow.getNextStartedActivityForResult()) != null; ) {
                 // Robolectric records each start twice: for results and in the plain list.
                 shadowOf(app).getNextStartedActivity();
+                made.push(next);
+            }
+            for (ShadowActivity.IntentForResult next : made) {
                 start(next.intent, s, next.requestCode);
+                pump();
                 changed = true;
+            }
+            if (changed) {
                 continue;
             }
             for (Screen f : new ArrayList<>(stack)) {
