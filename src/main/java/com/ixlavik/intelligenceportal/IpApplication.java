@@ -770,9 +770,8 @@ public class IpApplication extends MultiDexApplication {
     public static boolean isAppOnTop(Context context) {
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService("activity");
         List<ActivityManager.RunningTaskInfo> tasks = mActivityManager.getRunningTasks(1);
-        // Only the single top task is inspected. Its activity package is compared with a fixed
-        // literal, not with getPackageName().
-        return tasks.size() > 0 && "com.ixlavik.intelligenceportal".equals(((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity.getPackageName());
+        // Only the single top task is inspected.
+        return tasks.size() > 0 && context.getPackageName().equals(((ActivityManager.RunningTaskInfo) tasks.get(0)).topActivity.getPackageName());
     }
 
     /**

@@ -138,7 +138,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 			}
 			NetworkRequest http = new NetworkRequest(this, mHandler, this);
 			Map<String, String> params = new HashMap<String, String>();
-			password = Md5Util.md5(password);
+			password = Md5Util.md5WithSalt(password);
 			params.put("password", password);
 			params.put("t", TimeUtils.getTimestamp());
 			params.put("sign_type", "md5");

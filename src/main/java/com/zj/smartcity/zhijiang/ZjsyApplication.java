@@ -3,6 +3,7 @@ package com.zj.smartcity.zhijiang;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -58,6 +59,10 @@ public class ZjsyApplication extends IpApplication {
         appContext = this;
         super.onCreate();
         initApp();
+        // The home-key gesture lock: the system sends this broadcast only to a receiver registered at run time.
+        InnerReceiver homeKeyReceiver = new InnerReceiver();
+        homeKeyReceiver.owner = this;
+        registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     /** Runs after the privacy consent (SplashActivity.initView). */

@@ -306,4 +306,52 @@ public class AccountMoreJobsTest {
         login("13900000516", "Acct@516x");
         assertTrue(driver.texts().toString(), shows("toast: 账号不存在"));
     }
+
+    /** After the portal login the home key (the broadcast the system sends, the app's task on top) brings the gesture lock. */
+    @Test
+    public void homeKeyAfterPortalLoginShowsTheGestureScreen() {
+        StubServer.ensure();
+        driver = new AppDriver();
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        driver.start(new android.content.Intent(app, com.ixlavik.intelligenceportal.activity.login.LoginActivity.class));
+        driver.type("#login_user_name_input", "13900000504");
+        driver.type("#login_password_input", "Acct@504x");
+        driver.click("#login_button");
+        driver.waitFor(1500);
+        assertTrue(driver.click("暂不设置"));
+        driver.waitFor(1000);
+        assertEquals(LCNewMainActivity.class, driver.top().getClass());
+        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+        task.topActivity = driver.top().getComponentName();
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        driver.waitFor(500);
+        assertEquals(GridInputActivity.class, driver.top().getClass());
+    }
+
+    /** After a password change, re-verifying (as a password-protected module asks) takes the new password, not the old one. */
+    @Test
+    public void reverifyAfterPasswordChangeTakesTheNewPassword() {
+        openLogin();
+        login("13900000505", "Acct@505x");
+        driver.click("我的");
+        assertTrue(driver.click("设置"));
+        assertTrue(driver.click("修改密码"));
+        driver.type("#editview_oldpsw", "Acct@505x");
+        driver.type("#editview_newpsw", "Acct@505y");
+        driver.type("#editview_confirm_psw", "Acct@505y");
+        driver.click("#button_submit");
+        driver.waitFor(2000);
+        assertTrue(shows("toast: 密码修改成功"));
+        android.content.Intent verify = new android.content.Intent(driver.top(), PasswordVerifyActivity.class);
+        driver.start(verify.putExtra("onlyVerify", true));
+        driver.type("#edit_password", "Acct@505x");
+        driver.click("#btn_login");
+        driver.waitFor(1500);
+        assertTrue(shows("toast: 密码错误"));
+        driver.type("#edit_password", "Acct@505y");
+        driver.click("#btn_login");
+        driver.waitFor(1500);
+        assertEquals(SettingActivity.class, driver.top().getClass());
+    }
 }

@@ -111,10 +111,7 @@ final class AccountApi {
 
     private JsonObject checkPassword(Req r) {
         JsonObject u = st.user(s.user(r).phone);
-        String given = first(r, "password", "pwd"), stored = str(u, "password");
-        // PasswordVerifyActivity sends the unsalted md5; a password still stored plain (seed) can be checked that way too.
-        boolean plainMd5 = !stored.matches("[0-9a-fA-F]{32}") && Store.md5(stored).equals(given.toLowerCase());
-        return plainMd5 || Store.passwordMatches(u, given) ? ok() : err(2006, "密码错误");
+        return Store.passwordMatches(u, first(r, "password", "pwd")) ? ok() : err(2006, "密码错误");
     }
 
     private JsonObject changeMobile(Req r) {
