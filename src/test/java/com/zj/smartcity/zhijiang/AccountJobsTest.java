@@ -168,4 +168,18 @@ public class AccountJobsTest {
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
         assertTrue(driver.log.toString(), driver.log.contains("start " + LCNewMainActivity.class.getName()));
     }
+
+    /** A tourist taps 消息中心 (a web module that needs login), logs in and lands on its page. */
+    @Test
+    public void moduleThatAskedForLoginOpensAfterIt() {
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.openMainScreen();
+        driver.dismissPermissionNote();
+        assertTrue(driver.click("我的"));
+        assertTrue(driver.click("消息中心"));
+        login("13900000503", "Acct@503x");
+        assertEquals(MoudleWebActivity.class, driver.top().getClass());
+        assertEquals(StubServer.ensure() + "/message.html", ((MoudleWebActivity) driver.top()).mMoudleWebFragment.webView.getUrl());
+    }
 }

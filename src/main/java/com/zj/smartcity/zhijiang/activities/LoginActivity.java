@@ -178,7 +178,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); // a new main screen, as ZjsyApplication.restartMain
 		intent.putExtra("msg_login", true);
 		startActivity(intent);
-		if (!TextUtils.isEmpty(moduleCode)) {
+		if (!TextUtils.isEmpty(moduleCode) && TextUtils.isEmpty(moduleUrl)) {
+			ModuleNavigator.launchMenuWithDialog(this, moduleCode); // as the menu opens it, with its menuHref
+		} else if (!TextUtils.isEmpty(moduleCode)) {
 			ModuleNavigator.launchModule(this, moduleCode, moduleUrl);
 		}
 		finish();
