@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huawei.hms.hmsscankit.ScanUtil;
 import com.huawei.hms.ml.scan.HmsScan;
 import com.ixlavik.intelligenceportal.IpApplication;
+import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity;
 import com.zj.smartcity.zhijiang.R;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 import com.zj.smartcity.zhijiang.activities.scan.ScanLoginActivity;
@@ -102,6 +103,9 @@ public class LCNewMainActivity extends BaseActivity {
         tabGroup.check(R.id.tab_home);
 
         handleExtras(getIntent());
+        // The page of a zhijiangapp://main link that started the app (SplashActivity.handleDeepLink).
+        ModuleNavigator.openWebPage(this, "", ZjsyApplication.getInstance().cityInfoTitle, ZjsyApplication.getInstance().cityInfoUrl);
+        ZjsyApplication.getInstance().setCityInfo("", "");
         // Asks the server for a newer version (2911); BaseActivity offers the update.
         checkUpdateApp();
     }
@@ -185,6 +189,10 @@ public class LCNewMainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(uuid)) {
             intent = new Intent(this, ScanLoginActivity.class);
             intent.putExtra("uuid", uuid);
+        } else if (text.startsWith("http://") || text.startsWith("https://")) {
+            intent = new Intent(this, MoudleWebActivity.class);
+            intent.putExtra("url", text);
+            intent.putExtra("fromqrcode", true);
         } else {
             intent = new Intent(this, ScanResultActivity.class);
         }
