@@ -390,4 +390,182 @@ public class AppDriver {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    // The host's steps for what a person or the system does besides taps and typing (the start command's
+    // drag, key home, finger, walk, push, open and page steps).
+
+    /** A finger on the view: presses at the first point (view pixels), holds 0.8 s, moves through the others and lifts. */
+    public void drag(View v, float... xy) {
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        waitFor(800);
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int k = 0; k < 3; k++) { // a finger resting on a point still reports moves
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+                waitFor(50);
+            }
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        waitFor(1500);
+    }
+
+    /** The home key: the system closes its dialogs with the reason "homekey". */
+    public void homeKey() {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        waitFor(1000);
+    }
+
+    /** The device's hardware: an enrolled fingerprint and a step counter (before the app starts). */
+    public static void fingerAndStepCounter() {
+        Application a = RuntimeEnvironment.getApplication();
+        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(
+                a.getSystemService(android.hardware.biometrics.BiometricManager.class))).setCanAuthenticate(true);
+        shadowOf(a.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
+        android.hardware.SensorManager sm = a.getSystemService(android.hardware.SensorManager.class);
+        if (sm.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER) == null) {
+            shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_STEP_COUNTER));
+        }
+    }
+
+    /** The biometric prompt's answer: the finger is recognised, or not. */
+    public void finger(boolean ok) {
+        if (ok) {
+            org.robolectric.shadows.ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        } else {
+            org.robolectric.shadows.ShadowBiometricPrompt.failCurrentSessionOnce();
+        }
+        waitFor(1500);
+    }
+
+    /** The step counter's reading since boot; its first report is the baseline. */
+    private int stepsSinceBoot = -1;
+
+    /** The person walks: the step counter reports the new reading to its listeners (StepService). */
+    public void walk(int steps) {
+        android.hardware.SensorManager sm = app.getSystemService(android.hardware.SensorManager.class);
+        android.hardware.Sensor counter = sm.getDefaultSensor(android.hardware.Sensor.TYPE_STEP_COUNTER);
+        if (stepsSinceBoot < 0) {
+            stepCount(sm, counter, stepsSinceBoot = 5000);
+        }
+        stepCount(sm, counter, stepsSinceBoot += steps);
+        waitFor(300);
+        log.add("steps stored today: " + new step.storage.StepDao(app).getTodaySteps());
+    }
+
+    private static void stepCount(android.hardware.SensorManager sm, android.hardware.Sensor counter, int reading) {
+        shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder().setSensor(counter)
+                .setValues(new float[]{reading}).setTimestamp(System.nanoTime()).build());
+    }
+
+    private int pushes;
+
+    /** A push (message id, or null; extras JSON as the server sends them) arrives through the JPush stand-in and the person taps it. */
+    public void push(String msgId, String extrasJson) {
+        String id = msgId != null ? msgId : "m" + (pushes + 1);
+        pushes++;
+        cn.jpush.android.api.LocalPush.deliverNotification(app, pushes, id, "推送", "推送内容", extrasJson);
+        waitFor(300);
+        cn.jpush.android.api.LocalPush.openNotification(app, pushes, id, extrasJson);
+        waitFor(1500);
+    }
+
+    /** Another app or the system opens a link: an ACTION_VIEW intent with that data. */
+    public Activity open(String uri) {
+        start(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uri)));
+        waitFor(1000);
+        return top();
+    }
+
+    /** The page on the screen on top: its WebView (X5's system WebView), the one shown last. */
+    public android.webkit.WebView page() {
+        List<android.webkit.WebView> found = new ArrayList<>();
+        pages(root(), found);
+        android.webkit.WebView v = found.isEmpty() ? null : found.get(found.size() - 1);
+        if (v != null && v.getUrl() != null && !v.getUrl().startsWith("javascript:")) {
+            pageUrls.put(v, v.getUrl());
+        }
+        return v;
+    }
+
+    /** The address of the page (Robolectric's getUrl() also takes the "javascript:" the app runs on it). */
+    private final java.util.Map<android.webkit.WebView, String> pageUrls = new java.util.WeakHashMap<>();
+
+    private String pageUrl(android.webkit.WebView v) {
+        return pageUrls.get(v);
+    }
+
+    private static void pages(View v, List<android.webkit.WebView> out) {
+        if (v instanceof android.webkit.WebView && v.getVisibility() == View.VISIBLE) {
+            out.add((android.webkit.WebView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                pages(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The engine finishes loading the page, with its title. */
+    public void pageLoaded(String title) {
+        android.webkit.WebView v = page();
+        shadowOf(v).pushEntryToHistory(pageUrl(v));
+        shadowOf(v).getWebViewClient().onPageFinished(v, pageUrl(v));
+        shadowOf(v).getWebChromeClient().onReceivedTitle(v, title);
+        waitFor(300);
+    }
+
+    /** The engine fails to load the page (the server does not answer). */
+    public void pageFailed() {
+        android.webkit.WebView v = page();
+        shadowOf(v).getWebViewClient().onReceivedError(v, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", pageUrl(v));
+        waitFor(300);
+    }
+
+    /** The page's script calls a bridge method ("JsBridge.pay") with these arguments; returns what the app then ran on the page (null: no such method). */
+    public String pageCall(String bridgeMethod, String... args) throws Exception {
+        android.webkit.WebView v = page();
+        String[] bm = bridgeMethod.split("\\.", 2);
+        Object bridge = shadowOf(v).getJavascriptInterface(bm[0]);
+        String before = shadowOf(v).getLastLoadedUrl();
+        for (Method m : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (m.getName().equals(bm[1]) && m.getParameterCount() == args.length && m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> t = m.getParameterTypes()[i];
+                    String a = "\"\"".equals(args[i]) ? "" : args[i]; // "" stands for an empty text
+                    values[i] = t == int.class ? (Object) Integer.valueOf(a) : t == boolean.class ? (Object) Boolean.valueOf(a) : a;
+                }
+                m.invoke(bridge, values);
+                waitFor(1000);
+                String after = shadowOf(page() == null ? v : page()).getLastLoadedUrl();
+                return after == null || after.equals(before) ? "" : after;
+            }
+        }
+        return null;
+    }
+
+    /** The page's <input type=file> (no capture): the engine asks the app for files; what the page gets goes to the log. */
+    public void pageFile() {
+        android.webkit.WebView v = page();
+        shadowOf(v).getWebChromeClient().onShowFileChooser(v, uris -> log.add("page got files: " + java.util.Arrays.toString(uris)), new FileInput());
+        waitFor(300);
+    }
+
+    /** The page asks for the location: the engine's prompt; the answer the page gets goes to the log. */
+    public void pageLocation() {
+        android.webkit.WebView v = page();
+        android.net.Uri u = android.net.Uri.parse(pageUrl(v));
+        shadowOf(v).getWebChromeClient().onGeolocationPermissionsShowPrompt(u.getScheme() + "://" + u.getAuthority() + "/",
+                (origin, allow, retain) -> log.add("page location for " + origin + ": " + (allow ? "allowed" : "refused") + (retain ? ", remembered" : "")));
+        waitFor(300);
+    }
+
+    /** The WebView's parameters of a plain file input (no capture). */
+    public static class FileInput extends android.webkit.WebChromeClient.FileChooserParams {
+        public int getMode() { return MODE_OPEN; }
+        public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+        public boolean isCaptureEnabled() { return false; }
+        public CharSequence getTitle() { return null; }
+        public String getFilenameHint() { return null; }
+        public Intent createIntent() { return null; }
+    }
 }

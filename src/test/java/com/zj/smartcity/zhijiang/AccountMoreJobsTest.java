@@ -25,7 +25,6 @@ import host.StubServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowBiometricPrompt;
 
 /** More login and account jobs (issue 5): forgot password, token expiry, phone change, gesture, fingerprint, history, logout, deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,14 +157,12 @@ public class AccountMoreJobsTest {
         android.view.View v = driver.top().findViewById(driver.top().getResources().getIdentifier(viewId, "id", driver.top().getPackageName()));
         float cell = Math.min(v.getWidth(), v.getHeight()) / 3F;
         assertTrue(cell > 0);
+        float[] xy = new float[points.length * 2];
         for (int i = 0; i < points.length; i++) {
-            float x = (v.getWidth() - cell * 3) / 2 + cell * (points[i] % 3 + 0.5F), y = (v.getHeight() - cell * 3) / 2 + cell * (points[i] / 3 + 0.5F);
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, i == 0 ? 0 : 2, x, y, 0)); // down, then moves
-            if (i == points.length - 1) {
-                v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 1, x, y, 0)); // up
-            }
+            xy[2 * i] = (v.getWidth() - cell * 3) / 2 + cell * (points[i] % 3 + 0.5F);
+            xy[2 * i + 1] = (v.getHeight() - cell * 3) / 2 + cell * (points[i] / 3 + 0.5F);
         }
-        driver.waitFor(1500);
+        driver.drag(v, xy);
     }
 
     /** Settings: set a gesture, change it after an SMS check; unlock with it (three wrong ones send the user to log in); re-verify by password. */
@@ -233,17 +230,14 @@ public class AccountMoreJobsTest {
     /** Settings: turn fingerprint on (the host's biometric answers), log out, log in by fingerprint (a failed touch first). */
     @Test
     public void fingerprintTurnedOnInSettingsThenLogInWithIt() {
-        android.hardware.biometrics.BiometricManager bm = org.robolectric.RuntimeEnvironment.getApplication()
-                .getSystemService(android.hardware.biometrics.BiometricManager.class);
-        ((org.robolectric.shadows.ShadowBiometricManager) org.robolectric.shadow.api.Shadow.extract(bm)).setCanAuthenticate(true); // the device has an enrolled finger
+        AppDriver.fingerAndStepCounter(); // the device has an enrolled finger
         openLogin();
         login("13900000515", "Acct@515x");
         driver.click("我的");
         assertTrue(driver.click("设置"));
         assertTrue(driver.click("#setting_fingerprint_switch_btn"));
         driver.waitFor(500);
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        driver.waitFor(500);
+        driver.finger(true);
         assertEquals("true", app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("13900000515user_fingerprint"));
 
         assertTrue(driver.click("退出登录"));
@@ -255,11 +249,10 @@ public class AccountMoreJobsTest {
         assertTrue(driver.click("#login_fingerprint_text"));
         assertEquals(FingerPrintActivity.class, driver.top().getClass());
         driver.waitFor(500);
-        ShadowBiometricPrompt.failCurrentSessionOnce();
-        driver.waitFor(300);
+        driver.finger(false);
         assertTrue(shows("toast: 验证失败，请重试"));
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        driver.waitFor(2500);
+        driver.finger(true);
+        driver.waitFor(1000);
         driver.dismissPermissionNote();
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
         driver.click("我的");

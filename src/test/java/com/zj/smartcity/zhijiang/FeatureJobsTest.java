@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -44,8 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
 import java.io.InputStream;
@@ -164,27 +159,19 @@ public class FeatureJobsTest {
         assertEquals("true", app.util.prefs.PreferenceHelper.getInstance(d.top()).getString("isElder"));
     }
 
-    private static void step(SensorManager sm, Sensor counter, int total) {
-        shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(counter)
-                .setValues(new float[]{total}).setTimestamp(System.nanoTime()).build());
-    }
-
     @Test
     public void stepCounterEventsRaiseTheStoredCountAndARestartKeepsIt() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_SENSOR_STEP_COUNTER, true);
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
-        Sensor counter = ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER);
-        shadowOf(sm).addSensor(counter);
+        AppDriver.fingerAndStepCounter();
+        AppDriver d = new AppDriver();
         ServiceController<StepService> service = Robolectric.buildService(StepService.class).create();
-        step(sm, counter, 5000); // the counter's reading since boot: the baseline
-        step(sm, counter, 5012);
-        step(sm, counter, 5015);
+        d.walk(12); // after the counter's first reading (the baseline)
+        d.walk(3);
         assertEquals(15, new StepDao(app).getTodaySteps());
         assertEquals(15, service.get().steps);
         service.destroy();
         service = Robolectric.buildService(StepService.class).create();
-        step(sm, counter, 5020);
+        d.walk(5);
         assertEquals(20, new StepDao(app).getTodaySteps());
         service.destroy();
     }

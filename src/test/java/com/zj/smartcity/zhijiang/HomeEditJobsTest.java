@@ -3,8 +3,6 @@ package com.zj.smartcity.zhijiang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -72,22 +70,10 @@ public class HomeEditJobsTest {
         return out;
     }
 
-    private static MotionEvent touch(long down, int action, View cell) {
-        return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                cell.getLeft() + cell.getWidth() / 2f, cell.getTop() + cell.getHeight() / 2f, 0);
-    }
-
     /** A finger presses the cell, holds it, slides onto the target cell and lifts. */
     private void drag(DragGrid grid, View from, View to) {
-        long down = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_DOWN, from));
-        driver.waitFor(800);
-        for (int i = 0; i < 3; i++) {
-            grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_MOVE, to));
-            driver.waitFor(50);
-        }
-        grid.dispatchTouchEvent(touch(down, MotionEvent.ACTION_UP, to));
-        driver.waitFor(300);
+        driver.drag(grid, from.getLeft() + from.getWidth() / 2f, from.getTop() + from.getHeight() / 2f,
+                to.getLeft() + to.getWidth() / 2f, to.getTop() + to.getHeight() / 2f);
     }
 
     @Test

@@ -107,8 +107,8 @@ public class PayShareJobsTest {
     public void unionPayReturnReachesThePayListener() {
         PayManager.getInstance(null).setListener(recorder);
         AppDriver d = new AppDriver();
-        d.start(new Intent(Intent.ACTION_VIEW, Uri.parse("zhijiangapp://unipay?orderNo=U1001&procSts=0000&proclnf=ok")));
-        d.start(new Intent(Intent.ACTION_VIEW, Uri.parse("zhijiangapp://unipay?orderNo=U1002&procSts=1000")));
+        d.open("zhijiangapp://unipay?orderNo=U1001&procSts=0000&proclnf=ok");
+        d.open("zhijiangapp://unipay?orderNo=U1002&procSts=1000");
         assertEquals(Arrays.asList("0000 U1001", "1000 U1002"), results);
         assertTrue(d.log.toString(), d.log.contains("start " + UniPayActivity.class.getName()));
         assertTrue(d.top() == null || d.top().isFinishing());
@@ -131,7 +131,7 @@ public class PayShareJobsTest {
     public void alipayMiniProgramReturnReachesThePayListener() {
         PayManager.getInstance(null).setListener(recorder);
         AppDriver d = new AppDriver();
-        d.start(new Intent(Intent.ACTION_VIEW, Uri.parse("zhijiangapp://alipaymini?errCode=1000&errStr=cancel")));
+        d.open("zhijiangapp://alipaymini?errCode=1000&errStr=cancel");
         d.start(new Intent().setClass(RuntimeEnvironment.getApplication(), AlipayMiniProgramCallbackActivity.class));
         assertEquals(Arrays.asList("1000 cancel", "9999 其他支付错误"), results);
         assertTrue(d.top().isFinishing());

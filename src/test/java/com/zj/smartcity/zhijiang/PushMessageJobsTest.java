@@ -93,14 +93,6 @@ public class PushMessageJobsTest {
                 .setTasks(running ? Collections.singletonList(task) : Collections.<ActivityManager.RunningTaskInfo>emptyList());
     }
 
-    /** The push arrives and the user taps its notification. */
-    private void pushAndTap(int id, String msgId, String extras) {
-        LocalPush.deliverNotification(application, id, msgId, "推送", "推送内容", extras);
-        driver.waitFor(300);
-        LocalPush.openNotification(application, id, msgId, extras);
-        driver.waitFor(1500);
-    }
-
     private static String push(String type, String data) {
         return "{\"p\":\"" + type + "\",\"d\":\"" + data.replace("\"", "\\\"") + "\",\"i\":\"1718900000\"}";
     }
@@ -110,17 +102,17 @@ public class PushMessageJobsTest {
         openMain(driver);
         mainScreenRunning(true);
 
-        pushAndTap(1, "p1", push("1", "{\"u\":\"\",\"a\":\"停水通知\",\"t\":\"2024-06-01 10:00\",\"c\":\"明日8点至12点停水\"}"));
+        driver.push("p1", push("1", "{\"u\":\"\",\"a\":\"停水通知\",\"t\":\"2024-06-01 10:00\",\"c\":\"明日8点至12点停水\"}"));
         assertEquals(PushContentActivity.class, driver.top().getClass());
         assertTrue(driver.texts().contains("明日8点至12点停水"));
         // Arrival and tap go to one receiver each: the tap opens one screen.
         assertEquals(1, Collections.frequency(driver.log, "start " + PushContentActivity.class.getName()));
 
-        pushAndTap(2, "p2", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
+        driver.push("p2", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("http://127.0.0.1/h5/summer.html", driver.top().getIntent().getStringExtra("url"));
 
-        pushAndTap(3, "p3", push("0", "{\"u\":\"\",\"k\":\"ha_bus\"}"));
+        driver.push("p3", push("0", "{\"u\":\"\",\"k\":\"ha_bus\"}"));
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("ha_bus", driver.top().getIntent().getStringExtra("key"));
         assertTrue(driver.texts().contains("公交出行"));
@@ -151,7 +143,7 @@ public class PushMessageJobsTest {
         assertEquals(null, driver.top());
         mainScreenRunning(false);
 
-        pushAndTap(4, "p4", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
+        driver.push("p4", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
         Intent launch = shadowOf(application).getNextStartedActivity();
         assertEquals("com.zj.smartcity.zhijiang.activities.SplashActivity", launch.getComponent().getClassName());
         // By the time the main screen is created, it is the base of the task.
@@ -170,7 +162,7 @@ public class PushMessageJobsTest {
         mainScreenRunning(true);
 
         // A pushed message is opened from its notification; back on the main screen it is reported read.
-        pushAndTap(5, "m22", push("1", "{\"u\":\"1003\",\"a\":\"社保年审提醒\",\"c\":\"请在 7 月底前完成社保年审。\"}"));
+        driver.push("m22", push("1", "{\"u\":\"1003\",\"a\":\"社保年审提醒\",\"c\":\"请在 7 月底前完成社保年审。\"}"));
         assertEquals(PushContentActivity.class, driver.top().getClass());
         driver.back();
         assertEquals(LCNewMainActivity.class, driver.top().getClass());

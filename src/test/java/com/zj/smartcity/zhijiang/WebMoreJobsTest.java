@@ -20,7 +20,6 @@ import android.text.style.ClickableSpan;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ixlavik.intelligenceportal.IpApplication;
@@ -34,8 +33,6 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
 import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
-import com.tencent.smtt.sdk.ValueCallback;
-import com.tencent.smtt.sdk.WebChromeClient;
 
 import host.AppDriver;
 import host.StubServer;
@@ -112,12 +109,7 @@ public class WebMoreJobsTest {
         assertEquals(Arrays.asList("grant " + PermissionRequest.RESOURCE_VIDEO_CAPTURE, "deny"), answers);
 
         // <input type=file>: the sheet, the album after its explanation, the picked file to the page
-        final List<String> files = new ArrayList<>();
-        ValueCallback<Uri[]> input = new ValueCallback<Uri[]>() {
-            public void onReceiveValue(Uri[] uris) { files.add(uris == null ? "null" : Arrays.toString(uris)); }
-        };
-        web.chromeClient.onShowFileChooser(web.webView, input, new Params());
-        d.waitFor(300);
+        d.pageFile();
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("拍照", "从相册选择", "取消")));
         assertTrue(d.click("从相册选择"));
         assertTrue(d.texts().toString(), d.texts().contains("权限申请说明"));
@@ -127,11 +119,11 @@ public class WebMoreJobsTest {
         assertTrue(d.log.toString(), d.log.contains("outside the app: " + album));
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(d.log.contains("page got files: [" + picked + "]"));
         // a second input, closed with the sheet's cancel: the page gets no file
-        web.chromeClient.onShowFileChooser(web.webView, input, new Params());
-        d.waitFor(300);
+        d.pageFile();
         assertTrue(d.click("取消"));
-        assertEquals(Arrays.asList("[" + picked + "]", "[]"), files);
+        assertTrue(d.log.contains("page got files: []"));
 
         // prompt(): shown, and answered with the page's default text
         final List<String> prompt = new ArrayList<>();
@@ -183,9 +175,7 @@ public class WebMoreJobsTest {
         com.tencent.smtt.sdk.WebView second = viewer.webView;
         assertTrue(second != first);
         assertEquals(failing, second.getUrl());
-        WebView secondView = (WebView) second.getView();
-        shadowOf(secondView).getWebViewClient().onReceivedError(secondView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", failing);
-        d.waitFor(300);
+        d.pageFailed();
         assertEquals(View.VISIBLE, second.getVisibility()); // the WebView's error page, over the first page
         assertTrue(second.getGlobalVisibleRect(new Rect())); // on the screen, not below the first page
 
@@ -240,9 +230,7 @@ public class WebMoreJobsTest {
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_QVGA, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_QVGA,
                 MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 384000, 15, 320, 240, MediaRecorder.AudioEncoder.AAC, 64000, 44100, 1));
-        MoudleWebFragmentNew.JsBridge bridge = (MoudleWebFragmentNew.JsBridge) shadowOf(page).getJavascriptInterface("JsBridge");
-        bridge.recordVideo("v1", "请正对镜头说出您的姓名", "0", 5);
-        d.waitFor(300);
+        d.pageCall("JsBridge.recordVideo", "v1", "请正对镜头说出您的姓名", "0", "5");
         VideoRecordAcitivity recorder = (VideoRecordAcitivity) d.top();
         assertTrue(d.texts().contains("请正对镜头说出您的姓名"));
         // the preview surface comes up: the screen opens the camera on it
@@ -278,15 +266,5 @@ public class WebMoreJobsTest {
         assertEquals(MoudleWebActivity.class, d.top().getClass());
         assertEquals("javascript:window.onVideoRecorded&&window.onVideoRecorded('v1','" + Uri.fromFile(new File(clip)) + "')",
                 shadowOf(page).getLastLoadedUrl());
-    }
-
-    /** The WebView's parameters of a plain file input (no capture). */
-    static class Params extends WebChromeClient.FileChooserParams {
-        public int getMode() { return MODE_OPEN; }
-        public String[] getAcceptTypes() { return new String[]{"image/*"}; }
-        public boolean isCaptureEnabled() { return false; }
-        public CharSequence getTitle() { return null; }
-        public String getFilenameHint() { return null; }
-        public Intent createIntent() { return null; }
     }
 }
