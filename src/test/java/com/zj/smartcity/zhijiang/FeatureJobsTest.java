@@ -117,6 +117,8 @@ public class FeatureJobsTest {
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("市监测站:45", "16.2", "江口站:3.21", "多云", "周二", "06-16")));
         assertEquals(8, w.hourForecasts.size());
+        w.hourScrollView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertEquals("03:00", w.hourView.infoList.get(1).title); // the hourly row, drawn from the server's hours
 
         String data;
         try (InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {

@@ -231,13 +231,14 @@ final class AccountApi {
 
     /**
      * A third-party app's user (source, thirdId, with the name and ID number it verified) is bound to the portal
-     * account of the mobile, made if there is none; body {status:"true", data: access token}, or status "false"
-     * with the reason in data (AccountImproveActivity shows it and offers another number).
+     * account of the mobile, made if there is none, once the mobile's SMS code has passed 100138; body {status:"true",
+     * data: access token}, or status "false" with the reason in data (AccountImproveActivity shows it and offers another number).
      */
     private JsonObject bindThird(Req r) {
         String phone = phone(r), id = r.get("idcard").toUpperCase(), source = r.get("source"), thirdId = r.get("thirdId");
         if (!mobileOk(phone)) return err(2001, "请输入正确的手机号");
         if (source.isEmpty() || thirdId.isEmpty() || !ServiceApi.idValid(id)) return err(2010, "第三方账号信息不完整");
+        if (!st.useChecked(phone)) return err(2004, "验证码错误或已过期"); // the page checks the code first (100138) and sends none here
         String reason = null;
         synchronized (st) {
             JsonObject u = st.user(phone);

@@ -48,7 +48,8 @@ final class HomeApi {
         b.addProperty("userId", str(u, "id"));
         b.addProperty("isAuth", str(u, "isAuth").isEmpty() ? "0" : str(u, "isAuth"));
         b.addProperty("gestureCipher", str(u, "gestureCipher"));
-        b.addProperty("gestureEnabled", str(u, "gestureEnabled").isEmpty() ? "0" : str(u, "gestureEnabled"));
+        // 100015 stores the client's flag "0"/"1"; the screens compare the stored reply with "true".
+        b.addProperty("gestureEnabled", String.valueOf("1".equals(str(u, "gestureEnabled")) || "true".equals(str(u, "gestureEnabled"))));
         b.addProperty("triggerFaceAuthTip", "1".equals(str(u, "isAuth")) ? "0" : "1");
         return ok(b);
     }

@@ -35,11 +35,14 @@ final class LegacyApi {
         s.route(this::zmxySave, "/legacy/zmxy/auth/save");           // 2997
     }
 
-    /** The caller: the session of its bearer token, else the userId the request names. */
+    /**
+     * The caller: the session of its bearer token, else the user the request names (userId) with a live portal
+     * session (login 37) on the request's device. Without one, code 99: TokenOper logs in again and repeats the request.
+     */
     private JsonObject me(Req r) {
         if (r.session != null) return st.user(r.session.phone);
         JsonObject u = st.userById(first(r, "userId", "userID"));
-        if (u == null) throw fail(1003, "请先登录");
+        if (u == null || !st.liveOn(str(u, "phone"), r.device)) throw fail(99, "登录已失效，请重新登录");
         return u;
     }
 
@@ -55,6 +58,7 @@ final class LegacyApi {
         if ("1".equals(str(u, "locked"))) return flag(d, 3, "账号已停用");
         if (!Store.passwordMatches(u, r.get("password"))) return flag(d, 4, "密码错误");
         Store.Session ses = st.login(str(u, "phone"));
+        if (!r.device.isEmpty()) st.seen(ses, r.device, r.model); // the portal session is this device's
         d.addProperty("resultFlag", 1);
         d.addProperty("retMessage", "登录成功");
         d.addProperty("userId", str(u, "id"));

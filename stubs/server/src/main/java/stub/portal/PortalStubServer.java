@@ -23,7 +23,7 @@ public class PortalStubServer {
 
     /** One parsed request. */
     public static final class Req {
-        public String method, path, bearer, rawBody;
+        public String method, path, bearer, rawBody, device, model;
         public final Map<String, String> p = new LinkedHashMap<>();
         public JsonObject json;
         public Store.Session session;
@@ -202,11 +202,10 @@ public class PortalStubServer {
         }
         if (r.bearer.isEmpty() && !r.get("openid").isEmpty()) r.bearer = r.get("openid");
         r.session = store.session(r.bearer);
-        String device = ex.getRequestHeaders().getFirst("Device-Id");
-        if (r.session != null && device != null && !device.isEmpty()) {
-            String model = ex.getRequestHeaders().getFirst("Device-Model");
-            store.seen(r.session, device, model == null ? "" : model);
-        }
+        String device = ex.getRequestHeaders().getFirst("Device-Id"), model = ex.getRequestHeaders().getFirst("Device-Model");
+        r.device = device == null ? "" : device;
+        r.model = model == null ? "" : model;
+        if (r.session != null && !r.device.isEmpty()) store.seen(r.session, r.device, r.model);
         return r;
     }
 

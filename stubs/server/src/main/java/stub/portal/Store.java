@@ -39,7 +39,7 @@ public final class Store {
 
     final JsonObject data;
     private final Map<String, Session> byToken = new HashMap<>();
-    private final Map<String, String[]> sms = new HashMap<>(); // key phone -> {code, expiresAt}
+    private final Map<String, String[]> sms = new HashMap<>(); // key phone -> {code, expiresAt[, "checked"]}
     private final Map<String, String> pastOpenids = new HashMap<>(); // openid of a logged-out session -> phone
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1000;
@@ -205,6 +205,13 @@ public final class Store {
         return gone;
     }
 
+    /** The user has a session on the device whose access token has not run out. */
+    synchronized boolean liveOn(String phone, String deviceId) {
+        for (Session s : byToken.values())
+            if (s.phone.equals(phone) && !deviceId.isEmpty() && s.deviceId.equals(deviceId) && System.currentTimeMillis() <= s.accessExpires) return true;
+        return false;
+    }
+
     /** Lets the user's access tokens run out now, as the clock would after their lifetime (refresh tokens stay valid). */
     public synchronized void expireAccess(String phone) {
         for (Session s : byToken.values()) if (s.phone.equals(phone)) s.accessExpires = 0;
@@ -231,11 +238,20 @@ public final class Store {
         return c == null ? null : c[0];
     }
 
-    /** Checks a code; a used code is removed when consume is set. */
+    /** Checks a code; a used code is removed when consume is set, else it is kept as checked (see useChecked). */
     synchronized boolean checkSms(String phone, String code, boolean consume) {
         String[] c = sms.get(phone);
         if (c == null || Long.parseLong(c[1]) < System.currentTimeMillis() || !c[0].equals(code)) return false;
         if (consume) sms.remove(phone);
+        else sms.put(phone, new String[]{c[0], c[1], "checked"});
+        return true;
+    }
+
+    /** Uses up the phone's unexpired code once a check (100138) has passed it; false if there is none. */
+    synchronized boolean useChecked(String phone) {
+        String[] c = sms.get(phone);
+        if (c == null || c.length < 3 || Long.parseLong(c[1]) < System.currentTimeMillis()) return false;
+        sms.remove(phone);
         return true;
     }
 

@@ -22,6 +22,7 @@ final class WebApi {
     void register() {
         s.files.put(".html", this::page);                    // web module, news and guide pages
         s.files.put("/download/", this::download);           // the new app version
+        s.files.put("/img/", this::image);                   // the placeholder images the data names
         s.route(this::appVersion, "/legacy/app/version");    // 2911
         s.route(this::configAll, "/legacy/config/all");      // 2981
         s.route(this::shareKey, "/legacy/share/key");       // 2907
@@ -57,6 +58,15 @@ final class WebApi {
             }
         }
         return null;
+    }
+
+    /** A placeholder image of the resources' img/ folder (menu icons, banners, urban pane, avatars, splash ad); others 404. */
+    private void image(HttpExchange ex) throws IOException {
+        String name = ex.getRequestURI().getPath().replaceAll(".*/", "");
+        try (java.io.InputStream in = name.matches("[\\w-]+\\.png") ? WebApi.class.getResourceAsStream("/img/" + name) : null) {
+            if (in == null) send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+            else send(ex, 200, "image/png", in.readAllBytes());
+        }
     }
 
     /** The file of appVersion.downloadUrl: "size" bytes of a fixed pattern. */

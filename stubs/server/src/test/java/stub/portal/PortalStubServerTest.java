@@ -27,7 +27,11 @@ public class PortalStubServerTest {
     public static void down() { server.stop(); }
 
     static JsonObject call(String method, String path, String form, String token) throws Exception {
-        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(server.baseUrl() + path))
+        return call(method, path, form, token, "test-device");
+    }
+
+    static JsonObject call(String method, String path, String form, String token, String device) throws Exception {
+        HttpRequest.Builder b = HttpRequest.newBuilder(URI.create(server.baseUrl() + path)).header("Device-Id", device)
                 .header("Content-Type", "application/x-www-form-urlencoded")
                 .header("Authorization", "Bearer  " + (token == null ? "" : token))
                 .method(method, form == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(form));
@@ -72,5 +76,31 @@ public class PortalStubServerTest {
         assertEquals((total + 4) / 5, p1.getAsJsonObject("page").get("totalPages").getAsInt());
         assertEquals(total - 20, p5.getAsJsonArray("data").size());
         assertFalse(p1.getAsJsonArray("data").get(0).equals(p5.getAsJsonArray("data").get(0)));
+    }
+
+    @Test
+    public void thirdPartyBindingNeedsACheckedSmsCodeUsedOnce() throws Exception {
+        String bind = "mobile=13900000631&name=赵六&idcard=330102199006010011&source=sfb&thirdId=t-631";
+        assertEquals(2004, call("POST", "/thirdLogin/v2/bindUserInfo", bind, null).get("code").getAsInt());
+        call("POST", "/sms/sendCode", "mobile=13900000631&smsUse=绑定", null);
+        assertEquals(2004, call("POST", "/sms/checkCode", "mobile=13900000631&smsCode=000000x", null).get("code").getAsInt());
+        assertEquals(2004, call("POST", "/thirdLogin/v2/bindUserInfo", bind, null).get("code").getAsInt());
+        String code = server.store().smsCode("13900000631");
+        assertEquals(10000, call("POST", "/sms/checkCode", "mobile=13900000631&smsCode=" + code, null).get("code").getAsInt());
+        JsonObject bound = call("POST", "/thirdLogin/v2/bindUserInfo", bind, null);
+        assertEquals("true", bound.getAsJsonObject("body").get("status").getAsString());
+        assertEquals(2004, call("POST", "/thirdLogin/v2/bindUserInfo", bind, null).get("code").getAsInt());
+    }
+
+    @Test
+    public void legacyRoutesNeedTheUsersPortalSessionOnThatDevice() throws Exception {
+        String info = "/legacy/user/info";
+        assertEquals(99, call("POST", info, "userId=1604", null, "dev-a").get("code").getAsInt());
+        JsonObject login = call("POST", "/legacy/login", "loginName=13900000604&password=Acct@604x", null, "dev-a");
+        assertEquals(1, login.getAsJsonObject("body").get("resultFlag").getAsInt());
+        assertEquals(10000, call("POST", info, "userId=1604", null, "dev-a").get("code").getAsInt());
+        assertEquals(99, call("POST", info, "userId=1604", null, "dev-b").get("code").getAsInt());
+        server.store().expireAccess("13900000604");
+        assertEquals(99, call("POST", info, "userId=1604", null, "dev-a").get("code").getAsInt());
     }
 }
