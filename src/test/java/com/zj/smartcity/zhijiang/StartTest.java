@@ -25,5 +25,13 @@ public class StartTest {
         assertTrue(driver.click("同意"));
         driver.waitFor(6000);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
+
+        // That start fetched the server's splash ad: the next start shows it with 跳过, which goes on.
+        AppDriver next = new AppDriver();
+        next.launch();
+        next.waitFor(500);
+        assertTrue(next.texts().toString(), next.click("跳过"));
+        next.waitFor(1000);
+        assertEquals(LCNewMainActivity.class, next.top().getClass());
     }
 }
