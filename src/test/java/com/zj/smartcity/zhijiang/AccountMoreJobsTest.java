@@ -217,6 +217,8 @@ public class AccountMoreJobsTest {
         assertEquals(LoginActivity.class, driver.top().getClass());
 
         login("13900000514", "Acct@514x");
+        // the login's reply keeps the gesture on, as SettingActivity reads it (its 修改手势密码 row shows)
+        assertEquals("true", app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("user_gestureEnabled"));
         android.content.Intent verify = new android.content.Intent(driver.top(), PasswordVerifyActivity.class);
         verify.putExtra("onlyVerify", true); // as a password-protected module would ask
         driver.start(verify);
