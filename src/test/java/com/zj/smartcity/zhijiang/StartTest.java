@@ -46,5 +46,13 @@ public class StartTest {
                 "MessageRecord", "FeedbackRecord", "ProfileRecord", "SettingRecord", "LogRecord", "TokenRecord",
                 "ScoreRecord", "RatingRecord", "CommentRecord", "ImageRecord", "VersionRecord", "BloodPointEntity",
                 "RequestRecord", "Cache")));
+
+        // That start fetched the server's splash ad: the next start shows it with 跳过, which goes on.
+        AppDriver next = new AppDriver();
+        next.launch();
+        next.waitFor(500);
+        assertTrue(next.texts().toString(), next.click("跳过"));
+        next.waitFor(1000);
+        assertEquals(LCNewMainActivity.class, next.top().getClass());
     }
 }
