@@ -3,16 +3,29 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import app.db.DbManager;
@@ -25,29 +38,40 @@ import app.util2.SharedPrefsHelper;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.zj.smartcity.zhijiang.ZjsyApplication;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part under Robolectric: starts activities the way the system would (the launcher
- * intent, then every intent the app starts), hands results back to the caller, idles the main
- * looper while background work finishes, and reads, clicks and types on the screen on top.
+ * intent, then every intent the app starts, with its CLEAR_TOP / CLEAR_TASK flags), keeps the
+ * system's task list in step with the screens, hands results back to the caller, runs the services
+ * the app starts, gives the device's location fix (-Dlocation=LAT,LNG) and a calendar provider,
+ * idles the main looper while background work finishes, and reads, clicks and types on the screen
+ * on top.
  */
 public class AppDriver {
     private static final class Screen {
         ActivityController<? extends Activity> controller;
+        ComponentName component;
         Screen parent;
         int requestCode;
     }
@@ -55,8 +79,16 @@ public class AppDriver {
     private final Deque<Screen> stack = new ArrayDeque<>();
     /** Whether the person grants the runtime permissions the app asks for (else the request stays open). */
     public boolean grantPermissions;
+    /** Whether the person turns the app's update offer down at once (the start command leaves it to its steps). */
+    public boolean declineUpdate = true;
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<String> log = new ArrayList<>();
+    private final Map<ComponentName, android.app.Service> services = new HashMap<>();
+    /** Where the device is: -Dlocation=LAT,LNG, by default beside the server's parking lots and old-care homes. */
+    private double[] fix = java.util.Arrays.stream(System.getProperty("location", "30.262,120.168").split(","))
+            .mapToDouble(Double::parseDouble).toArray();
+    private long sinceFix;
+    private int calendarSeen;
 
     /**
      * Each test is a new process: the app's singletons that keep the previous test's Context (and
@@ -79,6 +111,12 @@ public class AppDriver {
         if (android.provider.Settings.Secure.getString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID) == null) {
             android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5a1d2c3b4e6f7081");
         }
+        // The device's clock shows the date, as the app's own code sees it (Robolectric's starts at 1970).
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // A bind creates the service and hands its binder to the caller, as the system does.
+        System.setProperty("robolectric.bindRealServices", "true");
+        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
+        locate(fix[0], fix[1]);
         // The app's crash handler ends the process; print what reached it first.
         final Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
@@ -152,6 +190,23 @@ public class AppDriver {
             log.add("no such activity: " + component.getClassName());
             return;
         }
+        // CLEAR_TASK ends every screen of the task; CLEAR_TOP ends an earlier instance and those above it.
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if (!clear && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (Screen old : stack) {
+                clear |= component.equals(old.component);
+            }
+        }
+        for (java.util.Iterator<Screen> i = stack.iterator(); clear && i.hasNext(); ) {
+            Screen old = i.next();
+            old.controller.get().finish();
+            clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 || !component.equals(old.component);
+        }
+        for (Screen old : new ArrayList<>(stack)) { // the stopped ones go at once; the one on top after the new one shows
+            if (old != stack.peek() && old.controller.get().isFinishing()) {
+                finish(old);
+            }
+        }
         Screen below = stack.peek();
         if (below != null) {
             below.controller.pause();
@@ -159,7 +214,9 @@ public class AppDriver {
         Screen s = new Screen();
         s.parent = parent;
         s.requestCode = requestCode;
+        s.component = component;
         stack.push(s);
+        syncTasks();
         log.add("start " + cls.getName());
         s.controller = Robolectric.buildActivity(cls, new Intent(intent).setComponent(component)).setup();
         if (below != null && !below.controller.get().isFinishing()) {
@@ -167,19 +224,68 @@ public class AppDriver {
         }
     }
 
-    /** Runs the services the app has started since the last call, as the system would. */
-    public int runServices() {
-        int n = 0;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; n++) {
+    /** The system's task list: one task, the screens not finishing, as ActivityManager reports it. */
+    private void syncTasks() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        for (Screen s : stack) {
+            if (s.controller == null || !s.controller.get().isFinishing()) {
+                task.topActivity = task.topActivity == null ? s.component : task.topActivity;
+                task.baseActivity = s.component;
+                task.numActivities++;
+            }
+        }
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(
+                task.topActivity == null ? new ArrayList<>() : java.util.Collections.singletonList(task));
+    }
+
+    /** The device's GPS reports a fix here, now and each second after. */
+    public void locate(double lat, double lng) {
+        fix = new double[]{lat, lng};
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(10);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        sinceFix = 0;
+    }
+
+    /** Runs the services the app has started (or bound) since the last call: each is created once, as the system would. */
+    private void runServices() {
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            ComponentName c = i.getComponent();
+            android.app.Service service = services.get(c);
             try {
-                Class<? extends android.app.Service> cls = Class.forName(i.getComponent().getClassName()).asSubclass(android.app.Service.class);
-                log.add("service " + cls.getName());
-                Robolectric.buildService(cls, i).create().startCommand(0, n + 1);
-            } catch (ClassNotFoundException e) {
+                if (service == null) {
+                    service = bound(c);
+                    service = service != null ? service
+                            : Robolectric.buildService(Class.forName(c.getClassName()).asSubclass(android.app.Service.class), i).create().get();
+                    services.put(c, service);
+                    log.add("service " + c.getClassName() + (i.getExtras() == null ? "" : " " + i.getExtras()));
+                }
+                service.onStartCommand(i, 0, services.size());
+            } catch (ReflectiveOperationException e) {
                 log.add("no such service: " + i);
             }
         }
-        return n;
+    }
+
+    /** The instance that a bind already created (Robolectric's real bound services): a start reaches the same one, as on a device. */
+    private static android.app.Service bound(ComponentName c) throws ReflectiveOperationException {
+        Object o = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        Field f = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+        f.setAccessible(true);
+        o = f.get(o);
+        f = o.getClass().getDeclaredField("records");
+        f.setAccessible(true);
+        Object record = ((Map<?, ?>) f.get(o)).get(c);
+        if (record == null) {
+            return null;
+        }
+        f = record.getClass().getDeclaredField("service");
+        f.setAccessible(true);
+        return (android.app.Service) f.get(record);
     }
 
     /** The person grants what the app asks for, as the system's permission dialog would report it. */
@@ -206,19 +312,34 @@ public class AppDriver {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            runServices();
             pump();
+            if ((sinceFix += 100) >= 1000) {
+                locate(fix[0], fix[1]);
+            }
         }
     }
 
     private void pump() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (declineUpdate && d instanceof app.dialog3.ContentDialog && d.isShowing()) {
+                d.findViewById(com.ixlavik.intelligenceportal.R.id.dialog_cancel).performClick();
+            }
+        }
+        if (DeviceCalendar.events.size() > calendarSeen) {
+            log.add("calendar event: " + DeviceCalendar.events.get(calendarSeen++).getAsString(CalendarContract.Events.TITLE));
+        }
         for (boolean changed = true; changed; ) {
             changed = false;
             Screen s = stack.peek();
-            if (s == null) {
-                return;
+            ShadowActivity.IntentForResult next;
+            try { // the system's list of started activities, whether or not a screen is open
+                Method m = ShadowInstrumentation.class.getDeclaredMethod("getNextStartedActivityForResult");
+                m.setAccessible(true);
+                next = (ShadowActivity.IntentForResult) m.invoke(Shadow.extract(InstrumentationRegistry.getInstrumentation()));
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
             }
-            ShadowActivity shadow = shadowOf(s.controller.get());
-            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
             if (next != null) {
                 // Robolectric records each start twice: for results and in the plain list.
                 shadowOf(app).getNextStartedActivity();
@@ -238,6 +359,7 @@ public class AppDriver {
     private void finish(Screen s) {
         boolean wasTop = stack.peek() == s;
         stack.remove(s);
+        syncTasks();
         Activity a = s.controller.get();
         log.add("finish " + a.getClass().getName());
         s.controller.pause().stop().destroy();
@@ -336,15 +458,41 @@ public class AppDriver {
 
     public boolean click(String what) {
         View v = find(what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+        while (v != null && !v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
             v = (View) v.getParent();
         }
         if (v == null) {
             return false;
         }
-        v.performClick();
+        if (v.getParent() instanceof AdapterView && !v.isClickable()) { // a list or grid row: the tap is the row's
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
         waitFor(300);
         return true;
+    }
+
+    /** The URL the top screen's web view loaded, or null. */
+    public String webUrl() {
+        Activity a = top();
+        android.webkit.WebView w = a == null ? null : first(a.getWindow().getDecorView(), android.webkit.WebView.class);
+        return w == null ? null : w.getUrl();
+    }
+
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public boolean type(String what, String text) {
@@ -389,5 +537,31 @@ public class AppDriver {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** The system's calendar provider: one calendar; events and reminders are kept in memory. */
+    public static class DeviceCalendar extends ContentProvider {
+        public static final List<ContentValues> events = new ArrayList<>();
+        public static final List<ContentValues> reminders = new ArrayList<>();
+
+        @Override public boolean onCreate() { events.clear(); reminders.clear(); return true; }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
+            c.addRow(new Object[]{1L});
+            return c;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            List<ContentValues> table = uri.getPath().startsWith("/reminders") ? reminders : events;
+            table.add(values);
+            return ContentUris.withAppendedId(uri, table.size());
+        }
+
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }

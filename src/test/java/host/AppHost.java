@@ -21,6 +21,7 @@ public class AppHost {
         StubServer.ensure();
         AppDriver driver = new AppDriver();
         driver.grantPermissions = true;
+        driver.declineUpdate = false;
         driver.launch();
         driver.waitFor(1000);
         String steps = System.getProperty("steps", "wait 3; texts");
@@ -62,6 +63,9 @@ public class AppHost {
                 case "texts":
                     System.out.println("[" + (driver.top() == null ? "-" : driver.top().getClass().getSimpleName()) + "] "
                             + String.join(" | ", driver.texts(true)));
+                    if (driver.webUrl() != null) {
+                        System.out.println("url: " + driver.webUrl());
+                    }
                     break;
                 default:
                     System.out.println("unknown step: " + w[0]);

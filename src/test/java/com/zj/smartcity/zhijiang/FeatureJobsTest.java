@@ -9,11 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
-
-import android.widget.ListView;
 
 import com.ixlavik.intelligenceportal.step.StepService;
 import com.zj.smartcity.zhijiang.activities.newpark.ParkingActivity;
@@ -93,18 +88,6 @@ public class FeatureJobsTest {
         AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
     }
 
-    /** The device's GPS reports a fix, as the host's location service would. */
-    private static void fix(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setAccuracy(10);
-        l.setTime(System.currentTimeMillis());
-        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).simulateLocation(l);
-    }
-
     @Test
     public void weatherShowsTheServersWeatherForTheFixAndFollowsTheDataFile() throws Exception {
         StubServer.ensure();
@@ -112,7 +95,7 @@ public class FeatureJobsTest {
         AppDriver d = new AppDriver();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
         WeatherActivity w = (WeatherActivity) d.start(intent);
-        fix(30.25, 120.17);
+        d.locate(30.25, 120.17);
         d.waitFor(2000);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("市监测站:45", "16.2", "江口站:3.21", "多云", "周二", "06-16")));
@@ -133,7 +116,7 @@ public class FeatureJobsTest {
             d.back();
             w = (WeatherActivity) d.start(intent);
             assertTrue("cached first", d.texts().contains("16.2"));
-            fix(30.25, 120.17);
+            d.locate(30.25, 120.17);
             d.waitFor(2000);
             t = d.texts();
             assertTrue(t.toString(), t.containsAll(Arrays.asList("-3.5", "小雪", "江口站:4.05")));
@@ -194,11 +177,10 @@ public class FeatureJobsTest {
         StubServer.ensure();
         privacyAgreed();
         AppDriver d = new AppDriver();
+        d.locate(30.29, 120.21); // beside the east station; the route search answers each lot
         ParkingActivity p = (ParkingActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), ParkingActivity.class)
                 .putExtra("title", "停车场"));
         d.waitFor(1500);
-        fix(30.29, 120.21); // beside the east station; the route search answers each lot
-        d.waitFor(300);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("东站地下停车场", "4个", "查看附近4个停车场")));
         d.click("查看附近4个停车场");
@@ -206,9 +188,7 @@ public class FeatureJobsTest {
         List<String> names = new ArrayList<>();
         for (CommonBean b : p.parkingList) names.add(b.getName());
         assertEquals(Arrays.asList("东站地下停车场", "体育馆停车场", "人民广场停车场", "火车站停车场"), names);
-        ListView list = p.dialogList;
-        list.performItemClick(list.getChildAt(2), 2, 2);
-        d.waitFor(300);
+        d.click("人民广场停车场");
         t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("人民广场停车场", "地上停车位:13", "地下停车位:50")));
         d.click("#layout_navi");
@@ -220,18 +200,16 @@ public class FeatureJobsTest {
         StubServer.ensure();
         privacyAgreed();
         AppDriver d = new AppDriver();
+        d.locate(30.267, 120.159); // beside 康乐老年公寓; the route search answers each home
         OldCareActivity o = (OldCareActivity) d.start(new Intent(RuntimeEnvironment.getApplication(), OldCareActivity.class)
                 .putExtra("title", "养老服务"));
         d.waitFor(1500);
-        fix(30.267, 120.159); // beside 康乐老年公寓; the route search answers each home
-        d.waitFor(300);
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("康乐老年公寓", "联系人:刘主任", "2个")));
         d.click("#text_see_nearby");
         t = d.texts();
         assertTrue(t.toString(), t.indexOf("康乐老年公寓") >= 0 && t.indexOf("康乐老年公寓") < t.indexOf("阳光颐养院"));
-        o.listView.performItemClick(o.listView.getChildAt(1), 1, 1);
-        d.waitFor(300);
+        d.click("阳光颐养院");
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("阳光颐养院", "联系人:王院长")));
         d.click("#btn_nearby");
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,7 +32,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -188,13 +182,7 @@ public class HomeJobsTest {
     public void shopsSortByDistanceFromTheLocationFix() {
         driver.grantPermissions = true; // the person lets the app locate the device
         NewIndexCityNewFragment home = (NewIndexCityNewFragment) main().fragments[0];
-        Location fix = new Location(LocationManager.GPS_PROVIDER); // the device's GPS reports a fix
-        fix.setLatitude(30.275);
-        fix.setLongitude(120.156);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        driver.locate(30.275, 120.156); // the device's GPS reports a fix
         driver.waitFor(1500);
         tapText(home.getView(), "距离最近");
         driver.waitFor(1000);

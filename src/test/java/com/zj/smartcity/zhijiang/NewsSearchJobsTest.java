@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -29,15 +24,13 @@ import com.zj.smartcity.zhijiang.activities.searchservice.SearchServiceActivity;
 import com.zj.smartcity.zhijiang.views.refresh.SwipeRefreshView;
 
 import host.AppDriver;
+import host.AppDriver.DeviceCalendar;
 import host.StubServer;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -67,7 +60,7 @@ public class NewsSearchJobsTest {
 
         search("公交");
         assertTrue(driver.texts().contains("公交出行"));
-        PushMessageJobsTest.clickRow(driver, "公交出行");
+        assertTrue(driver.click("公交出行"));
         driver.waitFor(500);
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("ha_bus", driver.top().getIntent().getStringExtra("key"));
@@ -117,7 +110,7 @@ public class NewsSearchJobsTest {
         int all = newsList().getAdapter().getCount() - newsList().getFooterViewsCount();
         assertEquals(23, all);
 
-        PushMessageJobsTest.clickRow(driver, "民生资讯 第1期");
+        assertTrue(driver.click("民生资讯 第1期"));
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("ha_city_news", driver.top().getIntent().getStringExtra("key"));
         assertTrue(driver.top().getIntent().getStringExtra("url").endsWith("/news/1.html"));
@@ -140,36 +133,9 @@ public class NewsSearchJobsTest {
         }
     }
 
-    /** The device's calendar provider: one calendar, events and reminders kept in memory. */
-    public static class DeviceCalendar extends ContentProvider {
-        static final List<ContentValues> events = new ArrayList<>();
-        static final List<ContentValues> reminders = new ArrayList<>();
-
-        @Override public boolean onCreate() { events.clear(); reminders.clear(); return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{CalendarContract.Calendars._ID});
-            c.addRow(new Object[]{1L});
-            return c;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            List<ContentValues> table = uri.getPath().startsWith("/reminders") ? reminders : events;
-            table.add(values);
-            return ContentUris.withAppendedId(uri, table.size());
-        }
-
-        @Override public String getType(Uri uri) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Test
     public void calendarAddsTheEventOnceAllowed() {
         StubServer.ensure();
-        Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
         shadowOf(application).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
         driver.start(new Intent(application, CalendarActivity.class));
         assertTrue(driver.click("#btn_add_event"));

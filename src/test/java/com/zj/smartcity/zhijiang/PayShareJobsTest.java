@@ -187,7 +187,6 @@ public class PayShareJobsTest {
         AppDriver d = new AppDriver();
         d.openMainScreen();
         d.back();
-        WebJobsTest.onTop(LCNewMainActivity.class);
         d.start(launchFromWeChat("{\"moduleId\":\"ha_bus\"}"));
         d.waitFor(1000);
         WebJobsTest.assertModulePage(d, server, "/bus.html", "公交出行");

@@ -7,12 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Fragment;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -85,14 +83,6 @@ public class PushMessageJobsTest {
         driver.waitFor(300);
     }
 
-    /** What ActivityManager reports on a device: the main screen is (or is not) the base of the app's task. */
-    private void mainScreenRunning(boolean running) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.baseActivity = new ComponentName(application, LCNewMainActivity.class);
-        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(running ? Collections.singletonList(task) : Collections.<ActivityManager.RunningTaskInfo>emptyList());
-    }
-
     /** The push arrives and the user taps its notification. */
     private void pushAndTap(int id, String msgId, String extras) {
         LocalPush.deliverNotification(application, id, msgId, "推送", "推送内容", extras);
@@ -108,7 +98,6 @@ public class PushMessageJobsTest {
     @Test
     public void pushWhileRunningOpensWhatItsTypeNames() {
         openMain(driver);
-        mainScreenRunning(true);
 
         pushAndTap(1, "p1", push("1", "{\"u\":\"\",\"a\":\"停水通知\",\"t\":\"2024-06-01 10:00\",\"c\":\"明日8点至12点停水\"}"));
         assertEquals(PushContentActivity.class, driver.top().getClass());
@@ -130,7 +119,6 @@ public class PushMessageJobsTest {
     public void loggedInElsewhereOnlyForTheSignedInUser() {
         openMain(driver);
         login(driver, "13800000001", "Passw0rd");
-        mainScreenRunning(true);
 
         // Meant for another user: nothing opens.
         LocalPush.deliverNotification(application, 7, "p7", "下线通知", "下线", push("3", "{\"u\":\"1002\",\"c\":\"您的账号在其他设备登录\"}"));
@@ -149,25 +137,21 @@ public class PushMessageJobsTest {
         driver.top().finish();
         driver.waitFor(500);
         assertEquals(null, driver.top());
-        mainScreenRunning(false);
+        driver.log.clear();
 
         pushAndTap(4, "p4", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
-        Intent launch = shadowOf(application).getNextStartedActivity();
-        assertEquals("com.zj.smartcity.zhijiang.activities.SplashActivity", launch.getComponent().getClassName());
-        // By the time the main screen is created, it is the base of the task.
-        mainScreenRunning(true);
-        driver.start(launch);
         driver.waitFor(6000);
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("http://127.0.0.1/h5/summer.html", driver.top().getIntent().getStringExtra("url"));
-        assertTrue(driver.log.contains("start " + LCNewMainActivity.class.getName()));
+        // Through the launcher screen once, then the main screen (not relaunched again).
+        assertEquals(driver.log.toString(), 1, Collections.frequency(driver.log, "start com.zj.smartcity.zhijiang.activities.SplashActivity"));
+        assertEquals(1, Collections.frequency(driver.log, "start " + LCNewMainActivity.class.getName()));
     }
 
     @Test
     public void messageCentreListsTheServersMessagesAndMarksThemRead() {
         openMain(driver);
         login(driver, "13800000003", "Msg2024a");
-        mainScreenRunning(true);
 
         // A pushed message is opened from its notification; back on the main screen it is reported read.
         pushAndTap(5, "m22", push("1", "{\"u\":\"1003\",\"a\":\"社保年审提醒\",\"c\":\"请在 7 月底前完成社保年审。\"}"));
@@ -186,7 +170,7 @@ public class PushMessageJobsTest {
         assertEquals("未读", statusOf("水费账单已出"));
 
         // The offline message is opened from the list: its text shows, and it is read from then on.
-        clickRow(driver, "水费账单已出");
+        driver.click("水费账单已出");
         driver.waitFor(1000);
         assertEquals(PushContentActivity.class, driver.top().getClass());
         assertTrue(driver.texts().contains("您 6 月的水费账单已出，请及时缴纳。"));
@@ -194,18 +178,6 @@ public class PushMessageJobsTest {
         driver.waitFor(1000);
         assertEquals(MessageCenterActivity.class, driver.top().getClass());
         assertEquals("已读", statusOf("水费账单已出"));
-    }
-
-    /** Taps the list row that shows the given text. */
-    static void clickRow(AppDriver driver, String text) {
-        android.view.View v = driver.find(text);
-        while (!(v.getParent() instanceof android.widget.AdapterView)) {
-            v = (android.view.View) v.getParent();
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-        int position = list.getPositionForView(v);
-        list.performItemClick(v, position, list.getItemIdAtPosition(position));
-        driver.waitFor(300);
     }
 
     /** The status label on the row whose title is the given text. */

@@ -94,9 +94,7 @@ public class WaterMoreJobsTest {
         d.waitFor(1500);
         assertEquals(d.log.toString(), FeeChooseCompanyActivity.class, d.top().getClass());
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("市自来水有限公司", "城东供水有限公司")));
-        FeeChooseCompanyActivity c = (FeeChooseCompanyActivity) d.top();
-        c.companyListView.performItemClick(c.companyListView.getChildAt(1), 1, 0);
-        d.waitFor(300);
+        d.click("城东供水有限公司");
         assertEquals(d.log.toString(), NewWaterBindActivity.class, d.top().getClass());
         assertTrue(d.texts().toString(), d.texts().contains("城东供水有限公司"));
         d.type("#id_card_no", "400500605");
