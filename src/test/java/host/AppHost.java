@@ -23,8 +23,7 @@ public class AppHost {
         AppDriver driver = new AppDriver();
         driver.grantPermissions = true;
         AppDriver.fingerAndStepCounter();
-        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the device's clock shows today
-        System.setProperty("robolectric.bindRealServices", "true"); // a bound service runs, as the system runs it
+        driver.declineUpdate = false;
         driver.launch();
         driver.waitFor(1000);
         String steps = System.getProperty("steps", "wait 3; texts");
@@ -119,6 +118,9 @@ public class AppHost {
                 case "texts":
                     System.out.println("[" + (driver.top() == null ? "-" : driver.top().getClass().getSimpleName()) + "] "
                             + String.join(" | ", driver.texts(true)));
+                    if (driver.webUrl() != null) {
+                        System.out.println("url: " + driver.webUrl());
+                    }
                     break;
                 default:
                     System.out.println("unknown step: " + w[0]);

@@ -304,7 +304,7 @@ public class AccountMoreJobsTest {
         assertTrue(driver.texts().toString(), shows("toast: 账号不存在"));
     }
 
-    /** After the portal login the home key (the broadcast the system sends, the app's task on top) brings the gesture lock. */
+    /** After the portal login the home key (the broadcast the system sends) brings the gesture lock. */
     @Test
     public void homeKeyAfterPortalLoginShowsTheGestureScreen() {
         StubServer.ensure();
@@ -318,11 +318,7 @@ public class AccountMoreJobsTest {
         assertTrue(driver.click("暂不设置"));
         driver.waitFor(1000);
         assertEquals(LCNewMainActivity.class, driver.top().getClass());
-        android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
-        task.topActivity = driver.top().getComponentName();
-        org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
-        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
-        driver.waitFor(500);
+        driver.homeKey();
         assertEquals(GridInputActivity.class, driver.top().getClass());
     }
 
