@@ -81,6 +81,8 @@ public class AppDriver {
     public boolean grantPermissions;
     /** Whether the person turns the app's update offer down at once (the start command leaves it to its steps). */
     public boolean declineUpdate = true;
+    /** Whether a wait also lets that much real time pass, for the app's java.util.Timer threads (the start command's waits). */
+    public boolean realTime;
     private final Application app = RuntimeEnvironment.getApplication();
     public final List<String> log = new ArrayList<>();
     private final Map<ComponentName, android.app.Service> services = new HashMap<>();
@@ -307,7 +309,7 @@ public class AppDriver {
     public void waitFor(long millis) {
         for (long t = 0; t <= millis; t += 100) {
             try {
-                Thread.sleep(20);
+                Thread.sleep(realTime ? 100 : 20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }

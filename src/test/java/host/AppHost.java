@@ -24,6 +24,7 @@ public class AppHost {
         driver.grantPermissions = true;
         AppDriver.fingerAndStepCounter();
         driver.declineUpdate = false;
+        driver.realTime = true;
         driver.launch();
         driver.waitFor(1000);
         String steps = System.getProperty("steps", "wait 3; texts");

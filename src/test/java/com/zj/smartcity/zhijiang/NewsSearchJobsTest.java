@@ -73,6 +73,8 @@ public class NewsSearchJobsTest {
         app.history.SearchHistory.instance = null;
         driver = new AppDriver();
         driver.launch();
+        driver.waitFor(500);
+        assertTrue(driver.click("跳过")); // the splash ad the first start fetched
         driver.waitFor(6000);
         PushMessageJobsTest.denyLocation(driver.top());
         assertEquals(LCNewMainActivity.class, driver.top().getClass());

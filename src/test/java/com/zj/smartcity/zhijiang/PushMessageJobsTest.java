@@ -131,6 +131,7 @@ public class PushMessageJobsTest {
         driver.log.clear();
 
         driver.push("p4", push("2", "{\"u\":\"\",\"a\":\"夏季活动\",\"h\":\"http://127.0.0.1/h5/summer.html\"}"));
+        assertTrue(driver.click("跳过")); // the splash ad the first start fetched
         driver.waitFor(6000);
         assertEquals(MoudleWebActivity.class, driver.top().getClass());
         assertEquals("http://127.0.0.1/h5/summer.html", driver.top().getIntent().getStringExtra("url"));
