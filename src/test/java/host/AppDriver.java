@@ -377,7 +377,7 @@ public class AppDriver {
         Activity a = s.controller.get();
         log.add("finish " + a.getClass().getName());
         s.controller.pause().stop().destroy();
-        if (s.parent != null && s.requestCode >= 0 && stack.contains(s.parent)) {
+        if (s.parent != null && s.requestCode >= 0 && stack.contains(s.parent) && !s.parent.controller.get().isFinishing()) {
             ShadowActivity shadow = shadowOf(a);
             try {
                 Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
