@@ -571,6 +571,21 @@ public class AppDriver {
         waitFor(1500);
     }
 
+    /** A swipe: the finger presses at the first point and at once moves on through the others, 16 ms a step, and lifts. */
+    public void swipe(View v, float... xy) {
+        long down = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            for (int k = 1; k <= 10; k++) { // a moving finger reports each frame, not one jump
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE,
+                        xy[i - 2] + (xy[i] - xy[i - 2]) * k / 10, xy[i - 1] + (xy[i + 1] - xy[i - 1]) * k / 10, 0));
+            }
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        waitFor(1500);
+    }
+
     /** The home key: the system closes its dialogs with the reason "homekey". */
     public void homeKey() {
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));

@@ -11,7 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): runs the app under Robolectric from the manifest's launcher
  * activity, against the stand-in portal server, and walks the steps given in -Dsteps, separated by
  * ";": click TEXT|#id, type #id TEXT, back, wait SECONDS, texts, shot FILE.png,
- * start CLASS [key=value|key=int:5 ...], drag #id X,Y X,Y ..., key home, finger ok|fail, walk N,
+ * start CLASS [key=value|key=int:5 ...], drag|swipe #id X,Y X,Y ..., key home, finger ok|fail, walk N,
  * push JSON, open URI, page loaded TITLE|failed|file|location|BRIDGE.method ARG .... It is the host's part, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,7 @@ public class AppHost {
                     driver.waitFor(1000);
                     break;
                 case "drag":
+                case "swipe":
                     String[] path = arg.split("[\\s,]+");
                     float[] xy = new float[path.length - 1];
                     for (int i = 0; i < xy.length; i++) {
@@ -75,7 +76,11 @@ public class AppHost {
                     if (v == null || xy.length < 2) {
                         System.out.println("not found: " + path[0]);
                     } else {
-                        driver.drag(v, xy);
+                        if ("swipe".equals(w[0])) {
+                            driver.swipe(v, xy);
+                        } else {
+                            driver.drag(v, xy);
+                        }
                         System.out.println("dragged on " + v.getWidth() + "x" + v.getHeight());
                     }
                     break;
