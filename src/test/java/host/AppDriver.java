@@ -181,6 +181,12 @@ public class AppDriver {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
                 log.add("outside the app: " + intent);
+                if (parent != null && requestCode >= 0) { // a picker or the camera: `pick` answers it
+                    waiting = new Screen();
+                    waiting.parent = parent;
+                    waiting.requestCode = requestCode;
+                    waitingIntent = intent;
+                }
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -377,20 +383,52 @@ public class AppDriver {
         Activity a = s.controller.get();
         log.add("finish " + a.getClass().getName());
         s.controller.pause().stop().destroy();
-        if (s.parent != null && s.requestCode >= 0 && stack.contains(s.parent) && !s.parent.controller.get().isFinishing()) {
-            ShadowActivity shadow = shadowOf(a);
-            try {
-                Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-                m.setAccessible(true);
-                m.invoke(s.parent.controller.get(), s.requestCode, shadow.getResultCode(), shadow.getResultIntent());
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        result(s, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
         Screen top = stack.peek();
         if (wasTop && top != null && !top.controller.get().isFinishing()) {
             top.controller.restart().resume();
         }
+    }
+
+    /** Hands a closed screen's result to its caller, while the caller is open and not finishing. */
+    private void result(Screen s, int resultCode, Intent data) {
+        if (s.parent != null && s.requestCode >= 0 && stack.contains(s.parent) && !s.parent.controller.get().isFinishing()) {
+            try {
+                Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                m.setAccessible(true);
+                m.invoke(s.parent.controller.get(), s.requestCode, resultCode, data);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The activity outside the app that the app last started for a result, and its caller. */
+    private Screen waiting;
+    private Intent waitingIntent;
+
+    /**
+     * The person picks this file in it: the camera writes it to the EXTRA_OUTPUT Uri it was given,
+     * a picker answers with the file's Uri.
+     */
+    public void pick(String file) throws java.io.IOException {
+        if (waiting == null) {
+            log.add("nothing outside the app waits for a file");
+            return;
+        }
+        Uri output = waitingIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Intent data = null;
+        if (output != null) {
+            try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                java.nio.file.Files.copy(java.nio.file.Paths.get(file), out);
+            }
+        } else {
+            data = new Intent().setData(Uri.fromFile(new java.io.File(file)));
+        }
+        Screen s = waiting;
+        waiting = null;
+        result(s, Activity.RESULT_OK, data);
+        waitFor(300);
     }
 
     private View root() {
@@ -437,7 +475,7 @@ public class AppDriver {
         }
     }
 
-    /** Finds a view by "#idName", "#number" or by its text. */
+    /** Finds a view by "#idName", "#number" or by its text (or a field's hint). */
     public View find(String what) {
         View root = root();
         if (what.startsWith("#")) {
@@ -455,7 +493,8 @@ public class AppDriver {
                 || onScreenOnly && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()).trim())
+                || text.equals(String.valueOf(((TextView) v).getHint()).trim()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -476,6 +515,10 @@ public class AppDriver {
             v = (View) v.getParent();
         }
         if (v == null) {
+            return false;
+        }
+        if (!v.isEnabled()) { // a finger on a disabled view does nothing
+            log.add("not pressed, disabled: " + what);
             return false;
         }
         if (v.getParent() instanceof AdapterView && !v.isClickable()) { // a list or grid row: the tap is the row's
@@ -657,18 +700,7 @@ public class AppDriver {
     public android.webkit.WebView page() {
         List<android.webkit.WebView> found = new ArrayList<>();
         pages(root(), found);
-        android.webkit.WebView v = found.isEmpty() ? null : found.get(found.size() - 1);
-        if (v != null && v.getUrl() != null && !v.getUrl().startsWith("javascript:")) {
-            pageUrls.put(v, v.getUrl());
-        }
-        return v;
-    }
-
-    /** The address of the page (Robolectric's getUrl() also takes the "javascript:" the app runs on it). */
-    private final java.util.Map<android.webkit.WebView, String> pageUrls = new java.util.WeakHashMap<>();
-
-    private String pageUrl(android.webkit.WebView v) {
-        return pageUrls.get(v);
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     private static void pages(View v, List<android.webkit.WebView> out) {
@@ -684,8 +716,9 @@ public class AppDriver {
     /** The engine finishes loading the page, with its title. */
     public void pageLoaded(String title) {
         android.webkit.WebView v = page();
-        shadowOf(v).pushEntryToHistory(pageUrl(v));
-        shadowOf(v).getWebViewClient().onPageFinished(v, pageUrl(v));
+        ((DeviceWebView) Shadow.extract(v)).title = title; // read from the page before the engine reports the load
+        shadowOf(v).pushEntryToHistory(v.getUrl());
+        shadowOf(v).getWebViewClient().onPageFinished(v, v.getUrl());
         shadowOf(v).getWebChromeClient().onReceivedTitle(v, title);
         waitFor(300);
     }
@@ -693,7 +726,7 @@ public class AppDriver {
     /** The engine fails to load the page (the server does not answer). */
     public void pageFailed() {
         android.webkit.WebView v = page();
-        shadowOf(v).getWebViewClient().onReceivedError(v, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", pageUrl(v));
+        shadowOf(v).getWebViewClient().onReceivedError(v, android.webkit.WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", v.getUrl());
         waitFor(300);
     }
 
@@ -730,7 +763,7 @@ public class AppDriver {
     /** The page asks for the location: the engine's prompt; the answer the page gets goes to the log. */
     public void pageLocation() {
         android.webkit.WebView v = page();
-        android.net.Uri u = android.net.Uri.parse(pageUrl(v));
+        android.net.Uri u = android.net.Uri.parse(v.getUrl());
         shadowOf(v).getWebChromeClient().onGeolocationPermissionsShowPrompt(u.getScheme() + "://" + u.getAuthority() + "/",
                 (origin, allow, retain) -> log.add("page location for " + origin + ": " + (allow ? "allowed" : "refused") + (retain ? ", remembered" : "")));
         waitFor(300);

@@ -12,7 +12,7 @@ import org.robolectric.annotation.GraphicsMode;
  * activity, against the stand-in portal server, and walks the steps given in -Dsteps, separated by
  * ";": click TEXT|#id, type #id TEXT, back, wait SECONDS, texts, shot FILE.png,
  * start CLASS [key=value|key=int:5 ...], drag|swipe #id X,Y X,Y ..., key home, finger ok|fail, walk N,
- * push JSON, open URI, page loaded TITLE|failed|file|location|BRIDGE.method ARG .... It is the host's part, not a test.
+ * push JSON, open URI, pick FILE, page loaded TITLE|failed|file|location|BRIDGE.method ARG .... It is the host's part, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +34,7 @@ public class AppHost {
             System.out.println("> " + step.trim());
             switch (w[0]) {
                 case "click":
-                    System.out.println(driver.click(arg) ? "clicked" : "not found: " + arg);
+                    System.out.println(driver.click(arg) ? "clicked" : driver.find(arg) != null ? "not pressed: " + arg : "not found: " + arg);
                     break;
                 case "type":
                     String[] t = arg.split("\\s+", 2);
@@ -99,6 +99,9 @@ public class AppHost {
                     break;
                 case "push":
                     driver.push(null, arg);
+                    break;
+                case "pick":
+                    driver.pick(arg);
                     break;
                 case "open":
                     driver.open(arg);

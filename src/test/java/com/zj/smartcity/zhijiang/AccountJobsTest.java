@@ -97,8 +97,10 @@ public class AccountJobsTest {
         assertTrue(driver.click("公安部实名认证"));
         assertEquals(AuthActivity.class, driver.top().getClass());
         driver.type("#edit_name", "钱二");
-        driver.type("#edit_idcard", "330102199305050056"); // a well-formed number of someone else
+        driver.type("#edit_idcard", "33010219930505005"); // 17 digits: the form keeps 提交 off
         driver.click("#layout_agree");
+        assertTrue(!driver.click("#text_submit") && driver.log.contains("not pressed, disabled: #text_submit"));
+        driver.type("#edit_idcard", "330102199305050056"); // a well-formed number of someone else
         assertTrue(driver.find("#text_submit").isEnabled());
         driver.click("#text_submit");
         driver.waitFor(1500);

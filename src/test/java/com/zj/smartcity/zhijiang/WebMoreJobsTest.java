@@ -85,7 +85,7 @@ public class WebMoreJobsTest {
 
     /** A page's camera and microphone requests, its file input (album, then a cancel) and its prompt(), on a module page. */
     @Test
-    public void pagePermissionsUploadsAndPromptAreAnswered() {
+    public void pagePermissionsUploadsAndPromptAreAnswered() throws Exception {
         AppDriver d = new AppDriver();
         WebJobsTest.openBusPage(d);
         d.grantPermissions = true; // the person allows what the system asks
@@ -117,9 +117,18 @@ public class WebMoreJobsTest {
         d.waitFor(300);
         Intent album = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE).setType("image/*");
         assertTrue(d.log.toString(), d.log.contains("outside the app: " + album));
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
-        assertTrue(d.log.contains("page got files: [" + picked + "]"));
+        File png = Files.createTempFile("picked", ".png").toFile();
+        d.pick(png.getPath());
+        assertTrue(d.log.toString(), d.log.contains("page got files: [" + Uri.fromFile(png) + "]"));
+        // the camera: the picture it takes goes to the file the viewer gave it, and that file to the page
+        d.pageFile();
+        assertTrue(d.click("拍照")); // the camera permission is given above: no explanation again
+        Files.write(png.toPath(), new byte[]{1, 2, 3});
+        d.pick(png.getPath());
+        String got = d.log.get(d.log.size() - 1);
+        assertTrue(got, got.startsWith("page got files: [content://com.zj.smartcity.zhijiang.fileprovider/"));
+        Uri photo = Uri.parse(got.substring("page got files: [".length(), got.length() - 1));
+        assertEquals(3, RuntimeEnvironment.getApplication().getContentResolver().openInputStream(photo).available());
         // a second input, closed with the sheet's cancel: the page gets no file
         d.pageFile();
         assertTrue(d.click("取消"));
@@ -149,6 +158,11 @@ public class WebMoreJobsTest {
         TextView terms = (TextView) d.find("#agreement_message");
         ClickableSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.getText().length(), ClickableSpan.class);
         links[0].onClick(terms); // 《睐枝江用户服务协议》
+        d.waitFor(1000);
+        assertEquals(MyWebViewActivity.class, d.top().getClass());
+        d.back(); // before the page has loaded: the viewer closes
+        assertEquals(PrivacyDialogActivity.class, d.top().getClass());
+        links[0].onClick(terms);
         d.waitFor(1000);
         MyWebViewActivity viewer = (MyWebViewActivity) d.top();
         assertTrue(d.texts().contains("睐枝江用户服务协议"));
