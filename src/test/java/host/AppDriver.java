@@ -180,7 +180,7 @@ public class AppDriver {
         if (component == null) {
             ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
             if (info == null || !app.getPackageName().equals(info.activityInfo.packageName)) {
-                log.add("outside the app: " + intent);
+                log.add("outside the app: " + intent + (intent.getData() == null ? "" : " " + intent.getData()));
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
