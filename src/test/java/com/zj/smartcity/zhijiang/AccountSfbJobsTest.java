@@ -112,6 +112,8 @@ public class AccountSfbJobsTest {
         String shown = shadowOf(web).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith(StubServer.ensure() + "/zmxy/auth.html?uid=1621&returnUrl=zmxyauth://"));
         assertTrue(driver.texts().toString(), !shows("网络异常，请稍后重试"));
+        driver.pageFailed();
+        assertTrue(shows("网络异常，请稍后重试") && !web.isShown()); // the notice alone, not the failed page
 
         // The auth page returns on the app's scheme; the system hands it to the singleTask page as a new intent.
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "zmxyauth://?params=zm-result-621&sign=sig-621"));

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
@@ -96,6 +97,8 @@ public class FeatureJobsTest {
         assertEquals(8, w.hourForecasts.size());
         w.hourScrollView.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 600, android.graphics.Bitmap.Config.ARGB_8888)));
         assertEquals("03:00", w.hourView.infoList.get(1).title); // the hourly row, drawn from the server's hours
+        int bg = ((android.graphics.drawable.BitmapDrawable) w.backgroundLayout.getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue("the row's white text is readable", android.graphics.Color.luminance(bg) < 0.19f);
 
         String data;
         try (InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {
@@ -136,6 +139,10 @@ public class FeatureJobsTest {
         assertEquals(d.log.toString(), ElderAreaActivity.class, d.top().getClass());
         List<String> t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("12~20\u00b0C", "常用服务", "养老服务", "预约挂号", "便民缴费", "水费缴纳", "停车场")));
+        int[] header = new int[2], title = new int[2]; // the first card, pulled up by 70dp, starts below the header's lines
+        d.find("12~20\u00b0C").getLocationOnScreen(header);
+        d.find("常用服务").getLocationOnScreen(title);
+        assertTrue(header[1] + " " + title[1], title[1] >= header[1] + d.find("12~20\u00b0C").getHeight());
         ElderAreaActivity elder = (ElderAreaActivity) d.top();
         elder.recyclerView.scrollToPosition(elder.listAdapter.getItemCount() - 1);
         d.waitFor(300);
@@ -161,6 +168,7 @@ public class FeatureJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the info window's lines are measured with real text widths
     public void parkingListsLotsByDrivingDistanceAndATapOffersNavigation() {
         StubServer.ensure();
         privacyAgreed();
@@ -179,11 +187,19 @@ public class FeatureJobsTest {
         d.click("人民广场停车场");
         t = d.texts();
         assertTrue(t.toString(), t.containsAll(Arrays.asList("人民广场停车场", "地上停车位:13", "地下停车位:50")));
+        android.widget.TextView line = (android.widget.TextView) d.find("名称:人民广场停车场"); // a line of the marker's info window, whole
+        assertTrue(line.getWidth() + "", line.getWidth() >= line.getPaint().measureText(line.getText().toString()));
+        float zoom = p.aMap.getCameraPosition().zoom;
+        d.click("放大");
+        assertEquals(zoom + 1, p.aMap.getCameraPosition().zoom, 0f);
+        d.click("缩小");
+        assertEquals(zoom, p.aMap.getCameraPosition().zoom, 0f);
         d.click("#layout_navi");
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the info window's lines are measured with real text widths
     public void oldCareListsHomesByDistanceAndATapOffersNavigation() {
         StubServer.ensure();
         privacyAgreed();
@@ -198,8 +214,10 @@ public class FeatureJobsTest {
         t = d.texts();
         assertTrue(t.toString(), t.indexOf("康乐老年公寓") >= 0 && t.indexOf("康乐老年公寓") < t.indexOf("阳光颐养院"));
         d.click("阳光颐养院");
-        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("阳光颐养院", "联系人:王院长")));
-        d.click("#btn_nearby");
+        assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("阳光颐养院", "联系人:王院长", "导航")));
+        android.widget.TextView line = (android.widget.TextView) d.find("联系电话:0571-89000001"); // a line of the marker's info window, whole
+        assertTrue(line.getWidth() + "", line.getWidth() >= line.getPaint().measureText(line.getText().toString()));
+        d.drag(d.find("#btn_nearby"), 20, 10); // a finger on the button, not on the list link beside it
         assertTrue(d.texts().toString(), d.texts().containsAll(Arrays.asList("高德地图", "百度地图", "腾讯地图")));
     }
 
