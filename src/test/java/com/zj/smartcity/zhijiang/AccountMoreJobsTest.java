@@ -138,8 +138,12 @@ public class AccountMoreJobsTest {
         driver.waitFor(1500);
         assertTrue(driver.texts().toString(), shows("toast: 该手机号已注册"));
         driver.type("#editview_phone", "13900000613");
-        driver.waitFor(600);
-        driver.click("#textview_resend");
+        assertTrue(!driver.click("#textview_resend")); // off during the resend countdown
+        ((SettingModPhoneActivity) driver.top()).countdown = 1; // the minute runs out at the next tick
+        driver.realTime = true; // of the screen's java.util.Timer
+        driver.waitFor(1200);
+        driver.realTime = false;
+        assertTrue(driver.click("#textview_resend"));
         driver.waitFor(1500);
         driver.type("#editview_code", smsTo("13900000613"));
         driver.waitFor(600);
