@@ -37,9 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ServiceController;
 
-import java.io.File;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,16 +98,9 @@ public class FeatureJobsTest {
         int bg = ((android.graphics.drawable.BitmapDrawable) w.backgroundLayout.getBackground()).getBitmap().getPixel(0, 0);
         assertTrue("the row's white text is readable", android.graphics.Color.luminance(bg) < 0.19f);
 
-        String data;
-        try (InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {
-            data = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        File file = File.createTempFile("portal-data", ".json");
-        Files.write(file.toPath(), data.replace("\"t\": \"16.2\"", "\"t\": \"-3.5\"").replace("\"bg\": \"1\"", "\"bg\": \"14\"")
-                .replace("\"nowWater\": \"3.21\"", "\"nowWater\": \"4.05\"").getBytes(StandardCharsets.UTF_8));
         String before = System.getProperty("portal.server");
-        System.setProperty("portal.data", file.getPath());
-        PortalStubServer other = PortalStubServer.start(0);
+        PortalStubServer other = StubServer.startEdited(data -> data.replace("\"t\": \"16.2\"", "\"t\": \"-3.5\"").replace("\"bg\": \"1\"", "\"bg\": \"14\"")
+                .replace("\"nowWater\": \"3.21\"", "\"nowWater\": \"4.05\""));
         try {
             System.setProperty("portal.server", other.baseUrl());
             d.back();
@@ -121,9 +112,7 @@ public class FeatureJobsTest {
             assertTrue(t.toString(), t.containsAll(Arrays.asList("-3.5", "小雪", "江口站:4.05")));
         } finally {
             other.stop();
-            System.clearProperty("portal.data");
             System.setProperty("portal.server", before);
-            file.delete();
         }
     }
 

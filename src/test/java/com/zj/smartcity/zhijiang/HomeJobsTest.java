@@ -200,18 +200,9 @@ public class HomeJobsTest {
     /** Issue 3's acceptance: the home tab shows what the server's data file holds; another file, another screen. */
     @Test
     public void aChangedDataFileChangesTheHomeTab() throws Exception {
-        String data;
-        try (java.io.InputStream in = PortalStubServer.class.getResourceAsStream("/portal-data.json")) {
-            data = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-        java.io.File copy = java.io.File.createTempFile("portal-data", ".json");
-        copy.deleteOnExit();
-        java.nio.file.Files.write(copy.toPath(), data.replace("公交出行", "城际公交").replace("城市商圈", "夜游商圈")
-                .replace("本周六凌晨系统维护两小时", "今晚八点起暂停缴费服务").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        PortalStubServer other = StubServer.startEdited(data -> data.replace("公交出行", "城际公交").replace("城市商圈", "夜游商圈")
+                .replace("本周六凌晨系统维护两小时", "今晚八点起暂停缴费服务"));
         String before = System.getProperty("portal.server");
-        System.setProperty("portal.data", copy.getPath());
-        PortalStubServer other = PortalStubServer.start(0);
-        System.clearProperty("portal.data");
         System.setProperty("portal.server", other.baseUrl());
         try {
             List<String> t = texts(homeTab().getView());
