@@ -1,10 +1,16 @@
-// Stand-in for the portal server used on this machine: account endpoints (SMS, registration, passwords, phone, logout).
+// Stand-in for the portal server used on this machine: account endpoints (SMS, registration, passwords, phone, logout, avatar upload).
 package stub.portal;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 import stub.portal.PortalStubServer.Req;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import static stub.portal.HomeApi.first;
 import static stub.portal.PortalStubServer.err;
@@ -14,6 +20,8 @@ import static stub.portal.Store.str;
 final class AccountApi {
     private final PortalStubServer s;
     private final Store st;
+    /** The uploaded avatar pictures, by file name (user id and upload number). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     AccountApi(PortalStubServer s) { this.s = s; this.st = s.store; }
 
@@ -38,6 +46,8 @@ final class AccountApi {
         s.route(r -> balance(r, "walletBalance"), "/user/walletBalance");        // 1001577
         s.route(r -> balance(r, "cloudBeans"), "/user/cloudBeans");              // 1001578
         s.route(this::bindThird, "/thirdLogin/v2/bindUserInfo");                 // 100156 (encrypted body)
+        s.files.put("/znmh_FEP/commons/upload.action", this::upload);            // the portal's avatar upload (ImageUploadTask)
+        s.files.put("/avatar/", this::uploaded);                                 // ... and the pictures it keeps
     }
 
     private static String phone(Req r) { return first(r, "mobile", "phone", "username", "loginName"); }
@@ -216,6 +226,39 @@ final class AccountApi {
         o.addProperty("msg", "success");
         o.addProperty("imgUrl", url);
         return o;
+    }
+
+    /** Multipart form: the "file" part becomes the avatar of the user "userId"; without a file or that user, HTTP 400. */
+    private void upload(HttpExchange ex) throws IOException {
+        String boundary = "--" + String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).replaceAll(".*boundary=", "");
+        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1), userId = "";
+        byte[] file = null;
+        for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.endsWith("\r\n")) continue;
+            String value = part.substring(head + 4, part.length() - 2);
+            if (part.substring(0, head).contains("name=\"file\"")) file = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (part.substring(0, head).contains("name=\"userId\"")) userId = value;
+        }
+        JsonObject u = st.userById(userId);
+        if (u == null || file == null || file.length == 0) {
+            WebApi.send(ex, 400, "application/json;charset=UTF-8", err(400, u == null ? "用户不存在" : "没有上传的文件").toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        synchronized (st) {
+            String name = userId + "-" + (uploads.size() + 1); // a new address each time, so no cached copy stands for it
+            uploads.put(name, file);
+            u.addProperty("avatar", "http://127.0.0.1/avatar/" + name);
+        }
+        WebApi.send(ex, 200, "application/json;charset=UTF-8", ok().toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A kept picture, at the address the user's avatar names; others 404. */
+    private void uploaded(HttpExchange ex) throws IOException {
+        byte[] b;
+        synchronized (st) { b = uploads.get(ex.getRequestURI().getPath().replaceAll(".*/", "")); }
+        if (b == null) WebApi.send(ex, 404, "text/plain", "no such image".getBytes(StandardCharsets.UTF_8));
+        else WebApi.send(ex, 200, String.valueOf(java.net.URLConnection.guessContentTypeFromStream(new java.io.ByteArrayInputStream(b))), b);
     }
 
     private JsonObject balance(Req r, String key) {

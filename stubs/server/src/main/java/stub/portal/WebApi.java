@@ -81,7 +81,7 @@ final class WebApi {
         send(ex, 200, "application/vnd.android.package-archive", b);
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getRequestBody().readAllBytes();
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
