@@ -105,6 +105,7 @@ public class AppDriver {
         WebSocketClient.instance = null;
         ZjsyApplication.cityModules.clear();
         IpApplication.badgeCounts.clear();
+        DeviceWebView.ran.clear();
     }
 
     public AppDriver() {
@@ -115,6 +116,8 @@ public class AppDriver {
         }
         // The device's clock shows the date, as the app's own code sees it (Robolectric's starts at 1970).
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        // Its external storage is mounted (Robolectric's reads as removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         // A bind creates the service and hands its binder to the caller, as the system does.
         System.setProperty("robolectric.bindRealServices", "true");
         Robolectric.setupContentProvider(DeviceCalendar.class, CalendarContract.AUTHORITY);
@@ -334,6 +337,9 @@ public class AppDriver {
                 d.findViewById(com.ixlavik.intelligenceportal.R.id.dialog_cancel).performClick();
             }
         }
+        for (String script; (script = DeviceWebView.ran.poll()) != null; ) {
+            log.add("page ran: " + Uri.decode(script)); // the engine runs a javascript: URL percent-decoded
+        }
         if (DeviceCalendar.events.size() > calendarSeen) {
             log.add("calendar event: " + DeviceCalendar.events.get(calendarSeen++).getAsString(CalendarContract.Events.TITLE));
         }
@@ -418,26 +424,51 @@ public class AppDriver {
         }
         Uri output = waitingIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
         Intent data = null;
+        int code = Activity.RESULT_OK;
         if (output != null) {
             try (java.io.OutputStream out = app.getContentResolver().openOutputStream(output)) {
                 java.nio.file.Files.copy(java.nio.file.Paths.get(file), out);
+            } catch (java.io.FileNotFoundException e) { // a camera that can't save gives up
+                log.add("the camera could not write " + output + ": " + e.getMessage());
+                code = Activity.RESULT_CANCELED;
             }
         } else {
             data = new Intent().setData(Uri.fromFile(new java.io.File(file)));
         }
         Screen s = waiting;
         waiting = null;
-        result(s, Activity.RESULT_OK, data);
+        result(s, code, data);
         waitFor(300);
     }
 
+    /** The window on top that takes the finger: the latest shown popup window or dialog over the screen on top, else the screen. */
     private View root() {
         Dialog d = showingDialog();
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View v = windows.getRootView(names[i]);
+            if (d != null && v == d.getWindow().getDecorView()) {
+                return v;
+            }
+            int type = ((android.view.WindowManager.LayoutParams) v.getLayoutParams()).type;
+            if (type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW
+                    && v.isShown() && activityOf(v.getContext()) == top()) { // a popup window (PopupWindow's own, a sub-window of its anchor's)
+                return v;
+            }
+        }
         if (d != null) {
             return d.getWindow().getDecorView();
         }
         Activity a = top();
         return a == null ? null : a.getWindow().getDecorView();
+    }
+
+    private static android.content.Context activityOf(android.content.Context c) {
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+            c = ((android.content.ContextWrapper) c).getBaseContext();
+        }
+        return c;
     }
 
     /** The texts of the screen on top (an open dialog first), and the latest toast. */
@@ -566,10 +597,7 @@ public class AppDriver {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Dialog d = shown.get(i);
-            android.content.Context c = d.getContext();
-            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-                c = ((android.content.ContextWrapper) c).getBaseContext();
-            }
+            android.content.Context c = activityOf(d.getContext());
             if (d.isShowing() && d.getWindow() != null && (!(c instanceof Activity) || c == top())) {
                 return d;
             }

@@ -120,8 +120,7 @@ public class AppHost {
                         driver.pageLocation();
                     } else {
                         String ran = driver.pageCall(p[0], p.length > 1 ? p[1].split("\\s+") : new String[0]);
-                        System.out.println(ran == null ? "no such bridge method: " + p[0]
-                                : ran.isEmpty() ? "called" : "page ran: " + java.net.URLDecoder.decode(ran, "UTF-8"));
+                        System.out.println(ran == null ? "no such bridge method: " + p[0] : "called"); // what it ran on the page is printed below
                     }
                     break;
                 case "texts":

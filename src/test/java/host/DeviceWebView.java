@@ -13,13 +13,15 @@ import java.util.Map;
 /**
  * The host's WebView (robolectric.properties names it), answering as a device's where Robolectric's
  * differs: the loaded page's title, the page's address while a "javascript:" URL runs on it, and null
- * for a history index out of range.
+ * for a history index out of range. Each script the app runs on a page waits in {@link #ran} for the host to print.
  */
 @Implements(WebView.class)
 public class DeviceWebView extends ShadowWebView {
     /** The loaded page's title, as the engine read it from the page (null until then). */
     public String title;
     private String beforeScript;
+    /** The scripts the app ran on its pages (loadUrl("javascript:...") or evaluateJavascript), not yet printed. */
+    public static final java.util.Queue<String> ran = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     @Implementation
     @Override
@@ -28,9 +30,17 @@ public class DeviceWebView extends ShadowWebView {
         super.loadUrl(url, headers);
         if (url != null && url.startsWith("javascript:")) {
             beforeScript = page;
+            ran.add(url);
         } else {
             title = null;
         }
+    }
+
+    @Implementation
+    @Override
+    protected void evaluateJavascript(String script, android.webkit.ValueCallback<String> callback) {
+        ran.add(script);
+        super.evaluateJavascript(script, callback);
     }
 
     @Implementation

@@ -107,6 +107,7 @@ public class AccountSettingsJobsTest {
         assertTrue(union.keyboardHelper.popup.isShowing());
         pressKeys((ViewGroup) union.keyboardHelper.popup.getContentView(), "330102199006010011");
         assertEquals("330102199006010011", union.idNumEdit.getText().toString());
+        assertTrue(driver.click("完成")); // the keyboard is on top of the form until it is closed
         driver.type("#union_auth_phone_edit", "13900000601");
         driver.type("#union_auth_card_no_edit", "6222021000000609");
         driver.click("#layout_agree");
