@@ -245,17 +245,7 @@ public class AccountSettingsJobsTest {
         driver = new AppDriver();
         driver.start(new Intent(RuntimeEnvironment.getApplication(), com.ixlavik.intelligenceportal.activity.login.LoginActivity.class));
         driver.waitFor(500);
-        driver.type("#login_user_name_input", "13900000604");
-        driver.type("#login_password_input", "Acct@604x");
-        driver.click("#login_button");
-        driver.waitFor(1500);
-        driver.click("暂不设置");
-        driver.waitFor(1000);
-        driver.dismissPermissionNote();
-
-        driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
-        driver.waitFor(1500);
-        PersonalCenterActivity centre = (PersonalCenterActivity) driver.top();
+        PersonalCenterActivity centre = portalCentre("13900000604", "Acct@604x");
         assertTrue(driver.texts().toString(), shows("个人中心") && shows("吴九") && shows("市数据局"));
         String firstQr = centre.qrCode;
         assertTrue(String.valueOf(firstQr), firstQr != null && firstQr.contains("&met=300"));
@@ -296,6 +286,65 @@ public class AccountSettingsJobsTest {
         assertTrue(driver.click("#2131231842"));
         answerDialog("Acct@604x", "确定");
         assertTrue(driver.texts().toString(), shows("市档案馆"));
+    }
+
+    /** On the portal's login screen: phone and password → 登录, then the personal centre as the host would start it. */
+    private PersonalCenterActivity portalCentre(String phone, String password) {
+        driver.type("#login_user_name_input", phone); // the first key empties a saved name
+        driver.type("#login_user_name_input", phone);
+        driver.type("#login_password_input", password);
+        driver.click("#login_button");
+        driver.waitFor(1500);
+        driver.click("暂不设置");
+        driver.waitFor(1000);
+        driver.dismissPermissionNote();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
+        driver.waitFor(1500);
+        return (PersonalCenterActivity) driver.top();
+    }
+
+    /**
+     * A new avatar in the portal's personal centre: 从相册选择 → a picture → crop 确定 → 上传成功; the centre opened again
+     * shows it (the user info's avatarUrl); another user keeps the default avatar.
+     */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picture is told by its colour
+    public void portalAvatarUploadShowsAgainForThatUserOnly() throws Exception {
+        java.io.File png = java.io.File.createTempFile("avatar", ".png");
+        png.deleteOnExit();
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), com.ixlavik.intelligenceportal.activity.login.LoginActivity.class));
+        driver.waitFor(500);
+        PersonalCenterActivity centre = portalCentre("13900003101", "Acct@3101x");
+        assertTrue(!isRed(centre));
+        assertTrue(driver.click("#2131231152"));
+        assertTrue(driver.click("从相册选择"));
+        driver.pick(png.getPath());
+        assertEquals(com.ixlavik.intelligenceportal.cropimg.CropImageActivity.class, driver.top().getClass());
+        assertTrue(driver.click("确定"));
+        driver.waitFor(1500);
+        assertTrue(driver.texts().toString(), org.robolectric.shadows.ShadowToast.showedToast("上传成功"));
+        assertTrue(isRed(centre));
+        driver.back();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
+        driver.waitFor(1500);
+        assertTrue(isRed((PersonalCenterActivity) driver.top()));
+
+        assertTrue(driver.click("退出登录"));
+        assertTrue(!isRed(portalCentre("13800000002", "Secret12")));
+    }
+
+    /** The avatar shows the red picture (the default is the layout's placeholder). */
+    private static boolean isRed(PersonalCenterActivity centre) {
+        android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) centre.avatarImage.getDrawable()).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60;
     }
 
     /**
