@@ -184,10 +184,8 @@ public class AppFileManager {
 			return;
 		}
 
-		// Creates the per-user folder under registerImageDir; the image itself goes to path, which
-		// does not depend on this folder.
-		File file = new File(registerImageDir + "/"
-				+ IpApplication.getInstance().getUserIdStr());
+		// Creates the folder that path names, so the image can be written there.
+		File file = new File(path).getParentFile();
 		file.mkdirs();
 
 		try {

@@ -335,6 +335,7 @@ public class AccountSettingsJobsTest {
         driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
         driver.waitFor(1500);
         assertTrue(isRed((PersonalCenterActivity) driver.top()));
+        assertTrue("the downloaded avatar is cached", new java.io.File(centre.avatarPath).exists());
 
         assertTrue(driver.click("退出登录"));
         assertTrue(!isRed(portalCentre("13800000002", "Secret12")));
