@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.widget.Toast;
 
-import com.ixlavik.intelligenceportal.IpApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
