@@ -506,32 +506,32 @@ public class AppDriver {
         }
     }
 
-    /** Finds a view by "#idName", "#number" or by its text (or a field's hint). */
+    /**
+     * Finds a view by "#idName", "#number" or by its text (or a field's hint), only where a finger can touch it:
+     * the view and its parents shown, and part of it inside the visible area of the window on top.
+     */
     public View find(String what) {
-        View root = root();
         if (what.startsWith("#")) {
             String name = what.substring(1);
             int id = name.matches("\\d+") ? Integer.parseInt(name)
                     : app.getResources().getIdentifier(name, "id", app.getPackageName());
-            return root == null || id == 0 ? null : root.findViewById(id);
+            return id == 0 ? null : onScreen(root(), v -> v.getId() == id);
         }
-        View onScreen = byText(root, what, true);
-        return onScreen != null ? onScreen : byText(root, what, false);
+        return onScreen(root(), v -> v instanceof TextView && (what.equals(String.valueOf(((TextView) v).getText()).trim())
+                || what.equals(String.valueOf(((TextView) v).getHint()).trim())));
     }
 
-    private static View byText(View v, String text, boolean onScreenOnly) {
-        if (v == null || v.getVisibility() != View.VISIBLE
-                || onScreenOnly && !v.getGlobalVisibleRect(new android.graphics.Rect())) {
+    private static View onScreen(View v, java.util.function.Predicate<View> match) {
+        if (v == null || v.getVisibility() != View.VISIBLE || !v.getGlobalVisibleRect(new android.graphics.Rect())) {
             return null;
         }
-        if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()).trim())
-                || text.equals(String.valueOf(((TextView) v).getHint()).trim()))) {
+        if (match.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = byText(g.getChildAt(i), text, onScreenOnly);
+                View found = onScreen(g.getChildAt(i), match);
                 if (found != null) {
                     return found;
                 }
@@ -655,6 +655,14 @@ public class AppDriver {
         }
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
         waitFor(1500);
+    }
+
+    /** As a person looks for a row below the screen's edge: swipes the content up until the view is on the screen (at most five swipes). */
+    public boolean scrollTo(String what) {
+        for (int i = 0; i < 5 && find(what) == null && find("#" + android.R.id.content) != null; i++) {
+            swipe(find("#" + android.R.id.content), 360, 1200, 360, 400);
+        }
+        return find(what) != null;
     }
 
     /** The home key: the system closes its dialogs with the reason "homekey". */

@@ -71,7 +71,7 @@ public class AccountJobsTest {
         assertTrue(shows("toast: 密码修改成功"));
         assertEquals(SettingActivity.class, driver.top().getClass());
 
-        assertTrue(driver.click("退出登录"));
+        assertTrue(driver.scrollTo("退出登录") && driver.click("退出登录"));
         assertTrue(driver.click("确定"));
         driver.waitFor(2000);
         driver.dismissPermissionNote();
@@ -127,7 +127,7 @@ public class AccountJobsTest {
                 {"权限设置", PermissionSettingActivity.class}, {"关于我们", AboutActivity.class},
                 {"意见反馈", MoudleWebActivity.class}, {"分享给好友", MoudleWebActivity.class}, {"商务合作", MoudleWebActivity.class}};
         for (Object[] row : rows) {
-            assertTrue((String) row[0], driver.click((String) row[0]));
+            assertTrue((String) row[0], driver.scrollTo((String) row[0]) && driver.click((String) row[0]));
             driver.waitFor(500);
             assertEquals((String) row[0], row[1], driver.top().getClass());
             driver.back();

@@ -246,7 +246,7 @@ public class AccountMoreJobsTest {
         driver.finger(true);
         assertEquals("true", app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("13900000515user_fingerprint"));
 
-        assertTrue(driver.click("退出登录"));
+        assertTrue(driver.scrollTo("退出登录") && driver.click("退出登录"));
         assertTrue(driver.click("确定"));
         driver.waitFor(2000);
         driver.dismissPermissionNote();
@@ -275,7 +275,7 @@ public class AccountMoreJobsTest {
         driver.click("我的");
         assertTrue(driver.click("设置"));
         String firstToken = app.util.prefs.DictionaryPrefs.getInstance(driver.top()).getDefault("user_accessToken");
-        assertTrue(driver.click("退出登录"));
+        assertTrue(driver.scrollTo("退出登录") && driver.click("退出登录"));
         assertTrue(driver.click("确定"));
         driver.waitFor(2000);
         assertNull(StubServer.server().store().session(firstToken));
@@ -298,7 +298,7 @@ public class AccountMoreJobsTest {
         driver.back();
 
         assertEquals(SettingActivity.class, driver.top().getClass());
-        assertTrue(driver.click("注销用户"));
+        assertTrue(driver.scrollTo("注销用户") && driver.click("注销用户"));
         assertTrue(shows("确定注销用户吗？"));
         assertTrue(driver.click("确定"));
         driver.waitFor(1500);

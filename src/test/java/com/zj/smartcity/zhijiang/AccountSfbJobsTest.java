@@ -108,7 +108,7 @@ public class AccountSfbJobsTest {
         Activity page = driver.start(new Intent().setClassName(RuntimeEnvironment.getApplication(), ZmxyWebActivity.class.getName())
                 .putExtra("ZMXY_H5_CONTENT", "znmh://zmxyAuth?oemId=oem-621&params=zm-req-621"));
         driver.waitFor(1500);
-        WebView web = (WebView) driver.find("#webview_zmxy");
+        WebView web = driver.page();
         String shown = shadowOf(web).getLastLoadedUrl();
         assertTrue(shown, shown.startsWith(StubServer.ensure() + "/zmxy/auth.html?uid=1621&returnUrl=zmxyauth://"));
         assertTrue(driver.texts().toString(), !shows("网络异常，请稍后重试"));

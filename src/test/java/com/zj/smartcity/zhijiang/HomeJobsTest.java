@@ -241,7 +241,7 @@ public class HomeJobsTest {
         // header from 100009; my_top / my_mid / personality grids from the template
         assertTrue(t.toString(), t.containsAll(Arrays.asList("王五", "已实名认证", "钱包余额", "云豆", "社保查询", "为你推荐", "预约挂号")));
         // the balances show when their eye is toggled (1001577 / 1001578)
-        for (View box : all(my.findViewById(R.id.gv1), android.widget.CheckBox.class)) tap(box);
+        for (View box : all(my.findViewById(R.id.gv1), android.widget.CheckBox.class)) if (box.isShown()) tap(box); // the rows with a balance show their eye
         t = texts(my);
         assertTrue(t.toString(), t.contains("66.60") && t.contains("88"));
         tap(my.findViewById(R.id.layout_avator_set));
