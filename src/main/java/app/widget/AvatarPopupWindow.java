@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 /**
- * Bottom sheet for a new avatar: camera (request 6, picture written to the given Uri), album
+ * Bottom sheet for a new avatar: camera (request 6, picture written to the given Uri, whose folder it makes), album
  * (request 1) or cancel.
  */
 public class AvatarPopupWindow extends PopupWindow {
@@ -41,6 +41,7 @@ public class AvatarPopupWindow extends PopupWindow {
 			@Override
 			public void onClick(View v) {
 				dismiss();
+				new java.io.File(captureUri.getPath()).getParentFile().mkdirs(); // the camera writes only into a folder that exists
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
 				activity.startActivityForResult(intent, 6);

@@ -236,10 +236,12 @@ public class AccountSettingsJobsTest {
 
     /**
      * The portal's personal centre (nothing in the app starts it: as the host would, after the portal login): name and
-     * a QR code that is renewed when its lifetime runs out, the push and protect switches, scan records, the real-name
-     * details with a company edit that Cancel leaves alone and Confirm stores.
+     * a QR code that is renewed when its lifetime runs out, the push and protect switches (each shows its state; the
+     * protect switch's own row stays, the gesture change row shows while protection is on), scan records, the real-name
+     * details with a company edit that Cancel leaves alone and Confirm stores; the rows below the screen's edge scroll up.
      */
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the switches are told by their colour
     public void portalPersonalCentreQrSwitchesScanRecordsAndRealNameDetails() {
         StubServer.ensure();
         driver = new AppDriver();
@@ -255,10 +257,14 @@ public class AccountSettingsJobsTest {
         assertTrue(centre.qrCode, centre.qrCode.contains("uid=1604") && !centre.qrCode.equals(firstQr));
 
         boolean pushOn = com.ixlavik.intelligenceportal.IpApplication.getInstance().isMsgEnabled();
-        assertTrue(driver.click("#2131231280"));
+        int pushColour = colour(centre.pushMsgImage);
+        assertTrue(driver.scrollTo("#2131231280") && driver.click("#2131231280"));
         assertEquals(!pushOn, com.ixlavik.intelligenceportal.IpApplication.getInstance().isMsgEnabled());
+        assertTrue(colour(centre.pushMsgImage) != pushColour);
 
         Object protect = app.util.PrefsUtil.getPref(centre, "String", "VerifyType");
+        int protectColour = colour(centre.protectSwitch);
+        assertTrue(driver.texts().toString(), shows("手势保护") && !shows("修改手势密码"));
         assertTrue(driver.click("#2131231278"));
         answerDialog("wrong", "确定");
         assertTrue(driver.texts().toString(), shows("toast: 密码错误"));
@@ -266,6 +272,7 @@ public class AccountSettingsJobsTest {
         assertTrue(driver.click("#2131231278"));
         answerDialog("Acct@604x", "确定");
         assertTrue(protect + " stays", !String.valueOf(protect).equals(app.util.PrefsUtil.getPref(centre, "String", "VerifyType")));
+        assertTrue(colour(centre.protectSwitch) != protectColour && shows("修改手势密码"));
 
         assertTrue(driver.click("#2131231841"));
         driver.waitFor(1000);
@@ -286,6 +293,15 @@ public class AccountSettingsJobsTest {
         assertTrue(driver.click("#2131231842"));
         answerDialog("Acct@604x", "确定");
         assertTrue(driver.texts().toString(), shows("市档案馆"));
+        driver.back();
+        assertTrue(driver.scrollTo("退出登录") && driver.texts(true).contains("二维码使用场景"));
+    }
+
+    /** The colour a view shows at its centre, as drawn. */
+    private static int colour(View v) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        v.draw(new android.graphics.Canvas(b));
+        return b.getPixel(v.getWidth() / 2, v.getHeight() / 2);
     }
 
     /** On the portal's login screen: phone and password → 登录, then the personal centre as the host would start it. */
@@ -305,7 +321,8 @@ public class AccountSettingsJobsTest {
 
     /**
      * A new avatar in the portal's personal centre: 从相册选择 → a picture → crop 确定 → 上传成功; the centre opened again
-     * shows it (the user info's avatarUrl); another user keeps the default avatar.
+     * shows it (the user info's avatarUrl); another user keeps the default avatar, until 拍照 (no avatar folder yet) → crop
+     * 确定 gives that user the picture too.
      */
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the picture is told by its colour
@@ -337,12 +354,24 @@ public class AccountSettingsJobsTest {
         assertTrue(isRed((PersonalCenterActivity) driver.top()));
         assertTrue("the downloaded avatar is cached", new java.io.File(centre.avatarPath).exists());
 
-        assertTrue(driver.click("退出登录"));
-        assertTrue(!isRed(portalCentre("13800000002", "Secret12")));
+        assertTrue(driver.scrollTo("退出登录") && driver.click("退出登录"));
+        assertEquals(com.ixlavik.intelligenceportal.activity.login.LoginActivity.class, driver.top().getClass());
+        centre = portalCentre("13800000002", "Secret12");
+        assertTrue(!isRed(centre));
+        assertTrue(driver.click("#2131231152"));
+        assertTrue(driver.click("拍照"));
+        driver.pick(png.getPath());
+        assertEquals(driver.log.toString(), com.ixlavik.intelligenceportal.cropimg.CropImageActivity.class, driver.top().getClass());
+        assertTrue(driver.click("确定"));
+        driver.waitFor(1500);
+        assertTrue(isRed(centre));
     }
 
-    /** The avatar shows the red picture (the default is the layout's placeholder). */
+    /** The avatar shows the red picture (the default is the background the code sets, under no picture). */
     private static boolean isRed(PersonalCenterActivity centre) {
+        if (centre.avatarImage.getDrawable() == null) {
+            return false;
+        }
         android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) centre.avatarImage.getDrawable()).getBitmap();
         int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
         return android.graphics.Color.red(c) > 200 && android.graphics.Color.green(c) < 60;
