@@ -659,8 +659,9 @@ public class AppDriver {
 
     /** As a person looks for a row below the screen's edge: swipes the content up until the view is on the screen (at most five swipes). */
     public boolean scrollTo(String what) {
-        for (int i = 0; i < 5 && find(what) == null && find("#" + android.R.id.content) != null; i++) {
-            swipe(find("#" + android.R.id.content), 360, 1200, 360, 400);
+        View content = find("#" + android.R.id.content);
+        for (int i = 0; i < 5 && find(what) == null && content != null; i++) {
+            swipe(content, 360, 1200, 360, 400);
         }
         return find(what) != null;
     }
