@@ -31,9 +31,9 @@ public class CipherUtil {
 		}
 	}
 
-	/** Returns null when data is empty or not cipher text of this key, so callers can use the raw text. */
+	/** Returns null when data is empty, not strict Base64 or not cipher text of this key, so callers can use the raw text. */
 	public static String decrypt(String data, String key) {
-		if (data == null || data.length() == 0) {
+		if (data == null || data.length() % 4 != 0 || !data.matches("[A-Za-z0-9+/]+={0,2}")) {
 			return null;
 		}
 		try {

@@ -3,6 +3,7 @@ package com.zj.smartcity.zhijiang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.zj.smartcity.zhijiang.activities.DeviceManagementActivity;
@@ -46,6 +47,7 @@ import app.net.http.ApiClient;
 import app.net.result.socket.WebSocketClient;
 import app.util.AppFileManager;
 import app.util.CacheManager2;
+import app.util.CipherUtil;
 import app.util.prefs.DictionaryPrefs;
 
 /** The start chain, the server address setting and the trunk's database, legacy and socket paths. */
@@ -157,6 +159,16 @@ public class CoreJobsTest {
         assertTrue(CacheManager2.trimCacheIfOversized(app));
         assertEquals(0, dao.countOf());
         assertFalse(new File(dir, "big.bin").exists());
+    }
+
+    @Test
+    public void aPlainJsonReplyIsNeverTakenForCipherText() {
+        // Both HttpRequesters use a reply as it is only when decrypting it under the server's address gives null.
+        String reply = "{\"code\":10000,\"msg\":\"success\",\"data\":{\"list\":[{\"deviceId\":\"ddddddddddddd\",\"model\":\"robolectric\"}]}}";
+        for (int port = 30000; port < 32000; port++) {
+            assertNull("key port " + port, CipherUtil.decrypt(reply, "http://127.0.0.1:" + port));
+        }
+        assertEquals(reply, CipherUtil.decrypt(CipherUtil.encrypt(reply, "http://127.0.0.1:30000"), "http://127.0.0.1:30000"));
     }
 
     @Test
