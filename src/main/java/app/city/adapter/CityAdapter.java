@@ -72,25 +72,26 @@ public class CityAdapter extends BaseAdapter {
 			holder=(ViewHolder) convertView.getTag();
 		}
 		holder.setItem(cities.get(position));
-		// Concatenating with "" never yields null, so a null picture URL becomes the text "null"
-		// and goes to the image loader.
-		String url="" + holder.getItem().getMoudlePicUrl();
+		// A null or empty picture URL falls back to the local icon.
+		String url=holder.getItem().getMoudlePicUrl();
 		holder.getName().setText(holder.getItem().getName());
 		if (url != null && !url.equals("")) {
-	        // The listener reads holder.getItem() when it fires, so a recycled row uses the item
-	        // bound at that moment.
+	        // The listener only updates the row while it is still bound to the same item.
+	        final ZjsyCityMainName boundItem = holder.getItem();
 	        ZjsyApplication.getInstance().getImageLoader().get(url,
 					new ImageLoader.ImageListener() {
 						@Override
 						public void onErrorResponse(VolleyError paramVolleyError) {
-							holder.getIcon().setImageResource(holder.getItem().getPicId());
+							if (holder.getItem() == boundItem) {
+								holder.getIcon().setImageResource(boundItem.getPicId());
+							}
 						}
 
 						@Override
 						public void onResponse(
 								ImageLoader.ImageContainer container, boolean paramBoolean) {
 								// A null bitmap leaves the current icon unchanged.
-								if (container.getBitmap() != null ){
+								if (container.getBitmap() != null && holder.getItem() == boundItem){
 									holder.getIcon().setImageBitmap(container.getBitmap());
 								}
 						}
