@@ -61,7 +61,7 @@ public class GoodsAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.setGoodsItem(goods.get(position));
-		holder.getName().setText(holder.getGoodsItem().getName()+"测试");
+		holder.getName().setText(holder.getGoodsItem().getName());
 		holder.getPrice().setText(""+holder.getGoodsItem().getPresentPrice());
 		
 		

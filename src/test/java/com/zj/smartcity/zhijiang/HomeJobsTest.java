@@ -130,6 +130,8 @@ public class HomeJobsTest {
         XBanner banner = home.getView().findViewById(R.id.top_banner);
         assertNotNull(banner);
         assertTrue(t.indexOf("老街面馆") < t.indexOf("江畔小馆"));
+        // each shop's goods go by the names the data gives them
+        assertTrue(t.toString(), t.containsAll(Arrays.asList("鱼头煲", "青菜", "牛肉面")));
     }
 
     @Test
