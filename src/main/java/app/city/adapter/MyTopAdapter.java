@@ -65,8 +65,9 @@ public class MyTopAdapter extends BaseAdapter {
 		}
 		holder.info = topInfos.get(position);
 		holder.title.setText(holder.info.getName());
-		// The checked state lives in the recycled CheckBox, so a reused row reveals or masks the
-		// value per the previous row's toggle.
+		// A reused row starts masked; the previous item's toggle state is cleared.
+		holder.toggle.setOnCheckedChangeListener(null);
+		holder.toggle.setChecked(false);
 		if (holder.toggle.isChecked()) {
 			holder.value.setText(holder.info.getData());
 		} else {

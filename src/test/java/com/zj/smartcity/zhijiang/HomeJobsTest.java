@@ -246,6 +246,10 @@ public class HomeJobsTest {
         for (View box : all(my.findViewById(R.id.gv1), android.widget.CheckBox.class)) if (box.isShown()) tap(box); // the rows with a balance show their eye
         t = texts(my);
         assertTrue(t.toString(), t.contains("66.60") && t.contains("88"));
+        // the grid reuses the revealed 钱包余额 row for 云豆 (no screen path does: the three fit one row): masked again
+        GridView top = my.findViewById(R.id.gv1);
+        View reused = top.getAdapter().getView(1, top.getChildAt(0), top);
+        assertEquals("***", ((TextView) reused.findViewById(R.id.tv_value)).getText().toString());
         tap(my.findViewById(R.id.layout_avator_set));
         assertEquals(SettingActivity.class, driver.top().getClass());
         backTo(LCNewMainActivity.class);
