@@ -97,6 +97,8 @@ public class CityMainAdapter extends BaseAdapter {
 
         if (iconUrl != null && !iconUrl.equals("")) {
             ImageUtils.loadImageDefault(holder.getIcon(), iconUrl, id);
+        } else {
+            holder.getIcon().setImageDrawable(null);
         }
 
         // A new listener is set on every bind so a recycled tile never keeps the previous item's
