@@ -31,14 +31,26 @@ public class RotateGestureDetector
 		secondY = event.getY(1);
 		return (secondY - firstY) / (secondX - firstX );
 	}
+
+	private float calcSlopeWithout(MotionEvent event, int skip){
+		int a = skip == 0 ? 1 : 0;
+		int b = skip <= 1 ? 2 : 1;
+		firstX = event.getX(a);
+		firstY = event.getY(a);
+		secondX = event.getX(b);
+		secondY = event.getY(b);
+		return (secondY - firstY) / (secondX - firstX );
+	}
 	public void onTouchEvent(MotionEvent event){
 		switch (event.getActionMasked()){
-		// When exactly two pointers are down, the baseline is reset, so adding or lifting a finger
-		// does not count as a rotation.
+		// When exactly two pointers are down, or a finger lifts while more remain, the baseline is
+		// reset, so adding or lifting a finger does not count as a rotation.
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_POINTER_UP:
 			if(event.getPointerCount() == 2){
 				prevAngle = calcSlope(event);
+			} else if(event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getPointerCount() > 2){
+				prevAngle = calcSlopeWithout(event, event.getActionIndex());
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
