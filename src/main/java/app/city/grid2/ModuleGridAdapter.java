@@ -553,7 +553,7 @@ public class ModuleGridAdapter extends BaseAdapter
 
           paramViewHolder.getScrollView().smoothScrollTo(j, 0);
           // index of the checked tab
-          int i = ModuleGridAdapter.this.rowGroup.indexOfChild(ModuleGridAdapter.this.rowGroup.findViewById(paramAnonymousInt));
+          int i = paramAnonymousRadioGroup.indexOfChild(paramAnonymousRadioGroup.findViewById(paramAnonymousInt));
           // 设值顺序
           ModuleGridAdapter.this.selectedTabs[targetGroup] = i;
           ModuleGridAdapter.this.listener.onTabChanged();

@@ -12,6 +12,7 @@ import com.zj.smartcity.zhijiang.views.drag.DragGrid;
 
 import host.AppDriver;
 import host.StubServer;
+import stub.portal.PortalStubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -95,6 +96,39 @@ public class HomeEditJobsTest {
         assertEquals(View.GONE, panel.getVisibility());
         assertEquals("ha_weather,ha_parking,ha_water,ha_bus",
                 StubServer.server().store().user("13800000010").get("commenmenus").getAsString());
+    }
+
+    /**
+     * Nothing starts the all-services screen (NewAllActivity): the host starts it, against a server whose template carries
+     * the catalog it reads (moretemp: rows of tabs). A tab changed in the upper row shows that tab's modules.
+     */
+    @Test
+    public void allServicesScreenSwitchesATabInTheUpperRow() throws Exception {
+        driver.openMainScreen();
+        denyLocation();
+        PortalStubServer other = StubServer.startEdited(data -> data.replace("\"value\": {\n   \"navigation\": {",
+                "\"value\": {\"navigation\": [], \"myhome\": [], \"citytemp\": [], \"moretemp\": ["
+                + "{\"classify\": \"便民\", \"moduleList\": [{\"classify\": \"出行\", \"moduleList\": [{\"key\": \"ha_bus\", \"name\": \"公交出行\"}]},"
+                + "{\"classify\": \"气象\", \"moduleList\": [{\"key\": \"ha_weather\", \"name\": \"天气\"}]},"
+                + "{\"classify\": \"停车\", \"moduleList\": [{\"key\": \"ha_parking\", \"name\": \"停车场\"}]}]},"
+                + "{\"classify\": \"缴费\", \"moduleList\": [{\"classify\": \"水费\", \"moduleList\": [{\"key\": \"ha_water\", \"name\": \"水费缴纳\"}]},"
+                + "{\"classify\": \"社保\", \"moduleList\": [{\"key\": \"ha_social\", \"name\": \"社保查询\"}]}]}]},"
+                + "\n  \"current\": {\n   \"navigation\": {"));
+        String before = System.getProperty("portal.server");
+        System.setProperty("portal.server", other.baseUrl());
+        try {
+            driver.start(new android.content.Intent(driver.top(), com.zj.smartcity.zhijiang.activities.NewAllActivity.class));
+            driver.waitFor(1500);
+            List<String> t = driver.texts();
+            assertTrue(t.toString(), t.containsAll(Arrays.asList("便民", "出行", "停车", "缴费", "水费", "公交出行", "水费缴纳")));
+            assertTrue(driver.click("停车"));
+            driver.waitFor(500);
+            t = driver.texts();
+            assertTrue(t.toString(), t.contains("停车场") && !t.contains("公交出行") && t.contains("水费缴纳"));
+        } finally {
+            System.setProperty("portal.server", before);
+            other.stop();
+        }
     }
 
     /** Nothing builds the template pager: a plain screen hosts one block of a "citytemp" template as its pager would. */
