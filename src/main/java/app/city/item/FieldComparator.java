@@ -32,6 +32,12 @@ public class FieldComparator {
             int len = Math.max(strVal1.length(), strVal2.length());
             strVal1 = formatNumber((Number) val1, len);
             strVal2 = formatNumber((Number) val2, len);
+            // Two negatives of equal width order by magnitude, so their string order is reversed.
+            if (strVal1.startsWith("-") && strVal2.startsWith("-")) {
+                String tmp = strVal1;
+                strVal1 = strVal2;
+                strVal2 = tmp;
+            }
         } else if ((val1 instanceof Date) && (val2 instanceof Date)) {
             long time1 = ((Date) val1).getTime();
             long time2 = ((Date) val2).getTime();
