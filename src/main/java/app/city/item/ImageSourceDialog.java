@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -127,7 +128,9 @@ public class ImageSourceDialog {
                     activity.startActivityForResult(intent, 6);
                 }
             }
-            catch (ActivityNotFoundException ex) {}
+            catch (ActivityNotFoundException ex) {
+                Toast.makeText(this.context, (CharSequence)"未找到可用的相机应用", 0).show();
+            }
         }
     }
     
@@ -167,6 +170,9 @@ public class ImageSourceDialog {
         this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         // requestFeature(1), no title, must come before setContentView or the window throws.
         this.dialog.getWindow().requestFeature(1);
+        if (this.contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
+        }
         this.dialog.setContentView(this.contentView);
         final Window window = this.dialog.getWindow();
         final Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
@@ -236,6 +242,9 @@ public class ImageSourceDialog {
         }
         this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         this.dialog.getWindow().requestFeature(1);
+        if (this.contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
+        }
         this.dialog.setContentView(this.contentView);
         final Window window = this.dialog.getWindow();
         final Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
@@ -301,6 +310,9 @@ public class ImageSourceDialog {
         }
         this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         this.dialog.getWindow().requestFeature(1);
+        if (this.contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
+        }
         this.dialog.setContentView(this.contentView);
         final Window window = this.dialog.getWindow();
         final Display defaultDisplay = window.getWindowManager().getDefaultDisplay();
