@@ -85,8 +85,8 @@ public class WaterCardAdapter extends BaseAdapter{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		holder.getCardNoView().setText("卡号：" + waterInfos.get(position).getCardNo());
-		holder.getAddressView().setText("" +waterInfos.get(position).getAddress());
+		holder.getCardNoView().setText(waterInfos.get(position) == null ? "" : "卡号：" + waterInfos.get(position).getCardNo());
+		holder.getAddressView().setText(waterInfos.get(position) == null ? "" : "" +waterInfos.get(position).getAddress());
 		// Stays empty when the entry is null, which clears the payment view below.
 		String amount = "";
 		WaterInfo waterInfo = waterInfos.get(position);
