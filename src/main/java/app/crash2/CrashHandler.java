@@ -7,9 +7,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         public static void install(Context context) {
             Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
         }
+
+        private final Thread.UncaughtExceptionHandler mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+
         /**
-         * Only prints the error; the previous default handler is neither kept nor called, so
-         * nothing here ends the process.
+         * Prints the error, then hands it to the previous default handler, or ends the
+         * process if there is none.
          */
         @Override
         public void uncaughtException(Thread t, Throwable e) {
@@ -20,6 +23,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             StackTraceElement[] errorStackTrace = e.getStackTrace();
 
             System.out.println("--->>---" + threadId + "message:" + errorMessage);
+
+            if (mDefaultHandler != null) {
+                mDefaultHandler.uncaughtException(t, e);
+            } else {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(10);
+            }
 
         }
 
