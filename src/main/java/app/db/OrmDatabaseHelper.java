@@ -93,6 +93,7 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
             TableUtils.createTable(connectionSource, LanlanorMain.class);
             TableUtils.createTable(connectionSource, LanlanorBaseInfo.class);
             TableUtils.createTable(connectionSource, LanlanorDetailItem.class);
+            TableUtils.createTable(connectionSource, LanlanorDetailMain.class);
 
             TableUtils.createTable(connectionSource, MessageRecord.class);
             TableUtils.createTable(connectionSource, FeedbackRecord.class);
@@ -285,7 +286,7 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper
                 TableUtils.createTable(connectionSource, ImageRecord.class);
                 TableUtils.createTable(connectionSource, VersionRecord.class);
                 
-                TableUtils.createTable(connectionSource, WeatherIndexEntity.class);
+                TableUtils.dropTable(connectionSource, WeatherIndexEntity.class, true);
                 
                 TableUtils.dropTable(connectionSource, VersionRecord.class, true);
                 TableUtils.createTable(connectionSource, VersionRecord.class);

@@ -161,6 +161,35 @@ public class CoreJobsTest {
         assertFalse(new File(dir, "big.bin").exists());
     }
 
+    /**
+     * A device that kept an older version's database (version 6) opens it with this version. The host's application has
+     * made its own database before the test starts, so the old file sits in another folder, opened by the app's helper.
+     */
+    @Test
+    public void aVersion6DatabaseGetsTheNewerTables() {
+        File dir = new File(ZjsyApplication.getInstance().getFilesDir(), "older-install");
+        dir.mkdirs();
+        android.content.Context device = new android.content.ContextWrapper(ZjsyApplication.getInstance()) {
+            @Override
+            public File getDatabasePath(String name) {
+                return new File(dir, name);
+            }
+        };
+        try (android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(device.getDatabasePath("ipOrmlite.db"), null)) {
+            old.setVersion(6);
+        }
+        app.db.OrmDatabaseHelper helper = new app.db.OrmDatabaseHelper(device);
+        List<String> tables = new ArrayList<>();
+        try (android.database.Cursor c = helper.getReadableDatabase().rawQuery("select name from sqlite_master where type = 'table'", null)) {
+            while (c.moveToNext()) {
+                tables.add(c.getString(0));
+            }
+        } finally {
+            helper.close();
+        }
+        assertTrue(tables.toString(), tables.containsAll(java.util.Arrays.asList("BloodPointEntity", "RequestRecord", "Cache")));
+    }
+
     @Test
     public void aPlainJsonReplyIsNeverTakenForCipherText() {
         // Both HttpRequesters use a reply as it is only when decrypting it under the server's address gives null.
