@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -57,6 +58,8 @@ public class ActionSheetDialog {
         dialog.setCanceledOnTouchOutside(true);
         //去掉头部
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        if (contentView.getParent() != null)
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
         dialog.setContentView(contentView);
         //获得dialog的window窗口
         Window window = dialog.getWindow();
