@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -51,6 +52,9 @@ public class ActionSheetDialog2 {
         // requestFeature must come before setContentView, or Android throws an
         // AndroidRuntimeException.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);// 去掉dialog的title
+        if (contentView.getParent() != null) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
         dialog.setContentView(contentView);
 
         Window window = dialog.getWindow();
