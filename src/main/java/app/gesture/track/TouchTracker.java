@@ -163,8 +163,13 @@ public class TouchTracker {
         float mappedUpX = points2[0];
         float mappedUpY = points2[1];
 
-        pressX = downX;
-        pressY = downY;
+        if (upX != -1f || upY != -1f) {
+            pressX = mappedUpX;
+            pressY = mappedUpY;
+        } else {
+            pressX = downX;
+            pressY = downY;
+        }
 
 		System.out.println("---press----"+"x:"+pressX+"y:"+pressY);
         downX = -1f;
