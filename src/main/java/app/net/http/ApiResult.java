@@ -32,6 +32,7 @@ public class ApiResult extends BaseResult {
     }
 
     public ApiResult(int requestType, ApiClient callback, Map params, String visitor) {
+        this.requestType = requestType;
         this.params = params;
         this.callback = callback;
         this.message = "";
