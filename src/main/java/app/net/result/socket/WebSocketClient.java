@@ -165,6 +165,7 @@ public final class WebSocketClient {
                     reconnect();
                 } else {
                     System.out.println("WebSocket 连接成功");
+                    retryCount = 0;
                     if (listener != null) {
                         listener.onOpen();
                     }
@@ -191,11 +192,11 @@ public final class WebSocketClient {
                 .addHeader("Z-Device-Model", ZjsyApplication.getInstance().getDeviceBrand() + "-" + ZjsyApplication.getInstance().getDeviceModel())
                 .url(url)
                 .build();
+        listener = callback;
         if (isSocketReady()) {
             System.out.println("WebSocket 已经连接！");
             return;
         }
-        listener = callback;
         connect();
     }
 
@@ -206,8 +207,9 @@ public final class WebSocketClient {
     }
     public void close() {
         if (isSocketReady()) {
-            this.mWebSocket.cancel();
-            this.mWebSocket.close(1001, "客户端主动关闭连接");
+            if (!this.mWebSocket.close(1001, "客户端主动关闭连接")) {
+                this.mWebSocket.cancel();
+            }
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
