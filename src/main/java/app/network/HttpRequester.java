@@ -203,6 +203,7 @@ public class HttpRequester {
 										this.extraArg, 0, jsonObj);
 							} catch (JSONException e) {
 								e.printStackTrace();
+								msg = handler.obtainMessage(this.requestCode, null);
 							}
 						}
 					} else if (requestCode == 2304) {
@@ -350,8 +351,9 @@ public class HttpRequester {
 				            CacheManager2.deleteRecursively(f);
 				            
 				            String fileName = System.currentTimeMillis() + ".cebx";
+				            OutputStream output = null;
 				            try {
-								OutputStream output = new FileOutputStream(AppFileManager.getAppDirectory()+"/cebx/"+fileName);
+								output = new FileOutputStream(AppFileManager.getAppDirectory()+"/cebx/"+fileName);
 								byte[] buffer = new byte[2048];
 								int len;
 								while ((len = instr.read(buffer)) != -1)    {
@@ -362,6 +364,12 @@ public class HttpRequester {
 							} catch (Exception e) {
 								e.printStackTrace();
 							} finally {
+								if (output != null) {
+									try {
+										output.close();
+									} catch (Exception e2) {
+									}
+								}
 								msg = handler.obtainMessage(this.requestCode,
 										f.getAbsolutePath()+"/"+fileName);
 							}
@@ -438,7 +446,7 @@ public class HttpRequester {
 						case 2942:
 							 String requestGetBody = null;
 							 try {
-								 requestGetBody = new JSONObject(requestBody).get("body").toString();
+								 requestGetBody = CipherUtil.apply(new JSONObject(requestBody).get("body").toString(), AppConstants.baseUrl);
 							 }catch (JSONException e3) {
 								 LogUtil.writeErrorLog(e3, HttpRequester.class, " parse to class json error reqest:"+requestCode);
 								 e3.printStackTrace();
@@ -450,6 +458,10 @@ public class HttpRequester {
 							msg = handler.obtainMessage(requestCode, result);
 							break;
 						}
+					} finally {
+						if (httpsURLConnection != null) {
+							httpsURLConnection.disconnect();
+						}
 					}
 				} else {
 					msg = handler.obtainMessage(this.requestCode, result);
@@ -460,6 +472,7 @@ public class HttpRequester {
 
 				return msg;
 			case POST_UPLOAD:
+				HttpClient httpClient = null;
 				try {
 					// params must be assigned before the task runs. If it is null, the catch block
 					// sends a null message. A missing key becomes the text "null" through the +""
@@ -493,7 +506,7 @@ public class HttpRequester {
 		            reqEntity.addPart("module", moduleBody);
 		            
 					request.setEntity(reqEntity);
-					HttpClient httpClient = new DefaultHttpClient();
+					httpClient = new DefaultHttpClient();
 					httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 					httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
 					HttpResponse response = httpClient.execute(request);
@@ -507,6 +520,9 @@ public class HttpRequester {
 				        msg = handler.obtainMessage(this.requestCode,
 								strResult);
 				    } else {
+				    	if (response.getEntity() != null) {
+				    		response.getEntity().consumeContent();
+				    	}
 				    	msg = handler.obtainMessage(this.requestCode,
 								null);
 				    }
@@ -514,6 +530,10 @@ public class HttpRequester {
 					msg = handler.obtainMessage(this.requestCode,
 							null);
 					e.printStackTrace();
+				} finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
 				}
 				
 				// Uploads send their message here and return, so they never reach the dispatch
