@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * Referenced by ParseMyMain.count, which stores this row's generated id.
  */
-@DatabaseTable(tableName= "Fund")
+@DatabaseTable(tableName= "FundPeccancy")
 public class FundPeccancy {
     @DatabaseField(generatedId = true)
     public int id;	//本地数据ID
