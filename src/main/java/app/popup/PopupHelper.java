@@ -114,10 +114,10 @@ public class PopupHelper extends PopupWindow {
 		noBtn.setText(cancelText);
 		popTipTxt.setText(tip);
 
-		// The yes button runs cancelListener and the no button runs listener. Neither dismisses
+		// The yes button runs listener and the no button runs cancelListener. Neither dismisses
 		// the popup, and a null listener leaves its button inert.
-		yesBtn.setOnClickListener(cancelListener);
-		noBtn.setOnClickListener(listener);
+		yesBtn.setOnClickListener(listener);
+		noBtn.setOnClickListener(cancelListener);
 
 		pop.setContentView(view);
 		// 设置popupWindow显示的宽度
