@@ -46,6 +46,7 @@ public class ObjectResponseParser {
         // A response without a "header" object throws a NullPointerException here.
         this.header = ApiResult.fromJson(headerJson.toString());
 
+        this.body = null;
         String bodyStr = json.optString("body");
         // optString yields "" for a missing body, so the body is deserialised only when text is
         // present.
