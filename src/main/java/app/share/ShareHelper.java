@@ -179,7 +179,7 @@ public class ShareHelper {
 									+ URLEncoder.encode(shareText, "UTF-8")
 									+ "&contentURL="
 									+ URLEncoder.encode(contentUrl, "UTF-8");
-							showShareDialog(activity, false, shareIconUrl, shareText, null, url, null);
+							showShareDialog(activity, false, shareTitle, shareText, null, url, null);
 						}
 					} else {
 						Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
@@ -207,7 +207,7 @@ public class ShareHelper {
 			case 10000:
 				try {
 					JSONObject jsObj = new JSONObject((String) msg.obj);
-					JSONObject body = jsObj.optJSONObject("body");
+					JSONObject body = jsObj.getJSONObject("body");
 					String sharePicUrl = body.optString("sharePicUrl");
 					// Both parts are URL-encoded as UTF-8 before being appended to shareUrl.
 					String urlTmp = shareUrl + "?imgURL="
