@@ -197,6 +197,8 @@ public class AppFileManager {
 		} catch (FileNotFoundException e) {
 
 			e.printStackTrace();
+			Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+			return;
 
 		} finally {
 			if (fos != null) {
