@@ -119,7 +119,7 @@ public class CacheManager2 {
 			System.out.println("---cachesize-image----" + dirSize);
 
 			File file = context.getCacheDir();
-			long somesize = file.length();
+			long somesize = CacheManager2.getFolderSize(file);
 			dirSize += somesize;
 			System.out.println("---cachesize-cache----" + 1);
 			// Converts bytes to MB with two decimals, rounding half up: 5,767,168 bytes gives
