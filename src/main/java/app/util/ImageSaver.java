@@ -93,6 +93,8 @@ public class ImageSaver {
                     os.write(buffer, 0, len);
                 }
                 os.flush();
+            } else {
+                throw new IOException("no output stream");
             }
             // Built locally rather than read back from MediaStore, relative to shared storage,
             // e.g. "Pictures/mynj/img<millis>.jpg". An IOException, including a missing source
@@ -121,6 +123,9 @@ public class ImageSaver {
                     e.printStackTrace();
                 }
             }
+            if (resultPath == null && insertUri != null) {
+                resolver.delete(insertUri, null, null);
+            }
         }
 
         return resultPath;
@@ -140,6 +145,9 @@ public class ImageSaver {
             String url = MediaStore.Images.Media.insertImage(context.getContentResolver(),imagePath, title, desc);
 
             System.out.println("-----url----:"+url);
+            if (url == null) {
+                return null;
+            }
 
             // Also asks the media scanner to index the original file.
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + imagePath)));
