@@ -44,6 +44,9 @@ public class LocationHelper implements AMapLocationListener {
             client.startLocation();
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onLocationUnavailable();
+            }
         }
     }
 
