@@ -87,12 +87,15 @@ public class LogUtil {
 
                 currentDateDir += "/" + title + "_" + clazz.getName() + "_info" + ".txt";
                 FileWriter writer = new FileWriter(new File(currentDateDir), true);
-                writer.append("[" + currentDate + "]");
-                writer.append("classname:" + clazz.getName() + "\t");
-                writer.append("package:" + clazz.getPackage() + "\t");
-                writer.append("description:" + content + "\r\n");
-                writer.flush();
-                writer.close();
+                try {
+                    writer.append("[" + currentDate + "]");
+                    writer.append("classname:" + clazz.getName() + "\t");
+                    writer.append("package:" + clazz.getPackage() + "\t");
+                    writer.append("description:" + content + "\r\n");
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             }
         } catch (Exception e) {
 
@@ -178,9 +181,12 @@ public class LogUtil {
                     dir.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName, true);
-                fos.write(sb.toString().getBytes());
-                fos.flush();
-                fos.close();
+                try {
+                    fos.write(sb.toString().getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception m) {
