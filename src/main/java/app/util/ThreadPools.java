@@ -47,7 +47,7 @@ public class ThreadPools {
     public static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>(
             CAPACITY);
 
-    public static final BlockingQueue<Runnable> dbQueue = new LinkedBlockingQueue<Runnable>(CAPACITY);
+    public static final BlockingQueue<Runnable> dbQueue = new LinkedBlockingQueue<Runnable>();
 
     /**
      * 线程池-参数说明建下<br/>
@@ -68,7 +68,7 @@ public class ThreadPools {
      * 清理 Task队列
      */
     public static void trimTaskQueue() {
-        if (taskQueue.size() > CAPACITY) {
+        if (taskQueue.size() >= CAPACITY) {
             taskQueue.clear();
         }
     }
