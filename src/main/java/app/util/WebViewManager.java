@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.tencent.smtt.export.external.interfaces.GeolocationPermissionsCallback;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
@@ -267,8 +268,8 @@ public class WebViewManager {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0: 允许任意混合内容
-            webSettings.setMixedContentMode(0);
+            // 不允许安全页面加载混合内容
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setDownloadListener(downloadListener);
 
@@ -400,8 +401,22 @@ public class WebViewManager {
                     new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            result.confirm();
                         }
                     });
+            b.setNegativeButton("Cancel",
+                    new AlertDialog.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    });
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             b.create().show();
             return true;
         }
@@ -412,12 +427,29 @@ public class WebViewManager {
             AlertDialog.Builder b = new AlertDialog.Builder(view.getContext());
             b.setTitle("Alert");
             b.setMessage(message);
+            final EditText input = new EditText(view.getContext());
+            input.setText(defaultValue);
+            b.setView(input);
             b.setPositiveButton("OK",
                     new AlertDialog.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
+                            result.confirm(input.getText().toString());
                         }
                     });
+            b.setNegativeButton("Cancel",
+                    new AlertDialog.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            result.cancel();
+                        }
+                    });
+            b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    result.cancel();
+                }
+            });
             b.create().show();
             return true;
         }
