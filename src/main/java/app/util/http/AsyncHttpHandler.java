@@ -47,7 +47,12 @@ public abstract class AsyncHttpHandler<T> {
 
             return sb.toString();
         } catch (Exception e) {
-
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
