@@ -34,28 +34,31 @@ public class HttpWorker {
                 }
             }
             DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-            if (params != null) {
-                for (Map.Entry<String, String> p : params.entrySet()) {
-                    out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getKey()
-                            + "\"\r\n\r\n" + p.getValue() + "\r\n").getBytes("UTF-8"));
+            try {
+                if (params != null) {
+                    for (Map.Entry<String, String> p : params.entrySet()) {
+                        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + p.getKey()
+                                + "\"\r\n\r\n" + p.getValue() + "\r\n").getBytes("UTF-8"));
+                    }
                 }
-            }
-            if (file != null) {
-                writeFile(out, boundary, fileName, file, handler);
-            }
-            if (files != null) {
-                for (File f : files) {
-                    writeFile(out, boundary, fileGroupName, f, handler);
+                if (file != null) {
+                    writeFile(out, boundary, fileName, file, handler);
                 }
-            }
-            if (fileGroup != null) {
-                for (Map.Entry<String, File> g : fileGroup.entrySet()) {
-                    writeFile(out, boundary, g.getKey(), g.getValue(), handler);
+                if (files != null) {
+                    for (File f : files) {
+                        writeFile(out, boundary, fileGroupName, f, handler);
+                    }
                 }
+                if (fileGroup != null) {
+                    for (Map.Entry<String, File> g : fileGroup.entrySet()) {
+                        writeFile(out, boundary, g.getKey(), g.getValue(), handler);
+                    }
+                }
+                out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+                out.flush();
+            } finally {
+                out.close();
             }
-            out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
-            out.flush();
-            out.close();
             result.statusCode = conn.getResponseCode();
             if (result.statusCode == 200) {
                 result.stream = conn.getInputStream();
@@ -75,14 +78,17 @@ public class HttpWorker {
         byte[] buf = new byte[8192];
         long length = file.length(), sent = 0;
         int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-            sent += n;
-            if (handler != null && length > 0) {
-                handler.onProgress(sent / (float) length, length);
+        try {
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+                sent += n;
+                if (handler != null && length > 0) {
+                    handler.onProgress(sent / (float) length, length);
+                }
             }
+        } finally {
+            in.close();
         }
-        in.close();
         out.write("\r\n".getBytes("UTF-8"));
     }
 }
