@@ -28,7 +28,7 @@ public class DictionaryPrefs {
 	
 	//--------专门用于存放，config相关键值对
 	public void saveConfig(String key,String value) {
-		System.out.println("-------ZjsyDataDictionary-------saveDataDictionaryConfig-----"+key+"|"+value);
+		System.out.println("-------ZjsyDataDictionary-------saveDataDictionaryConfig-----");
 		// Both key and value are stored encrypted. A lookup finds the entry only if encryptText
 		// returns the same output for the same key each time.
 		key = LocalFileCrypto.encryptText(key);
