@@ -98,6 +98,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
                 filePath = UriPathResolver.resolvePath(context, fileUri);
             }
         }
+        HttpClient httpClient = null;
         try {
             File file = new File(filePath);
             if (!file.exists()) {
@@ -125,7 +126,7 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
 
             multipartContent.addPart("file", fileBody);
             httppost.setEntity(multipartContent);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             // Connect and read timeouts are both 20 seconds.
             httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
             httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 20000);
@@ -139,11 +140,14 @@ public class FileUploadTask extends AsyncTask<String, Integer, String> {
                 System.out.println("-----------" + TAG + "------uploadSuccess-----" + "result:" + result);
             } else {
                 System.out.println("-----------" + TAG + "------uploadFail-----" + response.getStatusLine().getStatusCode());
+                if (response.getEntity() != null) response.getEntity().consumeContent();
                 handler.obtainMessage(UPLOAD_FAIL, response.getStatusLine().getStatusCode()).sendToTarget();
             }
         } catch (Exception e) {
             handler.obtainMessage(UPLOAD_FAIL, e.getMessage()).sendToTarget();
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) httpClient.getConnectionManager().shutdown();
         }
         return null;
     }
