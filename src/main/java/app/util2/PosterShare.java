@@ -214,7 +214,7 @@ public class PosterShare {
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
         // The limit uses integer KB, so for sizeKB 32 up to 33,791 bytes still passes (33,791 /
         // 1024 = 32).
-        while (output.toByteArray().length / 1024 > sizeKB) {
+        while (output.toByteArray().length / 1024 > sizeKB && options >= 0) {
             output.reset();
             // Quality drops by 10 per pass after the first retry, and the retry also starts at
             // 100.
