@@ -65,8 +65,8 @@ public class SharedPrefsHelper {
             editor.putString(key, value.toString());
         }
         committer.apply(editor);
-        // Returns the shared instance, not this, which differs when the object was built directly.
-        return instance;
+        // Returns this object, so calls can be chained.
+        return this;
     }
 
 }
