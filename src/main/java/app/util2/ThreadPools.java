@@ -56,7 +56,7 @@ public class ThreadPools {
 
 
     public static void clearTaskQueue() {
-        if (taskQueue.size() > 30) {
+        if (taskQueue.size() >= 30) {
             taskQueue.clear();
         }
     }
