@@ -18,15 +18,14 @@ public class UriPathResolver {
         try {
             String name = uri.getLastPathSegment() == null ? "upload" : new File(uri.getLastPathSegment()).getName();
             File copy = new File(context.getCacheDir(), name);
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            OutputStream out = new FileOutputStream(copy);
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
+            try (InputStream in = context.getContentResolver().openInputStream(uri);
+                 OutputStream out = new FileOutputStream(copy)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
             }
-            out.close();
-            in.close();
             return copy.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
