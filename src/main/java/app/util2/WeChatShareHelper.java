@@ -183,6 +183,13 @@ public class WeChatShareHelper {
                 if (w > 150 || h > 150) {
                     i = w > h ? (int) Math.ceil(w / 150d) : (int) Math.ceil(h / 150d);
                 }
+                if (i > 1) {
+                    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, w / i), Math.max(1, h / i), true);
+                    if (scaled != bitmap) {
+                        bitmap.recycle();
+                        bitmap = scaled;
+                    }
+                }
                 // The thumbnail data is capped at 32768 bytes, that is 32 KB.
                 byte[] bytes = compressAndRecycle(bitmap, 32768);
                 return bytes;
