@@ -143,6 +143,9 @@ public class WxShareHelper {
                     bitmapResult = thumb;
                     // Scales the thumbnail to 150x150, the same size BitmapLoader produces.
                     bitmapResult = Bitmap.createScaledBitmap(bitmapResult, 150, 150, true);
+                    if (bitmapResult == thumb) {
+                        bitmapResult = thumb.copy(Bitmap.Config.ARGB_8888, false);
+                    }
                 }
 
                 if (bitmapResult == null) {
