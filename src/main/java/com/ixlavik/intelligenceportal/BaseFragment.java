@@ -44,6 +44,14 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(dialog != null && dialog.isShowing()){
+            dialog.dismiss();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Guarded because dialog stays null if onCreateView never ran.
@@ -219,9 +227,10 @@ public class BaseFragment extends Fragment {
 	            case 1000007:
 	               {
                     // Parse failures are reported as -10001 with an empty message. An exception
-                    // thrown by onResponse itself is also caught here, which leads to a second
-                    // onResponse call with -10001.
+                    // thrown by onResponse itself is also caught here and passed on without a
+                    // second onResponse call.
                     JsonResponseParser jsonResponseParser = new JsonResponseParser();
+                    boolean responded = false;
                     try {
                           Logger.logDebug("sdfsf", "mHandler msg.obj="+msg.obj);
                           Logger.logDebug("requestType-BaseFragment",
@@ -232,6 +241,7 @@ public class BaseFragment extends Fragment {
                     		if(TokenOper.getInstnce(getActivity(), handler, msg.what).checkTokenValid(code, "", msg.getData().getBoolean("fromcache"))){
                     			return;
                     		}else{
+	                            responded = true;
 	                            if (code == 0) {
 	                            	onResponse(msg.what, orderResultHolder.getJson(), true, 0,msgString);
 	                            } else {
@@ -240,6 +250,9 @@ public class BaseFragment extends Fragment {
                     		}
                     } catch (Exception e) {
                             e.printStackTrace();
+                            if (responded) {
+                            	throw new RuntimeException(e);
+                            }
                             if(!msg.getData().getBoolean("fromcache")){
                             	IpApplication.getInstance().getExtraParams().remove(Integer.valueOf(msg.what));
                         	}
@@ -252,6 +265,7 @@ public class BaseFragment extends Fragment {
                 	default:
 		            {
                                 JsonResponseParser jsonResponseParser = new JsonResponseParser();
+                                boolean responded = false;
                                 try {
                                     Logger.logDebug("sdfsf", "mHandler msg.obj="+msg.obj);
                                 	Logger.logDebug("requestType-BaseFragment",
@@ -261,6 +275,7 @@ public class BaseFragment extends Fragment {
                             		if(TokenOper.getInstnce(getActivity(), handler, msg.what).checkTokenValid(code, "", msg.getData().getBoolean("fromcache"))){
                             			return;
                             		}else{
+	                                    responded = true;
 	                                    if (code == 0) {
 	                                            onResponse(msg.what, orderResultHolder.getJson(), true, 0);
 	                                    } else {
@@ -269,6 +284,9 @@ public class BaseFragment extends Fragment {
                             		}
                                 } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (responded) {
+                                        	throw new RuntimeException(e);
+                                        }
                                         if(!msg.getData().getBoolean("fromcache")){
                                         	IpApplication.getInstance().getExtraParams().remove(Integer.valueOf(msg.what));
                                     	}
