@@ -146,7 +146,7 @@ public class IpApplication extends MultiDexApplication {
                         if (getActivities(owner).size() > 0 && !(getActivities(owner).get(getActivities(owner).size() - 1) instanceof LoginActivity) && !(getActivities(owner).get(getActivities(owner).size() - 1) instanceof GridInputActivity) && !"2".equals(getInstance().getUserType()) && !isHomeBlocked && ZhimaManager.initialized) {
                             Intent intent1 = new Intent(getAppContext(), GridInputActivity.class);
                             intent1.putExtra("isBack", "1");
-                            intent.putExtra("isNeedLoginPre", "1");
+                            intent1.putExtra("isNeedLoginPre", "1");
                             // The start comes from the application, not an Activity, so
                             // FLAG_ACTIVITY_NEW_TASK is required by Android.
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -543,8 +543,14 @@ public class IpApplication extends MultiDexApplication {
     public void updateLocationSpan() {
         try {
             if (moduleRunnerMap.containsKey("reg_user_loc_rate") || moduleRunnerMap.containsKey("reg_user_loc_rate_foreground")) {
-                moduleRunnerMap.get("reg_user_loc_rate").restart();
-                moduleRunnerMap.get("reg_user_loc_rate_foreground").restart();
+                AuthItem rate = moduleRunnerMap.get("reg_user_loc_rate");
+                if (rate != null) {
+                    rate.restart();
+                }
+                AuthItem rateForeground = moduleRunnerMap.get("reg_user_loc_rate_foreground");
+                if (rateForeground != null) {
+                    rateForeground.restart();
+                }
                 registerMainReceivers();
             }
         } catch (Exception e) {
@@ -992,6 +998,7 @@ public class IpApplication extends MultiDexApplication {
             if(span==-1){
                 if(locationClient!=null){
                     locationClient.onDestroy();
+                    locationClient = null;
                 }
             }else{
                 AMapLocationClientOption option = new AMapLocationClientOption();
@@ -1005,11 +1012,16 @@ public class IpApplication extends MultiDexApplication {
                 option.setLocationCacheEnable(true);
                 option.setOnceLocation(false);
                 boolean a = false;
-                if(locationClient.isStarted()){
+                if(locationClient!=null&&locationClient.isStarted()){
                     a = locationClient.isStarted();
                 }
                 if(a&&locationClient!=null){
                     locationClient.onDestroy();
+                    locationClient = null;
+                }
+                if(locationClient==null){
+                    locationClient = new AMapLocationClient(getApplicationContext());
+                    locationClient.setLocationListener(new LocationListener());
                 }
                 locationClient.setLocationOption(option);
                 locationClient.startLocation();
