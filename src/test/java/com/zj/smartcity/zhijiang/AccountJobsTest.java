@@ -166,6 +166,10 @@ public class AccountJobsTest {
         driver.dismissPermissionNote();
         driver.start(intent);
         driver.waitFor(500);
+        // 记住密码 was left unticked: no name comes back, the box stays unticked, no password was kept
+        assertEquals("", ((android.widget.TextView) driver.find("#login_user_name_input")).getText().toString());
+        assertTrue(!((android.widget.CheckBox) driver.find("记住密码")).isChecked());
+        assertTrue(!driver.top().getSharedPreferences("spName", 0).contains(app.config.AppConstants.sessionLoginKey));
         driver.log.clear();
         driver.click("#login_tourist_login");
         driver.waitFor(1500);

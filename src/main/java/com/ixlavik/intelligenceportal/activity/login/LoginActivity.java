@@ -87,6 +87,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private ArrayAdapter<String> historyAdapter = null;// 历史登录名的Adapter
 	private ArrayAdapter<String> savedNamesAdapter = null;// 历史登录名的Adapter
+	private List<String> savedNameList = new ArrayList<String>();
 
 	private ImageButton clearUserNameButton;
 	private ImageButton clearPasswordButton;
@@ -141,10 +142,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onDestroy() {
 		// 释放唤醒锁
 		if (wakeLock != null) {
-			wakeLock.release();
+			if (wakeLock.isHeld()) {
+				wakeLock.release();
+			}
 			wakeLock = null;
 		}
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		if (wakeLock != null && wakeLock.isHeld()) {
+			wakeLock.release();
+		}
 	}
 
 	@Override
@@ -158,6 +172,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 		IpApplication.isHomeBlocked = false;
+		if (wakeLock != null && !wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 	}
 
 	/**
@@ -203,8 +220,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					public void onItemClick(AdapterView<?> adapterView,
 							View view, int position, long id) {
 						try {
-							String selectedItem = savedNamesAdapter.getItem(
-									position);
+							String shown = (String) adapterView
+									.getItemAtPosition(position);
+							String selectedItem = shown;
+							for (String name : savedNameList) {
+								String display = MaskUtils.isPhoneNumber(name)
+										? MaskUtils.maskPhoneNumber(name) : name;
+								if (display.equals(shown)) {
+									selectedItem = name;
+									break;
+								}
+							}
 							if (MaskUtils.isPhoneNumber(selectedItem)) {
 								savedUserName = selectedItem;
 								usingSavedName = true;
@@ -580,8 +606,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					clearLegacyUserData();
 
 					SharedPreferences.Editor editor = preferences.edit();
-					remindPasswordFlag = 0;
-					autoLoginFlag = 0;
+					remindPasswordFlag = rememberPwdCheckBox.isChecked() ? 0 : 1;
+					autoLoginFlag = autoLoginCheckBox.isChecked() ? 0 : 1;
 					if (remindPasswordFlag == 0) {
 						String inputVerfiCode = passwordInput.getText().toString();
 						String laa = CipherUtil.encrypt(
@@ -940,6 +966,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				sets.add((String) savedNamesAdapter.getItem(i));
 			}
 
+			savedNameList = sets;
 			String[] array = new String[sets.size()];
 			if (sets.size() != 0) {
 				for (int i = 0; i < sets.size(); i++) {
