@@ -297,6 +297,22 @@ public class AccountSettingsJobsTest {
         assertTrue(driver.scrollTo("退出登录") && driver.texts(true).contains("二维码使用场景"));
     }
 
+    /** A tourist's centre loads no QR code: its scan-record row does nothing. */
+    @Test
+    public void touristsScanRecordRowBeforeAnyQrCodeKeepsTheCentre() {
+        StubServer.ensure();
+        driver = new AppDriver();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), com.ixlavik.intelligenceportal.activity.login.LoginActivity.class));
+        driver.waitFor(500);
+        assertTrue(driver.click("游客登录"));
+        driver.waitFor(1500);
+        driver.dismissPermissionNote();
+        driver.start(new Intent(RuntimeEnvironment.getApplication(), PersonalCenterActivity.class));
+        driver.waitFor(1500);
+        assertTrue(driver.click("#2131231841"));
+        assertEquals(PersonalCenterActivity.class, driver.top().getClass());
+    }
+
     /** The colour a view shows at its centre, as drawn. */
     private static int colour(View v) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(v.getWidth(), v.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);

@@ -276,8 +276,13 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 			    return;
 			}
 
-			cursor.moveToFirst();
-			String imgPath = cursor.getString(cursor.getColumnIndex("_data"));
+			int columnIndex = cursor.getColumnIndex("_data");
+			if(!cursor.moveToFirst() || columnIndex < 0) {
+			    cursor.close();
+			    Toast.makeText(this, "图片没找到", 0).show();
+			    return;
+			}
+			String imgPath = cursor.getString(columnIndex);
 			cursor.close();
 			Intent intent = new Intent(this, CropImageActivity.class);
 			intent.putExtra("path", imgPath);
@@ -399,6 +404,9 @@ public class PersonalCenterActivity extends BaseActivity implements View.OnClick
 	    this.startActivity(new Intent(this, SettingLoginHistoryActivity.class));
 	    break;
 	case 2131231841: {
+	    if(this.qrCode == null || !this.qrCode.contains("qid=")) {
+		break;
+	    }
 	    Intent intent = new Intent(this, ScanRecordActivity.class);
 	    // Takes the text between "qid=" and the next "&". For "...qid=ab12&met=300" this gives
 	    // "ab12". It needs a loaded qrCode that contains "qid=".
