@@ -125,6 +125,9 @@ public class ScanRecordActivity extends BaseActivity implements View.OnClickList
                     break;
             }
         }else{
+            if (requestID == 2933 && loadedCount > 0) {
+                listView.addFooterView(footerView);
+            }
             if (errMsg != null && !"".equals(errMsg)) {
                 Toast.makeText(this, errMsg, Toast.LENGTH_LONG).show();
             } else {
