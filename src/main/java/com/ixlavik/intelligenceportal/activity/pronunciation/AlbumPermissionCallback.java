@@ -23,9 +23,9 @@ public class AlbumPermissionCallback implements b {
         } else {
             PermissionUtil.handleDenied(rationale.actions.fragment.getActivity(),list);
         }
-        // This path sets the page-busy flag true; the other method clears it before launching the
+        // This path clears the page-busy flag as well; the other method clears it before launching the
         // album.
-        MoudleWebFragmentNew.setPageBusy(rationale.actions.fragment,true);
+        MoudleWebFragmentNew.setPageBusy(rationale.actions.fragment,false);
     }
 
     @Override
