@@ -32,6 +32,7 @@ import com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebFragmentNe
 import com.ixlavik.intelligenceportal.activity.pronunciation.MyWebViewActivity;
 import com.zj.smartcity.zhijiang.activities.PrivacyDialogActivity;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
+import com.tencent.smtt.export.external.interfaces.JsResult;
 import com.tencent.smtt.export.external.interfaces.PermissionRequest;
 
 import host.AppDriver;
@@ -83,7 +84,7 @@ public class WebMoreJobsTest {
         };
     }
 
-    /** A page's camera and microphone requests, its file input (album, then a cancel) and its prompt(), on a module page. */
+    /** A page's camera and microphone requests, its file input (album, then a cancel) and its confirm() and prompt(), on a module page. */
     @Test
     public void pagePermissionsUploadsAndPromptAreAnswered() throws Exception {
         AppDriver d = new AppDriver();
@@ -134,7 +135,19 @@ public class WebMoreJobsTest {
         assertTrue(d.click("取消"));
         assertTrue(d.log.contains("page got files: []"));
 
-        // prompt(): shown, and answered with the page's default text
+        // confirm(): the person declines it
+        final List<String> confirm = new ArrayList<>();
+        web.chromeClient.onJsConfirm(web.webView, origin + "/bus.html", "确定删除?", new JsResult() {
+            public void confirm() { confirm.add("confirm"); }
+            public void cancel() { confirm.add("cancel"); }
+        });
+        d.waitFor(300);
+        assertTrue(d.texts().contains("确定删除?"));
+        assertTrue(confirm.isEmpty());
+        assertTrue(d.click("Cancel"));
+        assertEquals(Arrays.asList("cancel"), confirm);
+
+        // prompt(): shown with the page's default text, answered with what the person enters there
         final List<String> prompt = new ArrayList<>();
         web.chromeClient.onJsPrompt(web.webView, origin + "/bus.html", "您的车牌号?", "鄂D12345", new JsPromptResult() {
             public void confirm(String value) { prompt.add(value); }
@@ -143,8 +156,10 @@ public class WebMoreJobsTest {
         });
         d.waitFor(300);
         assertTrue(d.texts().contains("您的车牌号?"));
-        assertEquals(Arrays.asList("鄂D12345"), prompt);
+        assertTrue(prompt.isEmpty());
+        assertTrue(d.type("鄂D12345", "鄂A54321"));
         assertTrue(d.click("OK"));
+        assertEquals(Arrays.asList("鄂A54321"), prompt);
         assertEquals(MoudleWebActivity.class, d.top().getClass());
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
@@ -88,14 +89,23 @@ public class PermissionWebChromeClient extends WebChromeClient {
         builder.setMessage(message);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // 点击后仅关闭弹框
+                result.confirm();
             }
 
         });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
         builder.create().show();
-        // As with alerts, the confirm is answered true at once, whatever the user does in the
-        // dialog.
-        result.confirm();
+        // The confirm is answered by the user's choice in the dialog; closing it counts as
+        // declining.
         return true;
     }
 
@@ -106,17 +116,29 @@ public class PermissionWebChromeClient extends WebChromeClient {
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         builder.setTitle("Alert");
         builder.setMessage(message);
+        final EditText input = new EditText(fragment.getActivity());
+        input.setText(defaultValue);
+        builder.setView(input);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
-                // 点击后仅关闭弹框
+                result.confirm(input.getText().toString());
             }
 
         });
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                result.cancel();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
         builder.create().show();
-        // Answered at once with the page's default text, as alerts and confirms are, so prompt()
-        // returns.
-        result.confirm(defaultValue);
+        // Answered with the text the user enters, starting from the page's default text;
+        // closing the dialog cancels the prompt.
         return true;
     }
 
@@ -222,7 +244,7 @@ public class PermissionWebChromeClient extends WebChromeClient {
     public void onPermissionRequest(PermissionRequest request) {
         String[] resources = request.getResources();
         System.out.println(resources.length + "request---" + request.getOrigin().getAuthority());
-        // Only one- or two-resource requests are handled. A single resource must be video or audio
+        // Only one- or two-resource requests are offered to the user; others are denied. A single resource must be video or audio
         // capture; two resources are taken as camera plus microphone without checking their names.
         if (resources.length == 1) {
             // Android VideoCapture
@@ -238,12 +260,16 @@ public class PermissionWebChromeClient extends WebChromeClient {
                 MessageDialog dialog = new MessageDialog(fragment.getActivity(),"'"+request.getOrigin().getScheme()+"://"+request.getOrigin().getAuthority()+"'需要使用麦克风权限","","允许","拒绝");
                 dialog.show();
                 dialog.setListener(new AudioPermissionDialog(this,dialog, request, resources));
+            } else {
+                request.deny();
             }
         } else if (resources.length == 2) {
 
             MessageDialog dialog = new MessageDialog(fragment.getActivity(),"'"+request.getOrigin().getScheme()+"://"+request.getOrigin().getAuthority()+"'需要使用麦克风和相机权限","","允许","拒绝");
             dialog.show();
             dialog.setListener(new CameraAudioPermissionDialog(this,dialog, request, resources));
+        } else {
+            request.deny();
         }
     }
 }
