@@ -223,6 +223,7 @@ public class VideoRecordAcitivity extends BaseActivity implements
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    releaseRecorder();
 
 	}
 	// Reached when prepare fails or start throws; resets the timer display to zero.
