@@ -46,7 +46,7 @@ public class VideoRecordPlayerActivity extends BaseActivity implements
 	@Override
 	public void run() {
 
-	    if (playRequested) {
+	    if (running && playRequested) {
 		int md = videoView.getDuration();
 		int p = videoView.getCurrentPosition();
 		seekBar.setProgress(md, p);
@@ -131,6 +131,14 @@ public class VideoRecordPlayerActivity extends BaseActivity implements
 	running = true;
 	updateThread = new Thread(this);
 	updateThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+	running = false;
+	updateThread.interrupt();
+	mHandler.removeCallbacks(progressUpdater);
+	super.onDestroy();
     }
 
     @Override
