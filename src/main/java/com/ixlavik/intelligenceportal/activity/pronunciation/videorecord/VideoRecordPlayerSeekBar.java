@@ -361,6 +361,6 @@ public class VideoRecordPlayerSeekBar extends View {
 		int h = getHeight();
 		float mp = leftPadding;
 		float mrp = w - rightPadding;
-		return maxProgress * (x - thumbBitmap.getWidth() / 2 - mp) / (mrp - mp);
+		return maxProgress * (x - mp) / (mrp - mp);
 	}
 }
