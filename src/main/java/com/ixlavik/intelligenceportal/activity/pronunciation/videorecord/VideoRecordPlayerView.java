@@ -33,8 +33,8 @@ public class VideoRecordPlayerView extends RelativeLayout implements View.OnClic
 	public ImageView							playButton;
 	public TextView							cancelButton;
 	public TextView							confirmButton;
-	public Thread								updateThread;
-	public boolean							running;
+	public volatile Thread						updateThread;
+	public volatile boolean					running;
 	public ImageView							coverImage;		//视频预览图片
 	public MediaPlayer.OnCompletionListener				onCompletionListener;
 
@@ -126,7 +126,7 @@ public class VideoRecordPlayerView extends RelativeLayout implements View.OnClic
 
 	@Override
 	public void run() {
-		while (running) {
+		while (running && updateThread == Thread.currentThread()) {
 			try {
 				// Removing the pending post first keeps at most one update queued, even if the UI
 				// thread falls behind the 200 ms loop.
@@ -139,6 +139,23 @@ public class VideoRecordPlayerView extends RelativeLayout implements View.OnClic
 		}
 	}
 
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!running) {
+			running = true;
+			updateThread = new Thread(this);
+			updateThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		running = false;
+		handler.removeCallbacks(progressUpdater);
+		super.onDetachedFromWindow();
+	}
 
 	public void setOnCompletionListener(MediaPlayer.OnCompletionListener onCompletionListener) {
 		this.onCompletionListener = onCompletionListener;
@@ -195,7 +212,7 @@ public class VideoRecordPlayerView extends RelativeLayout implements View.OnClic
 		playButton.setOnClickListener(this);
 		confirmButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		// The progress thread starts with the view and loops for as long as running stays true.
+		// The progress thread starts with the view and loops until the view is detached from its window.
 		running = true;
 		updateThread = new Thread(this);
 		updateThread.start();
