@@ -153,6 +153,7 @@ public class SettingLoginHistoryActivity extends BaseActivity implements
 			case R.id.textview_load_more :
 				if (records.size() > 1) {
 					LoginHistoryRecord last = records.get(records.size() - 1);
+					requestHistory(last.getUseTime());
 				}
 				break;
 
