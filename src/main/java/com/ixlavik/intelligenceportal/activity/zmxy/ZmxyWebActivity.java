@@ -56,10 +56,13 @@ public class ZmxyWebActivity extends BaseActivity implements View.OnClickListene
 		authCallback = new NetworkRequest(this, mHandler, this);
 		h5Content = getIntent().getStringExtra("ZMXY_H5_CONTENT");
 		initRes();
-		// A launch through the callback scheme skips parsing. Any other launch, including one with
-		// no scheme, parses h5Content and requests the auth URL.
+		// A launch through the callback scheme reads the return params and saves auth info. Any
+		// other launch, including one with no scheme, parses h5Content and requests the auth URL.
 		if (!ZmxyAuthHelper.getInstance().getScheme().equals(getIntent().getScheme())) {
 			parseAuthContent(h5Content);
+		} else {
+			parseReturnUrl(getIntent().getDataString());
+			requestAuthInfo();// 请求身份验证信息
 		}
 
 	}
