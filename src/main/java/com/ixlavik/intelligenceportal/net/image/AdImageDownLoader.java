@@ -81,15 +81,31 @@ public class AdImageDownLoader {
         HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
-        InputStream in = conn.getInputStream();
-        FileOutputStream out = new FileOutputStream(file);
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
+        InputStream in = null;
+        FileOutputStream out = null;
+        boolean done = false;
+        try {
+            in = conn.getInputStream();
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+            out.close();
+            out = null;
+            done = true;
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (Exception ignored) { }
+            }
+            if (in != null) {
+                try { in.close(); } catch (Exception ignored) { }
+            }
+            conn.disconnect();
+            if (!done) {
+                file.delete();
+            }
         }
-        out.close();
-        in.close();
-        conn.disconnect();
     }
 }
