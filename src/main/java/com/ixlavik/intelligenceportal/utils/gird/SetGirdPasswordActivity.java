@@ -333,6 +333,14 @@ public class SetGirdPasswordActivity extends BaseActivity{
 		super.onStop();
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	
 	/**
      * Turns gesture verification on at the server unless it is already enabled locally.
