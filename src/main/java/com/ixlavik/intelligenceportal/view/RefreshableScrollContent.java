@@ -211,6 +211,13 @@ public class RefreshableScrollContent extends LinearLayout implements View.OnTou
 	public class RefreshTask extends AsyncTask<Void, Integer, Void> {
 
 		@Override
+		public void onPreExecute() {
+			// The state is set on the main thread before the task starts, so touches during the
+			// animation see REFRESHING.
+			refreshState = REFRESHING;
+		}
+
+		@Override
 		public Void doInBackground(Void... params) {
 			// Moves up 20px every 10ms until the margin reaches 0, which leaves the whole header
 			// in view.
@@ -224,9 +231,7 @@ public class RefreshableScrollContent extends LinearLayout implements View.OnTou
 				publishProgress(topMargin);
 				sleepMillis(10);
 			}
-			// The state is set before publishing 0, so onProgressUpdate shows the loading header;
-			// onRefresh then runs on this background thread.
-			refreshState = REFRESHING;
+			// After publishing 0, onRefresh runs on this background thread.
 			publishProgress(0);
 			if (null != refreshListener) {
 				refreshListener.onRefresh();
