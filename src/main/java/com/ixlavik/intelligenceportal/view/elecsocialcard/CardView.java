@@ -27,8 +27,7 @@ public class CardView extends View {
 	public void setOnRefreshListener(GestureListener.Callback callback){
 		if(null!=socialCard){
 			socialCard.setCallback(callback);
-			// every path through a set card ends in an exception
-			throw null;
+			// the callback is handed to the set card
 		}
 	}
 	
@@ -44,7 +43,7 @@ public class CardView extends View {
 	public void onAttachedToWindow() {
 		if(null!=socialCard){
 			socialCard.onSizeChanged(getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
-			throw null;
+			super.onAttachedToWindow();
 		}else{
 			super.onAttachedToWindow();
 		}
@@ -60,7 +59,6 @@ public class CardView extends View {
 	public void draw(Canvas canvas) {
 		if(null!=socialCard){
 			socialCard.onDraw(canvas, getWidth() - getPaddingLeft() - getPaddingRight(), getHeight() - getPaddingTop() - getPaddingBottom());
-			throw null;
 		}else{
 			System.out.println("---initCanvas---------drawCard-----");
 			super.draw(canvas);
@@ -69,7 +67,9 @@ public class CardView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		TouchTracker.getInstance().handleTouch(event);
-		socialCard.reset();
-		throw null;
+		if(null!=socialCard){
+			socialCard.reset();
+		}
+		return true;
 	}
 }
