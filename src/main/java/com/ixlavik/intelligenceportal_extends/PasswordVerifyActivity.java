@@ -190,7 +190,7 @@ public class PasswordVerifyActivity extends BaseActivity implements View.OnClick
 			List<Activity> activitys = IpApplication.getInstance().getActivityList();
 			for (int i = 0; i < activitys.size(); i++) {
 				if (activitys.get(i).getClass().equals(clz)) {
-					IpApplication.getInstance().getActivityList().remove(i);
+					IpApplication.getInstance().getActivityList().remove(i--);
 				}
 			}
 		} catch (Exception e) {
