@@ -52,8 +52,7 @@ public class TokenOper {
 	public static final int TOKEN_STATUS = 99;
 
 	public static TokenOper getInstnce(Context ctx, Handler handler, int _tokenRequestType) {
-		mTokenOper = new TokenOper(ctx, handler, _tokenRequestType);
-		return mTokenOper;
+		return new TokenOper(ctx, handler, _tokenRequestType);
 	}
 
 	public TokenOper(Context ctx, Handler handler, int _tokenRequestType) {
