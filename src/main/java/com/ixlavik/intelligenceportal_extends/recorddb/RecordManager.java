@@ -69,6 +69,7 @@ public class RecordManager {
     		while (c.moveToNext()) {					
 				count =c.getInt(0);
 			}
+    		c.close();
 
         	if(count ==0){
         		db.execSQL("insert into "+ tableNameNum +" values(?)", new Object[]{num});
