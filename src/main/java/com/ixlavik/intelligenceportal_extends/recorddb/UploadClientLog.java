@@ -109,7 +109,7 @@ public class UploadClientLog{
 	                    RecordManager.getInstance(mContext).checkMax();
 	                }	    				
     				
-	    			if(recordListNew.size()>0){
+	    			if(recordListNew != null && recordListNew.size()>0){
 						RecordManager.getInstance(mContext).deleteRecordNew(recordListNew);
     					RecordManager.getInstance(mContext).checkMaxNew();
     				}
@@ -122,7 +122,7 @@ public class UploadClientLog{
 	    				RecordManager.getInstance(mContext).deleteRecord(recordList);
 	    				RecordManager.getInstance(mContext).checkMax();
 	    			}
-	    			if(recordListNew.size()>0){
+	    			if(recordListNew != null && recordListNew.size()>0){
 	    				RecordManager.getInstance(mContext).deleteRecordNew(recordListNew);
 	    				RecordManager.getInstance(mContext).checkMaxNew();
 	    			}
@@ -200,6 +200,7 @@ public class UploadClientLog{
 				gson=new Gson();
 				Map<String,Object> params =new HashMap<String, Object>();
 				try{
+					recordListNew = null;
 					recordList= RecordManager.getInstance(mContext).queryRecord();
 				
 					JSONArray array =new JSONArray();
