@@ -110,6 +110,13 @@ public class DeviceManagementActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
+	protected void onDestroy() {
+		ZjsyApplication.getInstance().setStringHandler(null);
+		refreshHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onPostHandle(int requestId, Object data, int errorCode, String errorMsg) {
 		super.onPostHandle(requestId, data, errorCode, errorMsg);
 		dismissWaitDialog();
