@@ -90,6 +90,20 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
         rootView = createView(inflater, null, null);
         setContentView(rootView);
     }
+
+    @Override
+    public void onDestroy() {
+        if (loadingLayout != null && loadingLayout.getContext() == this) {
+            resetText = null;
+            expandText2 = null;
+            expandIcon = null;
+            loadingLayout = null;
+            contentLayout = null;
+            errorLayout = null;
+        }
+        super.onDestroy();
+    }
+
     public View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2131427521, null);
         requester = new ApiClient(this, mHandler);
@@ -238,7 +252,9 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
 
                 // 重置图标分类，从缓存中按原分类读取
                 hideLayouts();
-                adapter.setExpanded(false);
+                if (adapter != null) {
+                    adapter.setExpanded(false);
+                }
                 parseGrid(loadMenuCache());
                 break;
             case R.id.back_layout:
@@ -348,6 +364,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
     public void parseGrid(JSONArray result) {
         System.out.println("--parseGridAll--"+result);
         allGroups.clear();
+        classifyNames.clear();
         try {
             // allGroups is already cleared at this point, so a null input leaves nothing behind
             // the hidden list.
@@ -385,7 +402,7 @@ public class LCAllActivity extends BaseActivity implements View.OnClickListener,
                 classifyNames.add(jsonList.get(t).getClassify());
                 // If the same classify appears twice, the later index wins.
                 if(selectedClassify!=null && !selectedClassify.equals("") && selectedClassify.equals(jsonList.get(t).getClassify())){
-                    selectedIndex=t;
+                    selectedIndex=allGroups.size();
                     System.out.println("-------classifySelectedIndex-----"+t+"||"+to+"||"+jsonList.get(t).getClassify()+"||"+selectedClassify);
                 }
                 List<AllInfo> groupData = new ArrayList<AllInfo>();
