@@ -170,6 +170,7 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
 		// The list is cleared before the null check, so a null template leaves no stale rows
 		// behind the hidden list.
 		moduleLists.clear();
+		classifyNames.clear();
 		try {
 			if (gridModules == null) {
 				listView.setVisibility(View.GONE);
@@ -311,7 +312,9 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
 	 * 显示加载页面
 	 */
 	public static void showLoadingLayout() {
-		loadingLayout.setVisibility(View.VISIBLE);
+		if (loadingLayout != null) {
+			loadingLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	/*
@@ -480,6 +483,15 @@ public class NewAllActivity extends BaseActivity implements View.OnClickListener
 		requestMenuUpdate();
 		// 3.请求最新模块模板
 		requestTemplateUpdate();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (loadingLayout != null && loadingLayout.getContext() == this) {
+			editButton = null;
+			loadingLayout = null;
+		}
+		super.onDestroy();
 	}
 
 	public final String buildTemplateJson(List<List<AllInfo>> allModules) {
