@@ -283,7 +283,7 @@ public class SplashActivity extends BaseActivity {
 		}
 
 		// 置灰
-		if (ThemePrefs.getIsSpGray(this)) {
+		if (ThemePrefs.getIsSpGray(this) && adImage != null) {
 			Paint paint = new Paint();
 			ColorMatrix cm = new ColorMatrix();
 			cm.setSaturation(0);
@@ -313,6 +313,10 @@ public class SplashActivity extends BaseActivity {
 
 	@Override
 	public void onDestroy() {
+		if (countdownTimer != null) {
+			countdownTimer.cancel();
+			countdownTimer = null;
+		}
 		super.onDestroy();
 	}
 
