@@ -619,7 +619,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener{
 
             String respFaceStr = respFace.toString();
 
-            System.out.println("--faceregist--------respFace-----" + respFaceStr);
+            System.out.println("--faceregist--------respFace-----" + respFaceStr.length());
 
             JSONObject objBody = respFace.optJSONObject("body");
             String idCard = objBody.optString("idcard");
