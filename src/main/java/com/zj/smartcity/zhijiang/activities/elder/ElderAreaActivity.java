@@ -137,6 +137,15 @@ public class ElderAreaActivity extends BaseActivity{
     }
 
     @Override
+    public void onDestroy() {
+        if (ZjsyApplication.getInstance().emptyHandler == refreshHandler) {
+            ZjsyApplication.getInstance().setEmptyHandler(null);
+        }
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onPostHandle(int requestCode, Object result, int status, String message) {
         super.onPostHandle(requestCode, result, status, message);
         if(ModuleNavigator.isSuccessCode(status)){
@@ -314,6 +323,7 @@ public class ElderAreaActivity extends BaseActivity{
             recyclerView.setAdapter(listAdapter);
 
         } catch (Exception e) {
+            PreferenceHelper.getInstance(this).putString("templateVersion", "");
             e.printStackTrace();
         }
     }
