@@ -83,6 +83,7 @@ public class LCFaceLivenessActivity extends FaceLivenessActivity {
                 } else {
                     PermissionUtil.openAppSettings(LCFaceLivenessActivity.this, deniedList);
                 }
+                finishWithResult(false, "授权失败", null);
 
             }
 
