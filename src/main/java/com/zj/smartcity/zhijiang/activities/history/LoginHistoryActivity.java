@@ -118,10 +118,10 @@ public class LoginHistoryActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.text_load_more:
-			if(records.size() > 1) {
+			if(records.size() > 0) {
 				LoginHistoryRecord record = records.get(records.size() - 1);
-				loadRecords();
 			}
+			loadRecords();
 			break;
 
 		default:
