@@ -71,8 +71,13 @@ public class NewlyActivity extends BaseActivity{
 		// finds the value null or empty and closes the activity.
 		try {
 			newlyData = PreferenceHelper.getInstance(this).getString("overall_newly");
-			// 能解析为 JSON 数组时按单组展示，否则按分类列表展示
+			// 元素带有 "set" 数组时按分类列表展示，否则按单组展示
 			JSONArray jsonArray = new JSONArray(newlyData);
+			JSONObject first = jsonArray.optJSONObject(0);
+			if (first != null && first.optJSONArray("set") != null) {
+				bindList();
+				return;
+			}
 			System.out.println("---initViews-----1---");
 			bindSingleGroup();
 		} 
