@@ -262,11 +262,11 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onLocationChanged(AMapLocation amapLocation) {
         if (null != amapLocation) {
-            currentLocation = amapLocation;
-            locateButton.setVisibility(View.VISIBLE);
-            // currentLocation and the locate button are updated even for a failed fix (non-zero
-            // error code). Position, address and first-fix work need error code 0.
+            // currentLocation, the locate button, position, address and first-fix work are
+            // updated only for a successful fix (error code 0).
             if(amapLocation.getErrorCode() == 0){
+                currentLocation = amapLocation;
+                locateButton.setVisibility(View.VISIBLE);
                 //定位成功回调信息，设置相关消息
                 //设置当前地图显示为当前位置 
                 latitude = amapLocation.getLatitude();
@@ -282,15 +282,17 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 currentAddress = sb.toString();
                 myPoint = new LocationInfo(latitude, longitude,currentAddress);
                 addressView.setText(currentAddress);
+                // The map's own location dot is fed every successful fix.
+                if (mListener != null) {
+                    mListener.onLocationChanged(amapLocation);
+                }
                 if(firstLocation){
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(
                             new LatLng(latitude, longitude)));
-                    // The map's own location dot is fed only this first fix.
-                    mListener.onLocationChanged(amapLocation);
                     // Both calls use the list as loaded at this moment. If the parking response
-                    // has not arrived, the list is empty and calculateRoutes re-arms firstLocation
-                    // so both run again.
+                    // has not arrived, the list is empty and parseParkingList runs both when it
+                    // does.
                     addParkingMarkers(this, aMap);
                     firstLocation = false;
                     calculateRoutes();
@@ -375,8 +377,10 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                     selectedMarker.hideInfoWindow();
                 }
                 // Re-centres on the last fix without changing zoom, closing any open bubble first.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(
-                        new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));
+                if (currentLocation != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(
+                            new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));
+                }
                 break;
             case R.id.title_layout:
                 aMap.moveCamera(CameraUpdateFactory.changeLatLng(
@@ -451,8 +455,10 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 if(selectedMarker != null){
                     selectedMarker.hideInfoWindow();
                 }
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(
-                        new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));
+                if (currentLocation != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(
+                            new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude())));
+                }
                 break;
             default:
                 break;
@@ -613,8 +619,7 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
         RouteSearch.FromAndTo fromAndTo;
         if(parkingList != null && parkingList.size()>0){
             for(int i=0;i<parkingList.size();i++){
-                // This runs only from a successful first fix, which has already set
-                // currentLocation.
+                // This runs only once a successful fix has set currentLocation.
                 LatLonPoint from =new LatLonPoint(currentLocation.getLatitude(),currentLocation.getLongitude());
                 LatLonPoint to = new LatLonPoint(Double.valueOf(parkingList.get(i).getLatitude()), Double.valueOf(parkingList.get(i).getLongitude()));
                 fromAndTo = new RouteSearch.FromAndTo(from, to);
@@ -624,9 +629,6 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 // its park by identity.
                 parkingList.get(i).setFromAndTo(fromAndTo);
             }
-        }else{
-            //暂无停车场数据，下次定位时重新计算
-            firstLocation = true;
         }
     }
     /**
@@ -692,6 +694,11 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
         //数据就绪后允许导航和查看列表
         navigationButton.setOnClickListener(clickListener);
         nearbyText.setOnClickListener(clickListener);
+        // When the first successful fix came before the list, markers and routes are set up here.
+        if(!firstLocation){
+            addParkingMarkers(this, aMap);
+            calculateRoutes();
+        }
     }
 
     @Override
@@ -715,11 +722,12 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             }
+        }
             // Sorting on every result reorders parkingList. Positions such as selectedIndex are
             // only stable once the last result is in.
             FieldComparator.sortByFields(parkingList, true, "distance");
-            // Only successful searches are counted. The summary panel fills in only when the count
-            // reaches the list size, so one failed or missing route keeps it hidden.
+            // Every search result is counted, failed or not. The summary panel fills in when the
+            // count reaches the list size.
             loadedCount++;
             if(loadedCount == parkingList.size()){
                 //路线规划完成后
@@ -740,7 +748,6 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 targetLatitude = Double.parseDouble(parkingList.get(0).getLatitude());
                 targetLongitude = Double.parseDouble(parkingList.get(0).getLongitude());
             }
-        }
     }
     public final String valueOrNone(String str) {
         // Null and empty values both show "无".
@@ -798,10 +805,9 @@ public class ParkingActivity extends BaseActivity implements View.OnClickListene
                 float distanceX = Math.abs(curX - downX);
                 float distanceY = Math.abs(curY - downY);
 
-                // A touch counts as a tap unless both axes moved more than 8 px. For example, a
-                // drag of 20 px across and 3 px down is still a tap and closes the open info
-                // window.
-                if (distanceX > 8 && distanceY >8) {
+                // A touch counts as a tap unless either axis moved more than 8 px. For example, a
+                // drag of 20 px across and 3 px down is a pan and keeps the open info window.
+                if (distanceX > 8 || distanceY >8) {
                     moved = true;
                 }
                 if (!moved) {
