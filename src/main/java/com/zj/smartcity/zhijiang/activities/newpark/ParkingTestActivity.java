@@ -119,11 +119,10 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null) {
-            location = aMapLocation;
-            locateIcon.setVisibility(View.VISIBLE);
-            // Error code 0 marks a successful fix. Other results still show the locate icon and
-            // replace the stored location, but change nothing else.
+            // Error code 0 marks a successful fix. Other results change nothing.
             if (aMapLocation.getErrorCode() == 0) {
+                location = aMapLocation;
+                locateIcon.setVisibility(View.VISIBLE);
                 myLatitude = aMapLocation.getLatitude();
                 myLongitude = aMapLocation.getLongitude();
                 IpApplication.getInstance().setLocationLatitude(myLatitude + "");
@@ -133,13 +132,15 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
                 currentAddress = aMapLocation.getCity() + aMapLocation.getDistrict() + aMapLocation.getStreet();
                 startPoint = new LocationInfo(myLatitude, myLongitude, currentAddress);
                 addressText.setText(currentAddress + "附近");
-                // Only the first successful fix moves the camera, feeds the map's location source
-                // and requests the parking list. Updates keep arriving every second, but later
-                // fixes only refresh the address and the start point.
+                // Every successful fix refreshes the address and the start point and feeds the
+                // map's location source. Only the first one moves the camera and requests the
+                // parking list.
+                if (locationListener != null) {
+                    locationListener.onLocationChanged(aMapLocation);
+                }
                 if (firstLocate) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(myLatitude, myLongitude)));
-                    locationListener.onLocationChanged(aMapLocation);
                     firstLocate = false;
                     requestParkingList();
                 }
@@ -149,8 +150,8 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
 
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
-        // The map hands over its listener here. onLocationChanged pushes the first fix to it so
-        // the location icon appears.
+        // The map hands over its listener here. onLocationChanged pushes every successful fix to
+        // it so the location icon appears and follows the user.
         locationListener = onLocationChangedListener;
     }
 
@@ -241,8 +242,10 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
                     selectedMarker.hideInfoWindow();
                     selectedMarker.setIcon(BitmapDescriptorFactory.fromView(createMarkerIcon(R.drawable.map_ic)));
                 }
-                // Recentering uses the last location callback, whatever its error code.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                // Recentering uses the last successful fix.
+                if (location != null) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+                }
                 break;
             case R.id.activity_map_zoomin:
                 //放大地图
@@ -424,9 +427,9 @@ public class ParkingTestActivity extends BaseActivity implements LocationSource,
             case MotionEvent.ACTION_UP:
                 float xDistance = x - downX;
                 float yDistance = y - downY;
-                // A gesture counts as a move only when both dx and dy exceed 8 pixels. Anything
+                // A gesture counts as a move when either dx or dy exceeds 8 pixels. Anything
                 // else is a tap, which closes the open info window and resets its marker's icon.
-                if ((Math.abs(xDistance) > 8) && (Math.abs(yDistance) > 8)) {
+                if ((Math.abs(xDistance) > 8) || (Math.abs(yDistance) > 8)) {
                     moved = true;
                 }
                 if (!moved) {
