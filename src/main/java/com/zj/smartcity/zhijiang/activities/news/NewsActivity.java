@@ -266,6 +266,9 @@ public class NewsActivity extends BaseActivity implements
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						refreshList();
+						refreshView.setRefreshing(false);
+						listView.setEnabled(true);
 					}
 					
 					break;
