@@ -279,9 +279,10 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 if(selectedMarker != null){
                     selectedMarker.hideInfoWindow();
                 }
-                // This is the same action as btn_locate. It needs lastLocation, which is only set
-                // after the first location callback.
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                // This is the same action as btn_locate.
+                if(lastLocation != null){
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                }
                 break;
             case R.id.btn_zoom_in:
                 // Zoom moves in steps of 1 and stays between 3 and 20.
@@ -298,7 +299,9 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 if(selectedMarker != null){
                     selectedMarker.hideInfoWindow();
                 }
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                if(lastLocation != null){
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                }
                 break;
             case R.id.rl_btn_left:
                 // Leaving the module is recorded under the key passed in the intent, the same as
@@ -392,6 +395,11 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
         // cannot open on an empty list from before the response.
         nearbyButton.setOnClickListener(this.clickListener);
         nearbyLinkView.setOnClickListener(this.clickListener);
+        // When the first successful fix came before the list, markers and routes are set up here.
+        if(!firstLocate){
+            addMarkers(this, aMap);
+            planRoutes();
+        }
     }
 
     /**
@@ -410,9 +418,8 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 nursingHomes.get(i).setFromAndTo(fromAndTo);
             }
         } else {
-            // An empty list means the nursing homes have not arrived yet. Resetting the flag makes
-            // the next successful fix add markers and plan routes again.
-            firstLocate = true;
+            // An empty list means the nursing homes have not arrived yet; parseNursingHomes adds
+            // markers and plans routes when they do.
         }
     }
 
@@ -446,7 +453,8 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
             // known so far. Because this reorders nursingHomes, every later position, including
             // selectedIndex and dialog rows, refers to the sorted order.
             FieldComparator.sortByFields(nursingHomes, true, "distance");
-            // Only callbacks with code 1000 are counted. The bottom panel is filled once the count
+        }
+            // Every callback is counted. The bottom panel is filled once the count
             // equals the number of homes, which is one callback per query sent by planRoutes.
             routeResultCount++;
             if(routeResultCount == nursingHomes.size()) {
@@ -464,7 +472,6 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 targetLatitude = Double.parseDouble(nursingHomes.get(0).getLatitude());
                 targetLongitude = Double.parseDouble(nursingHomes.get(0).getLongitude());
             }
-        }
     }
 
     @Override
@@ -478,12 +485,10 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if(aMapLocation != null){
-            // This is stored even when the error code is non-zero, so the locate buttons may
-            // centre on a failed fix.
-            lastLocation = aMapLocation;
-            locateIcon.setVisibility(View.VISIBLE);
             // 高德定位成功
             if(aMapLocation.getErrorCode() == 0) {
+                lastLocation = aMapLocation;
+                locateIcon.setVisibility(View.VISIBLE);
                 // 定位成功回调信息，设置相关消息
                 currentLatitude = aMapLocation.getLatitude();
                 currentLongitude = aMapLocation.getLongitude();
@@ -494,20 +499,21 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 currentAddress = aMapLocation.getCity()+ aMapLocation.getDistrict() + aMapLocation.getStreet();
                 currentPlace = new LocationInfo(currentLatitude, currentLongitude, currentAddress);
                 addressView.setText(currentAddress);
-                // The first successful fix zooms to 16, centres the map, feeds the location layer,
-                // adds markers and plans routes once; later fixes only refresh the address and
-                // current place.
+                // The first successful fix zooms to 16, centres the map, adds markers and plans
+                // routes once; every successful fix feeds the location layer and refreshes the
+                // address and current place.
+                // This listener is the one the map passed to activate; it is what draws the
+                // location dot, since the client delivers fixes to this activity rather than
+                // to the map.
+                if(locationListener != null){
+                    locationListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
+                }
                 if(firstLocate) {
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(16));
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(currentLatitude, currentLongitude)));
-                    // This listener is the one the map passed to activate; it is what draws the
-                    // location dot, since the client delivers fixes to this activity rather than
-                    // to the map.
-                    locationListener.onLocationChanged(aMapLocation);// 显示系统小蓝点
                     addMarkers(this, aMap);
-                    // The flag is cleared before planRoutes because planRoutes may set it back to
-                    // true when the list is still empty; reversing these two lines would lose that
-                    // retry.
+                    // The flag is cleared so that a list arriving later is handled by
+                    // parseNursingHomes.
                     firstLocate = false;
                     planRoutes();
                 }
@@ -664,9 +670,9 @@ public class OldCareActivity extends BaseActivity implements LocationSource, AMa
                 float upY= motionEvent.getY();
                 float offsetX = upX - touchDownX;
                 float offsetY = upY - touchDownY;
-                // Only when both offsets exceed 8 pixels is the touch a drag. An offset of (20, 3)
+                // When either offset exceeds 8 pixels the touch is a drag. An offset of (3, 3)
                 // counts as a tap and hides the open info window.
-                if(Math.abs(offsetX) > 8&&Math.abs(offsetY) > 8){ //拖放存在偏移
+                if(Math.abs(offsetX) > 8||Math.abs(offsetY) > 8){ //拖放存在偏移
                     moved = true;
                 }
                 if(!moved){
