@@ -135,7 +135,7 @@ public class OpenModuleNavigationActivity extends BaseActivity {
 		intentScheme = getIntent().getScheme();
 			
 		if(appScheme.equals(intentScheme)){
-			if(getIntent().getData().getHost().equals("module")){
+			if("module".equals(getIntent().getData().getHost())){
 				try {
 					String module_id = getIntent().getData().getQueryParameter("key");
 					String auth_key = getIntent().getData().getQueryParameter("authkey");
