@@ -131,7 +131,7 @@ public class PermissionSettingActivity extends BaseActivity implements View.OnCl
 		if (returnedFromSettings) {
 			// 从系统设置页返回后刷新列表
 			if (adapter != null) {
-				adapter.notifyDataSetChanged();
+				setupList();
 			}
 			returnedFromSettings = false;
 		}
