@@ -298,6 +298,9 @@ public class SearchServiceActivity extends BaseActivity implements OnClickListen
 					ApiResult apiResult = (ApiResult) result;
 					JSONObject data = (JSONObject) apiResult.getData();
 					JSONArray items = data.optJSONArray("yiAppMenuPopulars");
+					if (items == null) {
+						return;
+					}
 
 					popularMenus = gson.fromJson(items.toString(), new TypeToken<List<ZjsyCityModuleEntity>>() {
 					}.getType());
