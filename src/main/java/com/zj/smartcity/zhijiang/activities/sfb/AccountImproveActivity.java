@@ -64,6 +64,14 @@ public class AccountImproveActivity extends BaseActivity implements
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void initRes() {
         Intent intent = getIntent();
         userName = intent.getStringExtra("name");
@@ -260,6 +268,9 @@ public class AccountImproveActivity extends BaseActivity implements
         // Labels go 59s down to 1s, and "重新发送" appears on the 60th tick, about 59 s after the
         // send.
         getCodeButton.setText("59s");
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         countdown = 60;
         timer.schedule(new TimerTask() {
