@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import cn.jpush.client.android.R;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.ixlavik.intelligenceportal.IpApplication;
 import com.ixlavik.intelligenceportal_extends.recorddb.RecordManager;
@@ -95,6 +96,8 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
 
   public ApiClient requestHelper;
 
+  private RequestQueue requestQueue;
+
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_new_water_home);
@@ -156,6 +159,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
 
   @Override public void onDestroy() {
     super.onDestroy();
+    if (requestQueue != null) requestQueue.stop();
     StringUtils2.setDebugMode(true);
   }
 
@@ -238,7 +242,7 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
   }
 
   public final void setupRequestQueue() {
-    Volley.newRequestQueue(this);
+    requestQueue = Volley.newRequestQueue(this);
     detailLayout = (RelativeLayout) findViewById(R.id.layout_detail);
     detailLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -270,11 +274,12 @@ public class NewWaterActivity extends BaseActivity implements View.OnClickListen
 
     try {
       // Only the "waterInfo" object is mapped. If it is missing, JSONException keeps the previous
-      // waterDetail and bindDetail still runs.
+      // waterDetail and the views are left as they were.
       waterDetail = gson.fromJson(detailInfoJson.getJSONObject("waterInfo").toString(), new TypeToken<WaterDetailInfo>() {
       }.getType());
     } catch (JSONException e) {
       e.printStackTrace();
+      return;
     }
 
     // bindDetail reads waterDetail without a null check.
