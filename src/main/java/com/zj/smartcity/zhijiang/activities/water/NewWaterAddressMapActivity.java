@@ -51,6 +51,7 @@ public class NewWaterAddressMapActivity extends BaseActivity implements View.OnC
     // MapView must receive the saved state here. onResume, onPause and onDestroy below forward the
     // rest of the lifecycle.
     mapView.onCreate(savedInstanceState);
+    setupMap();
   }
 
 
@@ -65,7 +66,6 @@ public class NewWaterAddressMapActivity extends BaseActivity implements View.OnC
     back.setOnClickListener(this);
     zoomIn.setOnClickListener(this);
     zoomOut.setOnClickListener(this);
-    setupMap();
   }
 
   public final void setupMap() {
