@@ -56,7 +56,7 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
      * the activity, so it is used where the form cannot go on.
      */
     public final void showMessageAndExit(String message) {
-        Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+        final Dialog dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         dialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_full_black, null);
         view.setBackgroundColor(0xb0000000);
@@ -68,6 +68,7 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
         cancer_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
                 finish();
             }
         });
@@ -275,7 +276,7 @@ public class NewWaterBindActivity extends BaseActivity implements View.OnClickLi
         List<FeeCompany> list = gson.fromJson(jsonArray.toString(), type);
         // An existing selection, such as one returned from the chooser, is kept instead of the
         // server's first entry.
-        if (selectedCompany == null) {
+        if (selectedCompany == null && list != null && !list.isEmpty()) {
             setSelectedCompany(list.get(0));
         }
     }
