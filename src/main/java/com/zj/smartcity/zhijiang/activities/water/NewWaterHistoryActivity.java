@@ -7,6 +7,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.client.android.R;
 
@@ -66,6 +67,7 @@ public class NewWaterHistoryActivity extends BaseActivity {
                         handleHistoryList(jsonArray);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "缴费历史数据加载失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 default:
