@@ -163,8 +163,8 @@ public class LineChartViewDouble extends View {
     
     public final void computeYCoords() {
     	
-    	int dayMin = dayTemps[0];
-    	int dayMax = dayTemps[0];
+    	int dayMin = Integer.MAX_VALUE;
+    	int dayMax = Integer.MIN_VALUE;
     	
     	for (int i=0; i<dayTemps.length; i++) { //遍历得到  最低和最高温; 999表示后续没有天气
     		
