@@ -284,8 +284,8 @@ public class Today24HourView extends View {
         setAbsVal(icons);
 
         // 最值
-        maxChartLine = chartLines[0];
-        minChartLine = chartLines[0];
+        maxChartLine = chartLines.length > 0 ? chartLines[0] : 0;
+        minChartLine = chartLines.length > 0 ? chartLines[0] : 0;
         for (int i = 0; i < chartLines.length; i++) {
             if (chartLines[i] < minChartLine) {
                 minChartLine = chartLines[i];
