@@ -97,7 +97,7 @@ public class AllFragment extends BaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && infoList != null) {
             renderGrid(loadCachedGrid());
         }
     }
