@@ -331,7 +331,7 @@ public class MoudleTempFragment extends BaseFragment {
 	 */
 	public final void loadModuleImage(final int type,
 			final ImageView imageView, ZjsyCityMainName mname) {
-		String url = "" + mname.getMoudlePicUrl();
+		String url = mname.getMoudlePicUrl();
 		if (url != null && !url.equals("")) {
 			ZjsyApplication.getInstance().getScaledImageLoader()
 					.get(url, new ImageLoader.ImageListener() {
