@@ -126,6 +126,7 @@ public class NewAllFragment extends BaseFragment
 	public void showGridAll(JSONArray gridJsonArr) {
 
 		sectionList.clear();
+		sectionTitle.clear();
 		try {
 			if (gridJsonArr == null) {
 				gridListView.setVisibility(View.GONE);
@@ -465,11 +466,11 @@ public class NewAllFragment extends BaseFragment
 							.notifyDataSetChanged();
 				}
 				break;
-			// Collapses the adapter and rebuilds from the cache. The adapter must already exist
-			// here.
+			// Collapses the adapter, when it exists, and rebuilds from the cache.
 			case R.id.reset_text :
 				hidePanel();
-				adapter.setExpanded(false);
+				if (adapter != null)
+					adapter.setExpanded(false);
 
 				JSONArray gridJsonArr = loadMoudles();
 				showGridAll(gridJsonArr);
