@@ -65,6 +65,7 @@ public class NewLCMsgFragment extends BaseFragment{
 	public View onCreateView(LayoutInflater inf, ViewGroup container, Bundle bundle) {
 		inflater = LayoutInflater.from(getActivity());
 		msgRequester = new ApiClient(getActivity(), messageHandler);
+		pageNo = 1;
 		rootView = inf.inflate(R.layout.m_im_message, null);
 		bindViews(rootView);
 		initStatusBar();
@@ -78,7 +79,7 @@ public class NewLCMsgFragment extends BaseFragment{
 		super.setUserVisibleHint(isVisibleToUser);
 		// Loads only when the tab becomes visible, no request is pending, and nothing has been
 		// shown yet. Returning to a populated tab does not reload it.
-		if(isVisibleToUser && !isLoading && pageNo == 1 && messageContainer.getChildCount() == 0) {
+		if(isVisibleToUser && !isLoading && pageNo == 1 && messageContainer != null && messageContainer.getChildCount() == 0) {
 			loadMsgsOnce();
 		}
 	}
