@@ -24,13 +24,27 @@ import app.util2.ModuleNavigator;
  * and the entry points ModuleNavigator / WXEntryActivity call on it.
  */
 public class BaseActivity extends com.ixlavik.intelligenceportal.BaseActivity {
-    /** The most recently created screen. */
+    /** The most recently created or resumed screen; cleared when that screen is destroyed. */
     public static BaseActivity instance;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     public void showWaitDialog(boolean cancelable) {
