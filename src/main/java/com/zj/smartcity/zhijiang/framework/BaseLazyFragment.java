@@ -42,9 +42,9 @@ public abstract class BaseLazyFragment extends Fragment {
     @Override
     public void onResume() {
     	super.onResume();
-    	// This overwrites any earlier false visibility hint. A fragment that never gets
+    	// This keeps any earlier false visibility hint. A fragment that never gets
     	// setUserVisibleHint still loads once it resumes.
-    	isVisibleToUser = this.isResumed();
+    	isVisibleToUser = getUserVisibleHint();
     	tryLazyLoad();
     }
     
