@@ -17,8 +17,11 @@ public class AllOperateActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_operate);
-        fragment = AllTabOperateFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.all_operate_container, fragment, "all_operate").commit();
+        fragment = (AllTabOperateFragment) getSupportFragmentManager().findFragmentByTag("all_operate");
+        if (fragment == null) {
+            fragment = AllTabOperateFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.all_operate_container, fragment, "all_operate").commit();
+        }
         getSupportFragmentManager().executePendingTransactions();
         String title = getIntent().getStringExtra("title");
         String classify = getIntent().getStringExtra("classify");
