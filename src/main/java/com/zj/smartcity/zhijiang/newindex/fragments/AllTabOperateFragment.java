@@ -679,8 +679,12 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
 
                             } else {
                                 // 删除
-                                if (isTop) {
-                                    selectedCacheList.remove(menuNode.getKey());
+                                selectedCacheList.remove(menuNode.getKey());
+                                for (int i = 0; i < moduleList.size(); i++) {
+                                    if (key.equals(moduleList.get(i).getKey())) {
+                                        moduleList.remove(i);
+                                        break;
+                                    }
                                 }
                             }
                             menuInfo.setGridModuleList(moduleList);
@@ -1210,7 +1214,7 @@ public class AllTabOperateFragment extends BaseFragment implements View.OnClickL
             } else if (scroll_pos > last) {
                 // 判断是否存在下一项
                 if (scroll_pos + 1 < lm1.getItemCount()) {
-                    lm1.scrollToPositionWithOffset(scroll_pos + 1, recyclerView.getWidth());
+                    lm1.scrollToPositionWithOffset(scroll_pos + 1, recyclerView.getHeight());
                 } else {
                     lm1.scrollToPositionWithOffset(lm1.getItemCount() - 1, 0);
                 }
