@@ -407,10 +407,14 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * A new client is created on each call, and onDestroy releases only the latest one.
+     * A new client is created on each call after the previous one is destroyed, so onDestroy
+     * releases the only remaining one.
      */
     public final void startLocation() {
         try {
+            if (null != locationClient) {
+                locationClient.onDestroy();
+            }
             //初始化定位
             locationClient = new AMapLocationClient(getActivity().getApplicationContext());
             //设置定位回调监听
@@ -736,7 +740,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
             JSONObject themeJSONObject = new JSONObject(PreferenceHelper.getInstance(getActivity()).getCache("themeData"));
             JSONArray topArray = themeJSONObject.optJSONArray("top");
             topThemes = new ArrayList<>();
-            topThemes = gson.fromJson(topArray.toString(), new com.google.gson.reflect.TypeToken<List<ThemeInfo>>() {
+            topThemes = gson.fromJson(topArray == null ? "[]" : topArray.toString(), new com.google.gson.reflect.TypeToken<List<ThemeInfo>>() {
             }.getType());
 
             if (topThemes != null && topThemes.size() >= 2) {
@@ -746,7 +750,7 @@ public class NewIndexCityNewFragment extends BaseFragment implements View.OnClic
 
             JSONArray centerArray = themeJSONObject.optJSONArray("center");
             centerThemes = new ArrayList<>();
-            centerThemes = gson.fromJson(centerArray.toString(), new com.google.gson.reflect.TypeToken<List<ThemeInfo>>() {
+            centerThemes = gson.fromJson(centerArray == null ? "[]" : centerArray.toString(), new com.google.gson.reflect.TypeToken<List<ThemeInfo>>() {
             }.getType());
             System.out.println("themeDataxxxs22222");
         } catch (JSONException e) {
