@@ -304,6 +304,7 @@ public class NewIndexInteractionFragment extends BaseFragment implements View.On
      */
     public final void initViews(){
 
+        tabTitles.clear();
         tabTitles.add("主题");
         tabTitles.add("部门");
 
