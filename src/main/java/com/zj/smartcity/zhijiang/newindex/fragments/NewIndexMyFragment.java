@@ -684,7 +684,7 @@ public class NewIndexMyFragment extends BaseFragment implements View.OnClickList
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && requestManager != null) {
             if(!"1".equals(ZjsyApplication.getInstance().getUserType2())){
                 requestWalletBalance();
                 requestYdBalance();
