@@ -99,8 +99,8 @@ public class UnifyPayInterface {
 
 
             try {
-                // If extMsg is null or not JSON, the exception is caught before line 522, so the
-                // listener is kept.
+                // If extMsg is null or not JSON, the exception is caught and a general failure is
+                // delivered to the listener.
                 JSONObject jsonObject = new JSONObject(extraData);
 
                 String errCode = jsonObject.optString("errCode");
@@ -113,6 +113,7 @@ public class UnifyPayInterface {
                 mListener = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                deliverResult(LCUnifyPayListener.ERR_COMM, getResultMsgByErrCode(LCUnifyPayListener.ERR_COMM));
             }
         }
 
