@@ -47,7 +47,7 @@ public class SwipeRefreshView extends SwipeRefreshLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                upY = getY();
+                upY = ev.getY();
                 break;
         }
         // Events still reach SwipeRefreshLayout so pull-to-refresh keeps working.
