@@ -132,6 +132,11 @@ public class LoopView extends View {
 
     public void smoothScroll(ScrollAction action) {
         cancelScroll();
+        // A fling's last "settle" message (2000) can arrive after onDetachedFromWindow shut the
+        // executor down.
+        if (executor.isShutdown()) {
+            return;
+        }
         float h = itemHeight();
         int rest = (int) ((scrollOffsetY % h + h) % h);
         int offset = rest > h / 2 ? (int) (h - rest) : -rest;
@@ -149,6 +154,21 @@ public class LoopView extends View {
         if (itemSelectedListener != null) {
             postDelayed(new SelectedItemNotifier(this), 200L);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadScheduledExecutor();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelScroll();
+        executor.shutdownNow();
+        super.onDetachedFromWindow();
     }
 
     @Override
