@@ -25,9 +25,9 @@ public class CurrentDate
         if (instance == null)
         {
             instance = new CurrentDate();
-	    onDaySet(year);
+	    onDaySet(day);
 	    onMonthSet(month);
-	    onYearSet(day);
+	    onYearSet(year);
         }
 
         return instance;
