@@ -100,7 +100,7 @@ public class StepSensorListener implements SensorEventListener {
 
 	                    
 	                    // Check whether previous point was a peak
-	                    if (direction == -lastDirections[0]) {
+	                    if (direction != 0 && direction == -lastDirections[0]) {
 	                        // Peak found
 	                        int extType = (direction > 0 ? 0 : 1); // minimum or maximum?
 	                        // Save last peak value
