@@ -237,8 +237,11 @@ public class StepRepository {
 					.format(new Date());
 			value = Thread.currentThread().getId() + " " + curDateTime + " "
 					+ value + "\n";
-			out.write(value.getBytes());
-			out.close();
+			try {
+				out.write(value.getBytes());
+			} finally {
+				out.close();
+			}
 		} catch (Exception ex) {
 
 		}
