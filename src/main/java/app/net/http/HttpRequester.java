@@ -346,10 +346,13 @@ public class HttpRequester {
                         int max = inputStream.available();
                         int length = 0;
                         byte[] bufferOut = new byte[1024];
-                        while ((length = inputStream.read(bufferOut)) != -1) {
-                            requestos.write(bufferOut, 0, length);
+                        try {
+                            while ((length = inputStream.read(bufferOut)) != -1) {
+                                requestos.write(bufferOut, 0, length);
+                            }
+                        } finally {
+                            inputStream.close();
                         }
-                        inputStream.close();
                         requestos.write((endBoundary).getBytes());
                         requestos.flush();
                         requestos.close();
@@ -513,6 +516,10 @@ public class HttpRequester {
                                 e.getMessage();
                             }
                         result = ApiResult.send(handler, requestCode, callback, this.params, tag);
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                     break;
                 case DBOPERATE:
