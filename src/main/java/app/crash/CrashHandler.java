@@ -156,10 +156,14 @@ public class CrashHandler
                 }
                 FileOutputStream fos = new FileOutputStream(path + fileName, true);
 
-                // getBytes uses the platform default charset.
-                fos.write(sb.toString().getBytes());
-                fos.flush();
-                fos.close();
+                try
+                {
+                    // getBytes uses the platform default charset.
+                    fos.write(sb.toString().getBytes());
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             }
             return fileName;
         } catch (Exception e) {
