@@ -31,12 +31,12 @@ public class ThreadPools {
     };
 
     /**
-     * Both queues hold at most 30 tasks. With 3 core and 5 maximum threads, a 4th and 5th thread
-     * start only once 30 tasks are waiting.
+     * The task queue holds at most 30 tasks; the database queue has no limit. With 3 core and 5
+     * maximum threads, a 4th and 5th task thread start only once 30 tasks are waiting.
      */
     public static final BlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<>(30);
 
-    public static final BlockingQueue<Runnable> dbQueue = new LinkedBlockingQueue<>(30);
+    public static final BlockingQueue<Runnable> dbQueue = new LinkedBlockingQueue<>();
 
     /**
      * When 5 threads are busy and 30 tasks wait, DiscardOldestPolicy silently drops the
@@ -47,8 +47,7 @@ public class ThreadPools {
             new ThreadPoolExecutor.DiscardOldestPolicy());
 
     /**
-     * One thread, so database tasks run one at a time in submission order, unless a full queue
-     * drops the oldest.
+     * One thread, so database tasks run one at a time in submission order.
      */
     public static final Executor dbExecutor = new ThreadPoolExecutor(1, 1, 1,
             TimeUnit.SECONDS, dbQueue, dbThreadFactory,
