@@ -275,9 +275,7 @@ public class NewMoudleTempFragment extends BaseFragment{
 	}
 	
 	public final void loadPicIcon(final ImageView imageView,ZjsyCityMainName moudleInfo){
-		// Concatenation turns a null value into the string "null". Only an empty string reaches
-		// the default-icon branch.
-		String url = "" + moudleInfo.getMoudlePic();
+		String url = moudleInfo.getMoudlePic();
 		if(url != null && !url.equals("")){
 			ZjsyApplication.getInstance().getScaledImageLoader().get(url, new ImageLoader.ImageListener() {
 				
@@ -302,7 +300,7 @@ public class NewMoudleTempFragment extends BaseFragment{
 	 * type 0 falls back to the small default; any other value falls back to the large default.
 	 */
 	public final void loadPicUrlIcon(final int type,final ImageView imageView,ZjsyCityMainName moudleInfo){
-		String url = "" + moudleInfo.getMoudlePicUrl();
+		String url = moudleInfo.getMoudlePicUrl();
 		if(url != null && !url.equals("")){
 			ZjsyApplication.getInstance().getScaledImageLoader().get(url, new ImageLoader.ImageListener() {
 				
