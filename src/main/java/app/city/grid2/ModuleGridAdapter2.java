@@ -186,8 +186,7 @@ public class ModuleGridAdapter2 extends BaseAdapter {
 				}
 			}
 			holder.textView.setText(modules.get(position).getName());
-			String moudlePicUrl = "";
-			moudlePicUrl += modules.get(position).getMoudlePicUrl();
+			String moudlePicUrl = modules.get(position).getMoudlePicUrl();
 			holder.module = modules.get(position);
 
 			holder.imageView.setTag(moudlePicUrl);
