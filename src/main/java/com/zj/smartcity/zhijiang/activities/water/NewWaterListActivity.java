@@ -257,7 +257,9 @@ public class NewWaterListActivity extends BaseActivity implements View.OnClickLi
         waterInfos = gson.fromJson(array.toString(), type);
         List<String> accounts = new ArrayList<>();
         for (int i = 0; i < waterInfos.size(); i++) {
-            accounts.add(waterInfos.get(i).getCardNo());
+            if (waterInfos.get(i) != null) {
+                accounts.add(waterInfos.get(i).getCardNo());
+            }
         }
         // Card numbers are stored under "water_accounts" before routing, so they are updated even
         // when this screen finishes.
