@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * Referenced by ParseMyMain.fund, which stores this row's generated id.
  */
-@DatabaseTable(tableName= "Fund")
+@DatabaseTable(tableName= "FundBalance")
 public class FundBalance {
     @DatabaseField(generatedId = true)
     public int id;	//本地数据ID

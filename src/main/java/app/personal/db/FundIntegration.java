@@ -6,7 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 /**
  * Referenced by ParseMyMain.dlicense, which stores this row's generated id.
  */
-@DatabaseTable(tableName= "Fund")
+@DatabaseTable(tableName= "FundIntegration")
 public class FundIntegration {
     @DatabaseField(generatedId = true)
     public int id;	//本地数据ID
