@@ -58,6 +58,14 @@ public class SettingModPhoneActivity extends BaseActivity
         initRes();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public final void initRes() {
         titleView = findViewById(R.id.text_title);
         backButton = findViewById(R.id.layout_back);
@@ -115,6 +123,9 @@ public class SettingModPhoneActivity extends BaseActivity
      */
     public final void startCountdown() {
         resendButton.setText("59s");
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         countdown = 60;
         TimerTask task = new TimerTask() {
