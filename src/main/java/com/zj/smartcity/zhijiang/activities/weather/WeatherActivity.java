@@ -312,12 +312,15 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     }
     
     /**
-     * Starts continuous AMap location. onRefresh calls this again, which builds a new client and
-     * replaces locationClient. Any exception here is only printed, so locationClient may still be
-     * null afterwards.
+     * Starts continuous AMap location. onRefresh calls this again, which destroys the previous
+     * client before building a new one. Any exception here is only printed, so locationClient may
+     * still be null afterwards.
      */
     public final void initLocation() {
         try {
+            if (locationClient != null) {
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(getApplicationContext());
             // 设置定位监听
             locationClient.setLocationListener(this);
