@@ -236,6 +236,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshAdapter();
+					refreshView.setRefreshing(false);
+					listView.setEnabled(true);
 				}
 				break;
 			case 100096:
@@ -270,6 +273,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshAdapter();
+					refreshView.setRefreshing(false);
+					listView.setEnabled(true);
 				}
 				break;
 			// Only user type "0" sends these requests (see onItemClick), so reloading through
