@@ -144,6 +144,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                 if (msg.what == 2906
                         || msg.what == 2911
                         || msg.what == 2981) {
+                    boolean responded = false;
                     try {
                         JsonResponseParser parser = new JsonResponseParser();
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
@@ -160,6 +161,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                             // 请求已经停止
                             return;
                         }
+                        responded = true;
                         if (code == 0) {
                             onPostHandleBase(msg.what, result.getJson(), true, 0);
                         } else {
@@ -168,9 +170,11 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // An exception thrown inside onPostHandleBase also lands here.
-                        // onPostHandleBase is then called a second time with failure code -10001,
-                        // which does nothing for these ids because isSuccess is false.
+                        // An exception thrown inside onPostHandleBase is passed on to the outer
+                        // catch, without a second call with failure code -10001.
+                        if (responded) {
+                            throw new RuntimeException(e);
+                        }
                         if (!msg.getData().getBoolean("fromcache")) {
                             // Only a reply that did not come from cache removes its request id
                             // from the application's extra params. A cached reply leaves the entry
@@ -377,6 +381,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                 case 100001:
                 case 100002: {
                     new JsonResponseParser();
+                    boolean responded = false;
                     try {
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
@@ -391,6 +396,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                             // 请求已经停止
                             return;
                         }
+                        responded = true;
                         if (code == 0) {
                             onPostHandle(msg.what, result.getData(), true, 0, message);
                         } else {
@@ -399,6 +405,9 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responded) {
+                            throw new RuntimeException(e);
+                        }
                         if (!msg.getData().getBoolean("fromcache")) {
                             IpApplication.self().getExtraParams().remove(msg.what);
                         }
@@ -480,6 +489,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                 case 7775:
                 case 88888: {
                     JsonResponseParser parser = new JsonResponseParser();
+                    boolean responded = false;
                     try {
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
@@ -494,6 +504,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                             // 请求已经停止
                             return;
                         }
+                        responded = true;
                         if (code == 0) {
                             onPostHandle(msg.what, result.getJson(), true, 0, message);
                         } else {
@@ -501,6 +512,9 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                         }
                         return;
                     } catch (Exception e) {
+                        if (responded) {
+                            throw new RuntimeException(e);
+                        }
                         // Only this group writes an error log tagged with the request id before
                         // reporting code -10001.
                         LogUtil.writeErrorLog(e, BaseActivity.class, "parse erro in activity request:" + msg.what);
@@ -514,6 +528,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                 }
                 default: {
                     JsonResponseParser parser = new JsonResponseParser();
+                    boolean responded = false;
                     try {
                         Logger.logDebug("sdfsf", "mHandler msg.obj=" + msg.obj);
                         Logger.logDebug("requestType-BaseActivity", msg.what + "  "
@@ -527,6 +542,7 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                             // 请求已经停止
                             return;
                         }
+                        responded = true;
                         if (code == 0) {
                             onPostHandle(msg.what, result.getJson(), true, 0);
                         } else {
@@ -535,6 +551,9 @@ public class BaseActivity extends FragmentActivity implements AsyncTaskControlle
                         return;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (responded) {
+                            throw new RuntimeException(e);
+                        }
                         if (!msg.getData().getBoolean("fromcache")) {
                             IpApplication.self().getExtraParams().remove(msg.what);
                         }
