@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -69,7 +70,7 @@ public class ImageSourceDialog {
                 // When this flag is set a toast is shown. Otherwise PermissionUtil is given the
                 // list of permissions.
                 if (b) {
-                    Toast.makeText(ImageSourceDialog.this.context, (CharSequence)"\u8bf7\u5230\u201c\u6211\u7684-\u8bbe\u7f6e\u201d\u4e2d\uff0c\u8fdb\u5165\u201c\u7cfb\u7edf\u6743\u9650\u201d\u5f00\u542f\u76f8\u5173\u6743\u9650\uff01", 0).show();
+                    Toast.makeText(ImageSourceDialog.this.context, "\u8bf7\u5230\u201c\u6211\u7684-\u8bbe\u7f6e\u201d\u4e2d\uff0c\u8fdb\u5165\u201c\u7cfb\u7edf\u6743\u9650\u201d\u5f00\u542f\u76f8\u5173\u6743\u9650\uff01", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     PermissionUtil.handleDenied(ImageSourceDialog.this.context, list);
@@ -129,7 +130,7 @@ public class ImageSourceDialog {
                 }
             }
             catch (ActivityNotFoundException ex) {
-                Toast.makeText(this.context, (CharSequence)"未找到可用的相机应用", 0).show();
+                Toast.makeText(this.context, "未找到可用的相机应用", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -141,9 +142,9 @@ public class ImageSourceDialog {
             @Override
             public void a(List<String> list, boolean isAlwaysDenied) {
                 if (isAlwaysDenied) {
-                    Toast.makeText((Context)activity, (CharSequence)"请到“我的-设置”中，进入“系统权限”开启相关权限！", (int)0).show();
+                    Toast.makeText(activity, "请到“我的-设置”中，进入“系统权限”开启相关权限！", Toast.LENGTH_SHORT).show();
                 } else {
-                    PermissionUtil.handleDenied((Context)activity, list);
+                    PermissionUtil.handleDenied(activity, list);
                 }
             }
 
@@ -168,8 +169,8 @@ public class ImageSourceDialog {
             this.dialog = new Dialog(this.context, this.themeResId);
         }
         this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        // requestFeature(1), no title, must come before setContentView or the window throws.
-        this.dialog.getWindow().requestFeature(1);
+        // The no-title feature must be requested before setContentView or the window throws.
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         if (this.contentView.getParent() instanceof ViewGroup) {
             ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
         }
@@ -180,11 +181,10 @@ public class ImageSourceDialog {
         attributes.width = 1 * defaultDisplay.getWidth();
         attributes.height = (int)(defaultDisplay.getHeight() * this.heightRatio);
         if (this.atTop) {
-            // 48 is Gravity.TOP and 80 is Gravity.BOTTOM.
-            attributes.gravity = 48;
+            attributes.gravity = Gravity.TOP;
         }
         else {
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
         }
         // An animStyle of 0 keeps the theme's window animation.
         if (this.animStyle != 0) {
@@ -205,7 +205,7 @@ public class ImageSourceDialog {
             @Override
             public void a(final List<String> list, final boolean b) {
                 if (b) {
-                    Toast.makeText(ImageSourceDialog.this.context, (CharSequence)"\u8bf7\u5230\u201c\u6211\u7684-\u8bbe\u7f6e\u201d\u4e2d\uff0c\u8fdb\u5165\u201c\u7cfb\u7edf\u6743\u9650\u201d\u5f00\u542f\u76f8\u5173\u6743\u9650\uff01", 0).show();
+                    Toast.makeText(ImageSourceDialog.this.context, "\u8bf7\u5230\u201c\u6211\u7684-\u8bbe\u7f6e\u201d\u4e2d\uff0c\u8fdb\u5165\u201c\u7cfb\u7edf\u6743\u9650\u201d\u5f00\u542f\u76f8\u5173\u6743\u9650\uff01", Toast.LENGTH_SHORT).show();
                 }
                 else {
                     PermissionUtil.handleDenied(ImageSourceDialog.this.context, list);
@@ -241,7 +241,7 @@ public class ImageSourceDialog {
             this.dialog = new Dialog(this.context, this.themeResId);
         }
         this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        this.dialog.getWindow().requestFeature(1);
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         if (this.contentView.getParent() instanceof ViewGroup) {
             ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
         }
@@ -251,10 +251,10 @@ public class ImageSourceDialog {
         final WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int)(defaultDisplay.getWidth() * 0.8);
         if (this.atTop) {
-            attributes.gravity = 48;
+            attributes.gravity = Gravity.TOP;
         }
         else {
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
         }
         if (this.animStyle != 0) {
             window.setWindowAnimations(this.animStyle);
@@ -284,9 +284,9 @@ public class ImageSourceDialog {
             @Override
             public void a(List<String> list, boolean isAlwaysDenied) {
                 if (isAlwaysDenied) {
-                    Toast.makeText((Context)activity, (CharSequence)"请到“我的-设置”中，进入“系统权限”开启相关权限！", (int)0).show();
+                    Toast.makeText(activity, "请到“我的-设置”中，进入“系统权限”开启相关权限！", Toast.LENGTH_SHORT).show();
                 } else {
-                    PermissionUtil.handleDenied((Context)activity, list);
+                    PermissionUtil.handleDenied(activity, list);
                 }
             }
 
@@ -309,7 +309,7 @@ public class ImageSourceDialog {
             this.dialog = new Dialog(this.context, this.themeResId);
         }
         this.dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
-        this.dialog.getWindow().requestFeature(1);
+        this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         if (this.contentView.getParent() instanceof ViewGroup) {
             ((ViewGroup)this.contentView.getParent()).removeView(this.contentView);
         }
@@ -319,10 +319,10 @@ public class ImageSourceDialog {
         final WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.width = (int)(defaultDisplay.getWidth() * 0.8);
         if (this.atTop) {
-            attributes.gravity = 48;
+            attributes.gravity = Gravity.TOP;
         }
         else {
-            attributes.gravity = 80;
+            attributes.gravity = Gravity.BOTTOM;
         }
         if (this.animStyle != 0) {
             window.setWindowAnimations(this.animStyle);
