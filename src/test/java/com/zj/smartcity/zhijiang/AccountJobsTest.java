@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Login and account jobs (issue 5), real-name and settings (issue 6), from the launcher against the stand-in server. */
+/** Login and account jobs, real-name and settings, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private AppDriver driver;

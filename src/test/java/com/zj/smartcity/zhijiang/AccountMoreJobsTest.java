@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** More login and account jobs (issue 5): forgot password, token expiry, phone change, gesture, fingerprint, history, logout, deletion. */
+/** More login and account jobs: forgot password, token expiry, phone change, gesture, fingerprint, history, logout, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountMoreJobsTest {
     private AppDriver driver;

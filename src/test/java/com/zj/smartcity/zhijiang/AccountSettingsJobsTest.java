@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Real-name methods, third-party authorisation, avatar and user info, the portal's personal centre (issue 6). */
+/** Real-name methods, third-party authorisation, avatar and user info, the portal's personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsJobsTest {
     private AppDriver driver;

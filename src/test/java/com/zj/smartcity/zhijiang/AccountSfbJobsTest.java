@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 6: the SFB account completion (AccountImproveActivity) and the Zhima credit web flow (ZmxyWebActivity). */
+/** The SFB account completion (AccountImproveActivity) and the Zhima credit web flow (ZmxyWebActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSfbJobsTest {
     private AppDriver driver;

@@ -199,7 +199,7 @@ public class HomeJobsTest {
         assertTrue(t.toString(), t.indexOf("老街面馆") < t.indexOf("江畔小馆"));
     }
 
-    /** Issue 3's acceptance: the home tab shows what the server's data file holds; another file, another screen. */
+    /** The home tab shows what the server's data file holds; another file, another screen. */
     @Test
     public void aChangedDataFileChangesTheHomeTab() throws Exception {
         PortalStubServer other = StubServer.startEdited(data -> data.replace("公交出行", "城际公交").replace("城市商圈", "夜游商圈")

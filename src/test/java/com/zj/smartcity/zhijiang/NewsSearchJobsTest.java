@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 13: service search, city news, newly added services, interaction, calendar. */
+/** Service search, city news, newly added services, interaction, calendar. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsSearchJobsTest {
     private final Application application = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Issue 9: pushes as the JPush SDK delivers them, the message centre, the launcher badge. */
+/** Pushes as the JPush SDK delivers them, the message centre, the launcher badge. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageJobsTest {
     private final Application application = RuntimeEnvironment.getApplication();
