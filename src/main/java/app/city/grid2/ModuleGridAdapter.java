@@ -66,26 +66,26 @@ public class ModuleGridAdapter extends BaseAdapter
    * Both the outer list and group 0 must be non-empty, or reading the header entry throws. Call
    * createGridAdapters before the first getView.
    */
-  public ModuleGridAdapter(BaseActivity paramBaseActivity, Context paramContext, List<List<AllInfo>> paramList, Handler paramHandler)
+  public ModuleGridAdapter(BaseActivity baseActivity, Context ctx, List<List<AllInfo>> groupList, Handler uiHandler)
   {
-    this.context = paramContext;
-    this.activity = paramBaseActivity;
-    this.groups = paramList;
-    this.handler = paramHandler;
+    this.context = ctx;
+    this.activity = baseActivity;
+    this.groups = groupList;
+    this.handler = uiHandler;
     // headerInfo is taken from the same slot that hasModuleKey, findGroupIndex and the click
     // handlers read through groups.
-    this.headerInfo = ((AllInfo)((List)paramList.get(0)).get(0));
-    ZjsyApplication localZjsyApplication = ZjsyApplication.getInstance();
-    localZjsyApplication.onCityInfoLoaded(headerInfo);
-    new NetworkRequest(paramContext, paramHandler);
-    new DownloadNotifier(paramContext);
+    this.headerInfo = groupList.get(0).get(0);
+    ZjsyApplication app = ZjsyApplication.getInstance();
+    app.onCityInfoLoaded(headerInfo);
+    new NetworkRequest(ctx, uiHandler);
+    new DownloadNotifier(ctx);
     this.expanded = false;
-    Vibrator localVibrator = (Vibrator)paramContext.getSystemService("vibrator");
-    this.maxAddCount = paramContext.getResources().getInteger(2131296270);
+    Vibrator vibrator = (Vibrator)ctx.getSystemService("vibrator");
+    this.maxAddCount = ctx.getResources().getInteger(2131296270);
     this.moving = false;
     // One selected-tab index per group, all starting at tab 0.
-    this.selectedTabs = new int[paramList.size()];
-    for (int i = 0; i < paramList.size(); i++) {
+    this.selectedTabs = new int[groupList.size()];
+    for (int i = 0; i < groupList.size(); i++) {
       this.selectedTabs[i] = 0;
     }
   }
@@ -98,7 +98,7 @@ public class ModuleGridAdapter extends BaseAdapter
   {
     if (!this.expanded)
     {
-      NewAllFragment localNewAllFragment = NewAllFragment.newInstance();
+      NewAllFragment fragment = NewAllFragment.newInstance();
       NewAllFragment.showGridPanel();
       this.expanded = true;
       for (int i = 0; i < this.groups.size(); i++)
@@ -116,9 +116,9 @@ public class ModuleGridAdapter extends BaseAdapter
    * getView stores every row's adapter here by position, so this must run first, with a list as
    * long as groups.
    */
-  public void createGridAdapters(List<List<AllInfo>> paramList)
+  public void createGridAdapters(List<List<AllInfo>> groupList)
   {
-    this.gridAdapters = new ModuleGridAdapter2[paramList.size()];
+    this.gridAdapters = new ModuleGridAdapter2[groupList.size()];
   }
 
   public int getCount()
@@ -129,14 +129,14 @@ public class ModuleGridAdapter extends BaseAdapter
     return this.groups.size();
   }
 
-  public Object getItem(int paramInt)
+  public Object getItem(int position)
   {
-    return this.groups.get(paramInt);
+    return this.groups.get(position);
   }
 
-  public long getItemId(int paramInt)
+  public long getItemId(int position)
   {
-    return paramInt;
+    return position;
   }
 
   public List<List<AllInfo>> getGroups()
@@ -154,9 +154,9 @@ public class ModuleGridAdapter extends BaseAdapter
     this.moving = flag;
   }
 
-  public void setExpanded(Boolean paramBoolean)
+  public void setExpanded(Boolean value)
   {
-    this.expanded = paramBoolean;
+    this.expanded = value;
   }
 
   public Boolean getExpanded()
@@ -168,34 +168,34 @@ public class ModuleGridAdapter extends BaseAdapter
    * A new inner adapter is built on every call, so the tab choice and edit mode are applied again
    * each time a row is rebound.
    */
-  public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup)
+  public View getView(final int position, View convertView, ViewGroup parent)
   {
-    final ViewHolder localViewHolder;
+    final ViewHolder holder;
     // Header view holder pattern
-    if (paramView == null)
+    if (convertView == null)
     {
-      localViewHolder = new ViewHolder();
-      paramView = LayoutInflater.from(this.context).inflate(2131427621, null);
-      localViewHolder.setTitleView((TextView)paramView.findViewById(2131231999));
-      localViewHolder.setHintView((TextView)paramView.findViewById(2131232162));
-      localViewHolder.setGridView((GridView)paramView.findViewById(2131231677));
-      localViewHolder.setScrollView((HorizontalScrollView)paramView.findViewById(2131231125));
-      localViewHolder.setTabBar((LinearLayout)paramView.findViewById(2131231469));
-      localViewHolder.getGridView().setVisibility(8);
-      localViewHolder.setDragGrid((DragGrid)paramView.findViewById(2131231676));
-      paramView.setTag(localViewHolder);
+      holder = new ViewHolder();
+      convertView = LayoutInflater.from(this.context).inflate(2131427621, null);
+      holder.setTitleView((TextView)convertView.findViewById(2131231999));
+      holder.setHintView((TextView)convertView.findViewById(2131232162));
+      holder.setGridView((GridView)convertView.findViewById(2131231677));
+      holder.setScrollView((HorizontalScrollView)convertView.findViewById(2131231125));
+      holder.setTabBar((LinearLayout)convertView.findViewById(2131231469));
+      holder.getGridView().setVisibility(8);
+      holder.setDragGrid((DragGrid)convertView.findViewById(2131231676));
+      convertView.setTag(holder);
     }
     else
     {
-      localViewHolder = (ViewHolder)paramView.getTag();
+      holder = (ViewHolder)convertView.getTag();
     }
     
     // reset drag grid
-    localViewHolder.getDragGrid().setNumColumns(4);
-    localViewHolder.getDragGrid().setEnabled(true);
+    holder.getDragGrid().setNumColumns(4);
+    holder.getDragGrid().setEnabled(true);
 
     // reset selected tabs when they no longer fit the groups
-    if ((((List)this.groups.get(paramInt)).size() - 1 < this.selectedTabs[paramInt]) || (this.groups.size() != this.selectedTabs.length))
+    if ((this.groups.get(position).size() - 1 < this.selectedTabs[position]) || (this.groups.size() != this.selectedTabs.length))
     {
       this.selectedTabs = new int[this.groups.size()];
       for (int i = 0; i < this.groups.size(); i++) {
@@ -204,107 +204,107 @@ public class ModuleGridAdapter extends BaseAdapter
     }
     
     // get selected tab and group
-    AllInfo localAllInfo = (AllInfo)((List)this.groups.get(paramInt)).get(this.selectedTabs[paramInt]);
-    List<AllInfo> localList1 = (List)this.groups.get(paramInt);
+    AllInfo tabInfo = this.groups.get(position).get(this.selectedTabs[position]);
+    List<AllInfo> groupTabs = this.groups.get(position);
 
     // modules of the selected tab
-    final List<ZjsyCityMainName> localList2 = localAllInfo.getGridModuleList();
-    String str = ZjsyApplication.getInstance().getUserType2();
+    final List<ZjsyCityMainName> modules = tabInfo.getGridModuleList();
+    String userType = ZjsyApplication.getInstance().getUserType2();
     
     // Users whose type is not "0" only browse: they get no hint, and all rows except the home row
     // get tabs. Type "0" users can edit the home list.
-    if (!"0".equals(str))
+    if (!"0".equals(userType))
     {
-      localViewHolder.getTitleView().setText((CharSequence)this.titles.get(paramInt));
-      localViewHolder.getHintView().setVisibility(8);
-      if (paramInt == 0 && "首页模块".equals(localAllInfo.getTitle()))
+      holder.getTitleView().setText(this.titles.get(position));
+      holder.getHintView().setVisibility(8);
+      if (position == 0 && "首页模块".equals(tabInfo.getTitle()))
       {
-        localViewHolder.getTabBar().setVisibility(8);
+        holder.getTabBar().setVisibility(8);
       }
       else
       {
-        localViewHolder.getTabBar().setVisibility(0);
-        buildTabs(paramInt, localViewHolder, paramView, localList1);
+        holder.getTabBar().setVisibility(0);
+        buildTabs(position, holder, convertView, groupTabs);
       }
     }
     else
     {
-      if (paramInt == 0)
+      if (position == 0)
       {
-        localViewHolder.getTitleView().setText((CharSequence)this.titles.get(paramInt));
-        if ("首页模块".equals(localAllInfo.getTitle()))
+        holder.getTitleView().setText(this.titles.get(position));
+        if ("首页模块".equals(tabInfo.getTitle()))
         {
-          localViewHolder.getHintView().setText("（最多添加7个）");
-          localViewHolder.getHintView().setVisibility(0);
-          localViewHolder.getTabBar().setVisibility(8);
+          holder.getHintView().setText("（最多添加7个）");
+          holder.getHintView().setVisibility(0);
+          holder.getTabBar().setVisibility(8);
         } else {
-          localViewHolder.getHintView().setVisibility(8);
-          localViewHolder.getTabBar().setVisibility(0);
-          buildTabs(paramInt, localViewHolder, paramView, localList1);
+          holder.getHintView().setVisibility(8);
+          holder.getTabBar().setVisibility(0);
+          buildTabs(position, holder, convertView, groupTabs);
         }
       } 
       else
       {
 
-        localViewHolder.getTitleView().setText((CharSequence)this.titles.get(paramInt));
-        localViewHolder.getHintView().setVisibility(8);
-        buildTabs(paramInt, localViewHolder, paramView, localList1);
+        holder.getTitleView().setText(this.titles.get(position));
+        holder.getHintView().setVisibility(8);
+        buildTabs(position, holder, convertView, groupTabs);
       }
     }
 
     // Kept by position so click handlers on other rows can refresh this grid after a module moves.
-    final ModuleGridAdapter2 localModuleGridAdapter2 = new ModuleGridAdapter2(this.activity, this.context, localAllInfo, this.headerInfo, this);
-    this.gridAdapters[paramInt] = localModuleGridAdapter2;
-    localModuleGridAdapter2.setEditMode(this.expanded.booleanValue());
+    final ModuleGridAdapter2 rowAdapter = new ModuleGridAdapter2(this.activity, this.context, tabInfo, this.headerInfo, this);
+    this.gridAdapters[position] = rowAdapter;
+    rowAdapter.setEditMode(this.expanded.booleanValue());
 
-    if ("首页模块".equals(localAllInfo.getTitle()))
+    if ("首页模块".equals(tabInfo.getTitle()))
     {
-      localViewHolder.getTitleView().setVisibility(0);
+      holder.getTitleView().setVisibility(0);
 
       // The home grid drops to one disabled column for browse-only users or when it holds no
       // modules. Otherwise it uses four columns.
       if (!"0".equals(ZjsyApplication.getInstance().getUserType2()))
       {
-        localViewHolder.getDragGrid().setNumColumns(1);
-        localViewHolder.getDragGrid().setEnabled(false);
+        holder.getDragGrid().setNumColumns(1);
+        holder.getDragGrid().setEnabled(false);
       }
-      else if (((AllInfo)((List)this.groups.get(0)).get(0)).getGridModuleList().size() == 0)
+      else if (this.groups.get(0).get(0).getGridModuleList().size() == 0)
       {
-        localViewHolder.getDragGrid().setNumColumns(1);
-        localViewHolder.getDragGrid().setEnabled(false);
+        holder.getDragGrid().setNumColumns(1);
+        holder.getDragGrid().setEnabled(false);
       }
       else
       {
-        localViewHolder.getDragGrid().setNumColumns(4);
-        localViewHolder.getDragGrid().setEnabled(true);
+        holder.getDragGrid().setNumColumns(4);
+        holder.getDragGrid().setEnabled(true);
       }
 
       // Other rows' click handlers use this to reopen the home grid, so the home row must be bound
       // before another row adds a module.
-      this.dragGrid = localViewHolder.getDragGrid();
+      this.dragGrid = holder.getDragGrid();
 
-      localViewHolder.getDragGrid().setCanMove(true);
-      localViewHolder.getDragGrid().setDragable(true);
-      localViewHolder.getDragGrid().setAdapter(localModuleGridAdapter2);
-      DragGridHelper.layoutGrid(this.context, localViewHolder.getDragGrid(), localModuleGridAdapter2, localList2.size(), 4);
-      localViewHolder.getDragGrid().setVisibility(0);
+      holder.getDragGrid().setCanMove(true);
+      holder.getDragGrid().setDragable(true);
+      holder.getDragGrid().setAdapter(rowAdapter);
+      DragGridHelper.layoutGrid(this.context, holder.getDragGrid(), rowAdapter, modules.size(), 4);
+      holder.getDragGrid().setVisibility(0);
     }
     else
     {
-      localViewHolder.getTitleView().setVisibility(0);
-      localViewHolder.getDragGrid().setAdapter(localModuleGridAdapter2);
-      localViewHolder.getDragGrid().setCanMove(false);
-      localViewHolder.getDragGrid().setDragable(true);
-      localViewHolder.getDragGrid().setEnabled(true);
-      DragGridHelper.layoutGrid(this.context, localViewHolder.getDragGrid(), localModuleGridAdapter2, localList2.size(), 4);
-      localViewHolder.getDragGrid().setVisibility(0);
+      holder.getTitleView().setVisibility(0);
+      holder.getDragGrid().setAdapter(rowAdapter);
+      holder.getDragGrid().setCanMove(false);
+      holder.getDragGrid().setDragable(true);
+      holder.getDragGrid().setEnabled(true);
+      DragGridHelper.layoutGrid(this.context, holder.getDragGrid(), rowAdapter, modules.size(), 4);
+      holder.getDragGrid().setVisibility(0);
     }
 
-    if ("首页模块".equals(localAllInfo.getTitle()))
+    if ("首页模块".equals(tabInfo.getTitle()))
     {
-      localViewHolder.getDragGrid().setOnItemClickListener(new AdapterView.OnItemClickListener()
+      holder.getDragGrid().setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long itemId)
         {
           String type = ZjsyApplication.getInstance().getUserType2();
           // Browse-only users can neither remove home modules nor open them from the home grid.
@@ -312,27 +312,27 @@ public class ModuleGridAdapter extends BaseAdapter
           {
             return;
           }
-          ((ZjsyCityMainName)localList2.get(paramAnonymousInt)).getPicId();
+          modules.get(itemPosition).getPicId();
 
           if (ModuleGridAdapter.this.expanded)
           {
             ModuleGridAdapter.this.moving = true;
-            String moduleKey = ((ZjsyCityMainName)localList2.get(paramAnonymousInt)).getKey();
-            final ZjsyCityMainName localZjsyCityMainName = (ZjsyCityMainName)localList2.get(paramAnonymousInt);
-            final List localList = ((AllInfo)((List)ModuleGridAdapter.this.groups.get(0)).get(0)).getGridModuleList();
+            String moduleKey = modules.get(itemPosition).getKey();
+            final ZjsyCityMainName item = modules.get(itemPosition);
+            final List homeModules = ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList();
             // Removal uses equals on both lists; removing an element that is not there changes
             // nothing.
-            localList.remove(localZjsyCityMainName);
-            ModuleGridAdapter.this.headerInfo.getGridModuleList().remove(localZjsyCityMainName);
-            ZjsyApplication localZjsyApplication = ZjsyApplication.getInstance();
-            AllInfo localAllInfo = ModuleGridAdapter.this.headerInfo;
-            localZjsyApplication.onCityInfoLoaded(localAllInfo);
-            int groupIndex = ((AllInfo)((List)ModuleGridAdapter.this.groups.get(0)).get(0)).getGridModuleList().size();
+            homeModules.remove(item);
+            ModuleGridAdapter.this.headerInfo.getGridModuleList().remove(item);
+            ZjsyApplication app = ZjsyApplication.getInstance();
+            AllInfo header = ModuleGridAdapter.this.headerInfo;
+            app.onCityInfoLoaded(header);
+            int groupIndex = ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList().size();
             // An empty home grid goes back to one disabled column, and the add path reverses this.
             if (groupIndex == 0)
             {
-              localViewHolder.getDragGrid().setNumColumns(1);
-              localViewHolder.getDragGrid().setEnabled(false);
+              holder.getDragGrid().setNumColumns(1);
+              holder.getDragGrid().setEnabled(false);
             }
 
             // No null check is needed here, because this click came from the home grid and binding
@@ -348,13 +348,13 @@ public class ModuleGridAdapter extends BaseAdapter
           }
           else
           {
-            final ZjsyCityMainName localZjsyCityMainName = (ZjsyCityMainName)localList2.get(paramAnonymousInt);
-            ZjsyCityModuleEntity targetGroup1 = ZjsyApplication.getInstance().getCityModule(localZjsyCityMainName.getKey());
+            final ZjsyCityMainName item = modules.get(itemPosition);
+            ZjsyCityModuleEntity targetGroup1 = ZjsyApplication.getInstance().getCityModule(item.getKey());
             // Keys unknown to the application are ignored. A password flag of "1" is passed to the
             // dispatcher.
             if (null != targetGroup1)
             {
-              MessageDispatcher.getInstance().postMessage("1".equals(targetGroup1.getIsPassword()), localZjsyCityMainName.getKey(), localViewHolder.getDragGrid().getId(), ModuleGridAdapter.this.context);
+              MessageDispatcher.getInstance().postMessage("1".equals(targetGroup1.getIsPassword()), item.getKey(), holder.getDragGrid().getId(), ModuleGridAdapter.this.context);
             }
           }
         }
@@ -362,21 +362,21 @@ public class ModuleGridAdapter extends BaseAdapter
     }
     else
     {
-      localViewHolder.getDragGrid().setOnItemClickListener(new AdapterView.OnItemClickListener()
+      holder.getDragGrid().setOnItemClickListener(new AdapterView.OnItemClickListener()
       {
-        public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+        public void onItemClick(AdapterView<?> adapterView, View itemView, int itemPosition, long itemId)
         {
           // Set by callers to block taps on these rows, for example while something else is in
           // progress.
           if (ModuleGridAdapter.this.itemClickDisabled) {
             return;
           }
-          ((ZjsyCityMainName)localList2.get(paramAnonymousInt)).getPicId();          
+          modules.get(itemPosition).getPicId();          
           if (ModuleGridAdapter.this.expanded)
           {
             // The home grid may have collapsed to one disabled column when it was emptied. It must
             // be reopened before it shows a new item.
-            if (((AllInfo)((List)ModuleGridAdapter.this.groups.get(0)).get(0)).getGridModuleList().size() == 0)
+            if (ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList().size() == 0)
             {
               ModuleGridAdapter.this.dragGrid.setNumColumns(4);
               ModuleGridAdapter.this.dragGrid.setEnabled(true);
@@ -384,19 +384,19 @@ public class ModuleGridAdapter extends BaseAdapter
 
             // The home list holds each key at most once, so tapping a module that is already added
             // does nothing.
-            if (!ModuleGridAdapter.this.hasModuleKey(((ZjsyCityMainName)localList2.get(paramAnonymousInt)).getKey()))
+            if (!ModuleGridAdapter.this.hasModuleKey(modules.get(itemPosition).getKey()))
             {
               // The cap comes from an integer resource, not from the hint text. Toast length 1 is
               // LENGTH_LONG.
-              if (((AllInfo)((List)ModuleGridAdapter.this.groups.get(0)).get(0)).getGridModuleList().size() >= ModuleGridAdapter.this.maxAddCount)
+              if (ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList().size() >= ModuleGridAdapter.this.maxAddCount)
               {
-                Toast localToast2 = Toast.makeText(ModuleGridAdapter.this.context, "最多添加" + ModuleGridAdapter.this.maxAddCount + "个应用", 1);
-                localToast2.show();
+                Toast toast = Toast.makeText(ModuleGridAdapter.this.context, "最多添加" + ModuleGridAdapter.this.maxAddCount + "个应用", 1);
+                toast.show();
               }
               else
               {
                 ModuleGridAdapter.this.moving = true;
-                ((AllInfo)((List)ModuleGridAdapter.this.groups.get(0)).get(0)).getGridModuleList().add(localList2.get(paramAnonymousInt));
+                ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList().add(modules.get(itemPosition));
 
                 // The application is told about the changed header list after every add or remove.
                 ZjsyApplication.getInstance().onCityInfoLoaded(ModuleGridAdapter.this.headerInfo);
@@ -405,18 +405,18 @@ public class ModuleGridAdapter extends BaseAdapter
                   ModuleGridAdapter.this.gridAdapters[0].notifyDataSetChanged();
                 }
                 // refresh this group's grid
-                ((ModuleGridAdapter2)localViewHolder.getDragGrid().getAdapter()).notifyDataSetChanged();
+                ((ModuleGridAdapter2)holder.getDragGrid().getAdapter()).notifyDataSetChanged();
               }
             }
           }
           else
           {
-            final ZjsyCityMainName localZjsyCityMainName = (ZjsyCityMainName)localList2.get(paramAnonymousInt);
-            ZjsyCityModuleEntity targetGroup = ZjsyApplication.getInstance().getCityModule(localZjsyCityMainName.getKey());
+            final ZjsyCityMainName item = modules.get(itemPosition);
+            ZjsyCityModuleEntity targetGroup = ZjsyApplication.getInstance().getCityModule(item.getKey());
 
             if (null != targetGroup)
             {
-              MessageDispatcher.getInstance().postMessage("1".equals(targetGroup.getIsPassword()), localZjsyCityMainName.getKey(), localViewHolder.getDragGrid().getId(), ModuleGridAdapter.this.context);
+              MessageDispatcher.getInstance().postMessage("1".equals(targetGroup.getIsPassword()), item.getKey(), holder.getDragGrid().getId(), ModuleGridAdapter.this.context);
             }
           }
         }
@@ -432,22 +432,22 @@ public class ModuleGridAdapter extends BaseAdapter
         MoreCellCache.getInstance().refreshCells();
       }
     });
-    return paramView;
+    return convertView;
   }
 
   /**
    * Searches only the first tab of each group after group 0. It returns the first group whose list
    * has the key, or -1.
    */
-  private int findGroupIndex(String paramString)
+  private int findGroupIndex(String key)
   {
     int i = this.groups.size();
     for (int j = 1; j < i; j++)
     {
-      List localList = ((AllInfo)((List)this.groups.get(j)).get(0)).getGridModuleList();
-      int k = localList.size();
+      List modules = this.groups.get(j).get(0).getGridModuleList();
+      int k = modules.size();
       for (int m = 0; m < k; m++) {
-        if (paramString.equals(((ZjsyCityMainName)localList.get(m)).getKey())) {
+        if (key.equals(((ZjsyCityMainName)modules.get(m)).getKey())) {
           return j;
         }
       }
@@ -455,105 +455,105 @@ public class ModuleGridAdapter extends BaseAdapter
     return -1;
   }
 
-  private boolean hasModuleKey(String paramString)
+  private boolean hasModuleKey(String key)
   {
-    List<ZjsyCityMainName> localList = ((AllInfo)((List)this.groups.get(0)).get(0)).getGridModuleList();
-    int i = localList.size();
+    List<ZjsyCityMainName> modules = this.groups.get(0).get(0).getGridModuleList();
+    int i = modules.size();
     for (int j = 0; j < i; j++) {
-      if (paramString.equals(((ZjsyCityMainName)localList.get(j)).getKey())) {
+      if (key.equals(modules.get(j).getKey())) {
         return true;
       }
     }
     return false;
   }
 
-  public void setTitles(List<String> paramList)
+  public void setTitles(List<String> titleList)
   {
-    this.titles = paramList;
+    this.titles = titleList;
   }
 
   /**
    * Tabs are a fixed third of the screen width, so three fit before the bar scrolls. With fewer
    * than two tabs the bar is hidden.
    */
-  private void buildTabs(final int targetGroup, final ViewHolder paramViewHolder, View paramView, List<AllInfo> paramList)
+  private void buildTabs(final int targetGroup, final ViewHolder holder, View rowView, List<AllInfo> tabs)
   {
     WindowManager windowManager = (WindowManager)this.context.getSystemService("window");
-    DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-    windowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
-    this.screenWidth = localDisplayMetrics.widthPixels;
+    DisplayMetrics metrics = new DisplayMetrics();
+    windowManager.getDefaultDisplay().getMetrics(metrics);
+    this.screenWidth = metrics.widthPixels;
     
-    if (paramList.size() < 2)
+    if (tabs.size() < 2)
     {
-      paramViewHolder.getTabBar().setVisibility(8);
+      holder.getTabBar().setVisibility(8);
     }
     else
     {
-      paramViewHolder.getTabBar().setVisibility(0);
+      holder.getTabBar().setVisibility(0);
       // 用于创建导航栏
-      fillTabData(paramList);
+      fillTabData(tabs);
 
-      paramViewHolder.setPlaceholderLayout((LinearLayout)paramView.findViewById(2131232029));
-      paramViewHolder.setTabContainer((LinearLayout)paramView.findViewById(2131231295));
-      paramViewHolder.setArrowView((ImageView)paramView.findViewById(2131231142));
+      holder.setPlaceholderLayout((LinearLayout)rowView.findViewById(2131232029));
+      holder.setTabContainer((LinearLayout)rowView.findViewById(2131231295));
+      holder.setArrowView((ImageView)rowView.findViewById(2131231142));
 
       this.rowGroup = new RadioGroup(this.context);
-      ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-      this.rowGroup.setLayoutParams(localLayoutParams);
+      ViewGroup.LayoutParams groupParams = new ViewGroup.LayoutParams(-1, -1);
+      this.rowGroup.setLayoutParams(groupParams);
 
       this.rowGroup.setOrientation(0);
-      if (paramViewHolder.getTabContainer() != null) {
+      if (holder.getTabContainer() != null) {
         // Clearing first keeps a recycled row from stacking a second radio group next to the old
         // one.
-        paramViewHolder.getTabContainer().removeAllViews();
+        holder.getTabContainer().removeAllViews();
       }
-      paramViewHolder.getTabContainer().addView(this.rowGroup);
+      holder.getTabContainer().addView(this.rowGroup);
 
       for (int i = 0; i < this.tabData.size(); i++)
       {
-        Map<String, String> localObject = (Map)this.tabData.get(i);
+        Map<String, String> tab = this.tabData.get(i);
 
         this.tabButton = ((RadioButton)LayoutInflater.from(this.context).inflate(2131427542, null));
         this.tabButton.setButtonDrawable(android.R.color.white);
-        android.widget.LinearLayout.LayoutParams localLayoutParams2 = new android.widget.LinearLayout.LayoutParams(-2, -1, 17.0F);
+        android.widget.LinearLayout.LayoutParams tabParams = new android.widget.LinearLayout.LayoutParams(-2, -1, 17.0F);
         // For example, a 1080 px screen gives 360 px per tab.
-        localLayoutParams2.width = (this.screenWidth / 3);
-        this.tabButton.setLayoutParams(localLayoutParams2);
+        tabParams.width = (this.screenWidth / 3);
+        this.tabButton.setLayoutParams(tabParams);
         this.tabButton.setGravity(17);
         // 5 px horizontal padding and 9 dp vertical padding.
         this.tabButton.setPadding(5, DensityUtil.dipToPx(this.context, 9.0F), 5, DensityUtil.dipToPx(this.context, 9.0F));
         // IDs run from the holder's base upward (1000 + i), so RadioGroup can tell the tabs apart.
-        this.tabButton.setId(paramViewHolder.getIdBase() + i);
-        this.tabButton.setText((CharSequence)localObject.get("title"));
-        this.tabButton.setTag(localObject);
+        this.tabButton.setId(holder.getIdBase() + i);
+        this.tabButton.setText(tab.get("title"));
+        this.tabButton.setTag(tab);
 
         if (i == this.selectedTabs[targetGroup])
         {
           this.tabButton.setChecked(true);
-          int j = (int)this.tabButton.getPaint().measureText((String)localObject.get("title"));
+          int j = (int)this.tabButton.getPaint().measureText(tab.get("title"));
 
-          localLayoutParams2 = new android.widget.LinearLayout.LayoutParams(this.screenWidth / 3, DensityUtil.dipToPx(this.context, 2.0F));
+          tabParams = new android.widget.LinearLayout.LayoutParams(this.screenWidth / 3, DensityUtil.dipToPx(this.context, 2.0F));
           // The indicator bar sits under the checked tab: tab 2 on a 1080 px screen gets a 720 px
           // left margin.
-          localLayoutParams2.setMargins(i * this.screenWidth / 3, 0, 0, 0);
-          paramViewHolder.getArrowView().setLayoutParams(localLayoutParams2);
+          tabParams.setMargins(i * this.screenWidth / 3, 0, 0, 0);
+          holder.getArrowView().setLayoutParams(tabParams);
         }
         this.rowGroup.addView(this.tabButton);
       }
 
       this.rowGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
       {
-        public void onCheckedChanged(RadioGroup paramAnonymousRadioGroup, int paramAnonymousInt)
+        public void onCheckedChanged(RadioGroup group, int checkedId)
         {
-          RadioButton localRadioButton = (RadioButton)paramAnonymousRadioGroup.findViewById(paramAnonymousRadioGroup.getCheckedRadioButtonId());
-          paramViewHolder.setScrollOffset(localRadioButton.getLeft());
+          RadioButton checkedButton = (RadioButton)group.findViewById(group.getCheckedRadioButtonId());
+          holder.setScrollOffset(checkedButton.getLeft());
           // Scrolls so the tab is centred. With a 1080 px screen, a 360 px tab and left 720: 720 -
           // (540 - 180) = 360.
-          int j = (int)paramViewHolder.getScrollOffset() - (ModuleGridAdapter.this.screenWidth / 2 - (localRadioButton.getRight() - localRadioButton.getLeft()) / 2);
+          int j = (int)holder.getScrollOffset() - (ModuleGridAdapter.this.screenWidth / 2 - (checkedButton.getRight() - checkedButton.getLeft()) / 2);
 
-          paramViewHolder.getScrollView().smoothScrollTo(j, 0);
+          holder.getScrollView().smoothScrollTo(j, 0);
           // index of the checked tab
-          int i = paramAnonymousRadioGroup.indexOfChild(paramAnonymousRadioGroup.findViewById(paramAnonymousInt));
+          int i = group.indexOfChild(group.findViewById(checkedId));
           // 设值顺序
           ModuleGridAdapter.this.selectedTabs[targetGroup] = i;
           ModuleGridAdapter.this.listener.onTabChanged();
@@ -566,21 +566,21 @@ public class ModuleGridAdapter extends BaseAdapter
    * tabData is shared by all rows and refilled on each call: one map per tab holding only its
    * title.
    */
-  private void fillTabData(List<AllInfo> paramList)
+  private void fillTabData(List<AllInfo> tabs)
   {
     new HashMap();
     this.tabData.clear();
-    for (int i = 0; i < paramList.size(); i++)
+    for (int i = 0; i < tabs.size(); i++)
     {
-      Map<String, String> localHashMap = new HashMap<String, String>();
-      localHashMap.put("title", paramList.get(i).getTitle());
-      this.tabData.add(localHashMap);
+      Map<String, String> tab = new HashMap<String, String>();
+      tab.put("title", tabs.get(i).getTitle());
+      this.tabData.add(tab);
     }
   }
 
-  public void setListener(ModuleChangeListener paramModuleChangeListener)
+  public void setListener(ModuleChangeListener changeListener)
   {
-    this.listener = paramModuleChangeListener;
+    this.listener = changeListener;
   }
 
   /**
@@ -612,9 +612,9 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.titleView;
     }
 
-    public void setTitleView(TextView paramTextView)
+    public void setTitleView(TextView view)
     {
-      this.titleView = paramTextView;
+      this.titleView = view;
     }
 
     public TextView getHintView()
@@ -622,9 +622,9 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.hintView;
     }
 
-    public void setHintView(TextView paramTextView)
+    public void setHintView(TextView view)
     {
-      this.hintView = paramTextView;
+      this.hintView = view;
     }
 
     public LinearLayout getTabBar()
@@ -632,24 +632,24 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.tabBar;
     }
 
-    public void setTabBar(LinearLayout paramLinearLayout)
+    public void setTabBar(LinearLayout layout)
     {
-      this.tabBar = paramLinearLayout;
+      this.tabBar = layout;
     }
 
-    public void setPlaceholderLayout(LinearLayout paramLinearLayout)
+    public void setPlaceholderLayout(LinearLayout layout)
     {
-      this.placeholderLayout = paramLinearLayout;
+      this.placeholderLayout = layout;
     }
 
-    public void setTabContainer(LinearLayout paramLinearLayout)
+    public void setTabContainer(LinearLayout layout)
     {
-      this.tabContainer = paramLinearLayout;
+      this.tabContainer = layout;
     }
 
-    public void setArrowView(ImageView paramImageView)
+    public void setArrowView(ImageView view)
     {
-      this.arrowView = paramImageView;
+      this.arrowView = view;
     }
 
     public float getScrollOffset()
@@ -657,9 +657,9 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.scrollOffset;
     }
 
-    public void setScrollOffset(float paramFloat)
+    public void setScrollOffset(float offset)
     {
-      this.scrollOffset = paramFloat;
+      this.scrollOffset = offset;
     }
 
     public GridView getGridView()
@@ -667,9 +667,9 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.gridView;
     }
 
-    public void setGridView(GridView paramGridView)
+    public void setGridView(GridView grid)
     {
-      this.gridView = paramGridView;
+      this.gridView = grid;
     }
 
     public HorizontalScrollView getScrollView()
@@ -677,9 +677,9 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.scrollView;
     }
 
-    public void setScrollView(HorizontalScrollView paramHorizontalScrollView)
+    public void setScrollView(HorizontalScrollView view)
     {
-      this.scrollView = paramHorizontalScrollView;
+      this.scrollView = view;
     }
 
     public DragGrid getDragGrid()
@@ -687,9 +687,9 @@ public class ModuleGridAdapter extends BaseAdapter
       return this.dragGrid;
     }
 
-    public void setDragGrid(DragGrid paramDragGrid)
+    public void setDragGrid(DragGrid grid)
     {
-      this.dragGrid = paramDragGrid;
+      this.dragGrid = grid;
     }
 
     public LinearLayout getTabContainer()
