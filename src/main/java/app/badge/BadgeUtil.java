@@ -332,12 +332,12 @@ public class BadgeUtil {
 
             try {
                 String launcherClassName = getLauncherClassName(context);
-                Bundle localBundle = new Bundle();
-                localBundle.putString("package", context.getPackageName());
-                localBundle.putString("class", launcherClassName);
-                localBundle.putInt("badgenumber", badgeCount);
+                Bundle extras = new Bundle();
+                extras.putString("package", context.getPackageName());
+                extras.putString("class", launcherClassName);
+                extras.putInt("badgenumber", badgeCount);
                 if (mUri != null) {
-                    context.getContentResolver().call(mUri, "change_badge", null, localBundle);
+                    context.getContentResolver().call(mUri, "change_badge", null, extras);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,11 +360,11 @@ public class BadgeUtil {
                 badgeCount = MAX_BADGE_COUNT;
             }
             String launcherClassName = getLauncherClassName(context);
-            Bundle localBundle = new Bundle();
-            localBundle.putString("package", context.getPackageName());
-            localBundle.putString("class", launcherClassName);
-            localBundle.putInt("badgenumber", badgeCount);
-            context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, localBundle);
+            Bundle extras = new Bundle();
+            extras.putString("package", context.getPackageName());
+            extras.putString("class", launcherClassName);
+            extras.putInt("badgenumber", badgeCount);
+            context.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, extras);
         } catch (Throwable e) {
         }
     }
@@ -423,24 +423,24 @@ public class BadgeUtil {
      * null straight into extras or ContentValues.
      */
     public static String getLauncherClassName(Context context) {
-        PackageManager localPackageManager = context.getPackageManager();
-        Intent localIntent = new Intent("android.intent.action.MAIN");
-        localIntent.addCategory("android.intent.category.LAUNCHER");
+        PackageManager packageManager = context.getPackageManager();
+        Intent intent = new Intent("android.intent.action.MAIN");
+        intent.addCategory("android.intent.category.LAUNCHER");
 
         try {
-            Iterator localIterator = localPackageManager.queryIntentActivities(localIntent, 0).iterator();
+            Iterator iterator = packageManager.queryIntentActivities(intent, 0).iterator();
 
-            ResolveInfo localResolveInfo;
+            ResolveInfo resolveInfo;
             do {
-                if (!localIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     return null;
                 }
 
-                localResolveInfo = (ResolveInfo) localIterator.next();
-            } while (!localResolveInfo.activityInfo.applicationInfo.packageName.equalsIgnoreCase(context.getPackageName()));
+                resolveInfo = (ResolveInfo) iterator.next();
+            } while (!resolveInfo.activityInfo.applicationInfo.packageName.equalsIgnoreCase(context.getPackageName()));
 
-            String str = localResolveInfo.activityInfo.name;
-            return str;
+            String className = resolveInfo.activityInfo.name;
+            return className;
         } catch (Exception e) {
             return null;
         }

@@ -33,12 +33,12 @@ public class CityAdapter extends BaseAdapter {
 	 */
 	public int getItemWidth(){
 		// "window" is the window service name.
-		WindowManager localWindowManager = (WindowManager) context
+		WindowManager windowManager = (WindowManager) context
 				.getSystemService("window");
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localWindowManager.getDefaultDisplay().getMetrics(localDisplayMetrics);
+		DisplayMetrics metrics = new DisplayMetrics();
+		windowManager.getDefaultDisplay().getMetrics(metrics);
 		// One ninth of the screen width, e.g. 1080 px gives 120 px.
-		return localDisplayMetrics.widthPixels/9;
+		return metrics.widthPixels/9;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class CityAdapter extends BaseAdapter {
 	        ZjsyApplication.getInstance().getImageLoader().get(url,
 					new ImageLoader.ImageListener() {
 						@Override
-						public void onErrorResponse(VolleyError paramVolleyError) {
+						public void onErrorResponse(VolleyError error) {
 							if (holder.getItem() == boundItem) {
 								holder.getIcon().setImageResource(boundItem.getPicId());
 							}
@@ -89,7 +89,7 @@ public class CityAdapter extends BaseAdapter {
 
 						@Override
 						public void onResponse(
-								ImageLoader.ImageContainer container, boolean paramBoolean) {
+								ImageLoader.ImageContainer container, boolean isImmediate) {
 								// A null bitmap leaves the current icon unchanged.
 								if (container.getBitmap() != null && holder.getItem() == boundItem){
 									holder.getIcon().setImageBitmap(container.getBitmap());
@@ -101,10 +101,10 @@ public class CityAdapter extends BaseAdapter {
 		}
 		// The icon's parent must be a LinearLayout or this cast fails. The parameters are changed
 		// in place to a square of getItemWidth() per side.
-		LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) holder.getIcon()
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getIcon()
 				.getLayoutParams();
-		localLayoutParams.height = getItemWidth();
-		localLayoutParams.width = getItemWidth();
+		params.height = getItemWidth();
+		params.width = getItemWidth();
 		return convertView;
 	}
 	public class ViewHolder{

@@ -22,12 +22,12 @@ public class UserPresentReceiver extends BroadcastReceiver {
                 // The activity returned here is later used as the Intent's context.
                 System.out.println("----------UserPresentReceiver------"+lcNewMainActivity + intent.getAction());
                 /** 判断程序是否在栈顶 */
-                ActivityManager localActivityManager = (ActivityManager) IpApplication.getInstance().getSystemService("activity");
+                ActivityManager activityManager = (ActivityManager) IpApplication.getInstance().getSystemService("activity");
                 // On newer Android versions this list is limited to the caller's own tasks.
-                List localList = localActivityManager.getRunningTasks(Integer.MAX_VALUE);
+                List tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 
-                for (int i = 0; i < localList.size(); i++) {
-                    ActivityManager.RunningTaskInfo taskInfo = localActivityManager.getRunningTasks(Integer.MAX_VALUE).get(i);
+                for (int i = 0; i < tasks.size(); i++) {
+                    ActivityManager.RunningTaskInfo taskInfo = activityManager.getRunningTasks(Integer.MAX_VALUE).get(i);
 
                     String topActivityName1 = taskInfo.topActivity.getClassName();
 
