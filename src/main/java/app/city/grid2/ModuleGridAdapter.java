@@ -327,9 +327,9 @@ public class ModuleGridAdapter extends BaseAdapter
             ZjsyApplication app = ZjsyApplication.getInstance();
             AllInfo header = ModuleGridAdapter.this.headerInfo;
             app.onCityInfoLoaded(header);
-            int groupIndex = ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList().size();
+            int homeModuleCount = ModuleGridAdapter.this.groups.get(0).get(0).getGridModuleList().size();
             // An empty home grid goes back to one disabled column, and the add path reverses this.
-            if (groupIndex == 0)
+            if (homeModuleCount == 0)
             {
               holder.getDragGrid().setNumColumns(1);
               holder.getDragGrid().setEnabled(false);
@@ -340,21 +340,21 @@ public class ModuleGridAdapter extends BaseAdapter
             ModuleGridAdapter.this.gridAdapters[0].notifyDataSetChanged();
             // Refreshes the row the module came from, so the module shows as available there
             // again.
-            int targetGroup2 = ModuleGridAdapter.this.findGroupIndex(moduleKey);
-            if ((targetGroup2 != -1) && (null != ModuleGridAdapter.this.gridAdapters[targetGroup2]))
+            int groupIndex = ModuleGridAdapter.this.findGroupIndex(moduleKey);
+            if ((groupIndex != -1) && (null != ModuleGridAdapter.this.gridAdapters[groupIndex]))
             {
-              ModuleGridAdapter.this.gridAdapters[targetGroup2].notifyDataSetChanged();
+              ModuleGridAdapter.this.gridAdapters[groupIndex].notifyDataSetChanged();
             }
           }
           else
           {
             final ZjsyCityMainName item = modules.get(itemPosition);
-            ZjsyCityModuleEntity targetGroup1 = ZjsyApplication.getInstance().getCityModule(item.getKey());
+            ZjsyCityModuleEntity cityModule = ZjsyApplication.getInstance().getCityModule(item.getKey());
             // Keys unknown to the application are ignored. A password flag of "1" is passed to the
             // dispatcher.
-            if (null != targetGroup1)
+            if (null != cityModule)
             {
-              MessageDispatcher.getInstance().postMessage("1".equals(targetGroup1.getIsPassword()), item.getKey(), holder.getDragGrid().getId(), ModuleGridAdapter.this.context);
+              MessageDispatcher.getInstance().postMessage("1".equals(cityModule.getIsPassword()), item.getKey(), holder.getDragGrid().getId(), ModuleGridAdapter.this.context);
             }
           }
         }
@@ -412,11 +412,11 @@ public class ModuleGridAdapter extends BaseAdapter
           else
           {
             final ZjsyCityMainName item = modules.get(itemPosition);
-            ZjsyCityModuleEntity targetGroup = ZjsyApplication.getInstance().getCityModule(item.getKey());
+            ZjsyCityModuleEntity cityModule = ZjsyApplication.getInstance().getCityModule(item.getKey());
 
-            if (null != targetGroup)
+            if (null != cityModule)
             {
-              MessageDispatcher.getInstance().postMessage("1".equals(targetGroup.getIsPassword()), item.getKey(), holder.getDragGrid().getId(), ModuleGridAdapter.this.context);
+              MessageDispatcher.getInstance().postMessage("1".equals(cityModule.getIsPassword()), item.getKey(), holder.getDragGrid().getId(), ModuleGridAdapter.this.context);
             }
           }
         }
