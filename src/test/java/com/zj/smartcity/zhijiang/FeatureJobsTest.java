@@ -116,6 +116,36 @@ public class FeatureJobsTest {
         }
     }
 
+    /** A reply with three warnings and no seven-day forecast: every warning is kept, from the reply and then from the cache. */
+    @Test
+    public void weatherKeepsEveryWarningAndTakesAnEmptyWeek() throws Exception {
+        StubServer.ensure();
+        privacyAgreed();
+        String before = System.getProperty("portal.server");
+        PortalStubServer other = StubServer.startEdited(data -> data.replace("\"warnList\": []", "\"warnList\": [{\"ISSUECONTENT\": \"暴雨\"},"
+                + " {\"ISSUECONTENT\": \"大风\"}, {\"ISSUECONTENT\": \"高温\"}]").replaceFirst("\"next7day\": \\[[\\s\\S]*?\n  \\]", "\"next7day\": []"));
+        try {
+            System.setProperty("portal.server", other.baseUrl());
+            AppDriver d = new AppDriver();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeatherActivity.class);
+            WeatherActivity w = (WeatherActivity) d.start(intent);
+            d.locate(30.25, 120.17);
+            // the replies may wait behind an earlier test's requests to a server it has stopped
+            for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                    && (w.warningText.isEmpty() || !"更新".contentEquals(w.updateTimeText.getText())); ) {
+                d.waitFor(200);
+            }
+            assertEquals("暴雨\r\r大风\r\r高温\r", w.warningText);
+            assertEquals("更新", w.updateTimeText.getText().toString());
+            d.back();
+            w = (WeatherActivity) d.start(intent);
+            assertEquals("暴雨\r\r大风\r\r高温\r", w.warningText);
+        } finally {
+            other.stop();
+            System.setProperty("portal.server", before);
+        }
+    }
+
     @Test
     public void elderHomeFromTheRouterShowsWeatherAndTemplateCards() {
         StubServer.ensure();

@@ -232,7 +232,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
             } else {
                 for (int i = 0; i < array.length(); i++) {
                     if (i != array.length() - 1)
-                        warningText = array.getJSONObject(i).optString("ISSUECONTENT") + "\r"
+                        warningText = (i == 0 ? "" : warningText)
+                                + array.getJSONObject(i).optString("ISSUECONTENT") + "\r"
                                 + array.getJSONObject(i).optString("DEFENSEGUIDE") + "\r";
                     else {
                         if (array.length() == 1) {
@@ -442,7 +443,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
     public void onDestroy() {
         JPushInterface.clearAllNotifications(this);
         super.onDestroy();
-        locationClient.onDestroy();
+        if (locationClient != null) locationClient.onDestroy();
     }
 
     /**
@@ -503,7 +504,8 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             for (int i = 0; i < warnArray.length(); i++) {
                                 if (i != warnArray.length() - 1)
-                                    warningText = warnArray.getJSONObject(i).optString("ISSUECONTENT") + "\r"
+                                    warningText = (i == 0 ? "" : warningText)
+                                            + warnArray.getJSONObject(i).optString("ISSUECONTENT") + "\r"
                                             + warnArray.getJSONObject(i).optString("DEFENSEGUIDE") + "\r";
                                 else {
                                     if (warnArray.length() == 1) {
@@ -596,7 +598,9 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
                         SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
                         String dateString = "";
                         try {
-                            dateString = format1.format(format.parse(sevenDays.get(0).getLastDateTime()));
+                            if (sevenDays.size() != 0) {
+                                dateString = format1.format(format.parse(sevenDays.get(0).getLastDateTime()));
+                            }
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
