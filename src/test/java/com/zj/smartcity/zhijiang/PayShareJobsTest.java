@@ -195,6 +195,10 @@ public class PayShareJobsTest {
         d.start(launchFromWeChat("{\"url\":\"" + server + "/hospital.html\",\"title\":\"医院\"}"));
         d.waitFor(1000);
         assertEquals(server + "/hospital.html", ((com.ixlavik.intelligenceportal.activity.pronunciation.MoudleWebActivity) d.top()).mMoudleWebFragment.webView.getUrl());
+        d.back();
+        d.start(launchFromWeChat(null)); // a message without its data opens nothing
+        d.waitFor(300);
+        assertEquals(LCNewMainActivity.class, d.top().getClass());
     }
 
     /** WeChat's answers: a finished share reaches the share's callback and closes the platform screen; a mini-program pay result reaches the plugin's listener. */
@@ -217,7 +221,9 @@ public class PayShareJobsTest {
         d.start(fromWeChat(WXEntryActivity.class, bundle(mini)));
         mini.extMsg = "not json";
         d.start(fromWeChat(WXEntryActivity.class, bundle(mini)));
-        assertEquals(Arrays.asList("2003 failed", "9999 其他支付错误"), results);
+        mini.extMsg = null; // the mini program closed without a result
+        d.start(fromWeChat(WXEntryActivity.class, bundle(mini)));
+        assertEquals(Arrays.asList("2003 failed", "9999 其他支付错误", "9999 其他支付错误"), results);
     }
 
     /** The share demo, started by the host: its share names no icon, so it ends in "missing icon", shown by the demo. */

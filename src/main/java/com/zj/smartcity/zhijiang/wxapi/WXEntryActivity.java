@@ -57,7 +57,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 ShowMessageFromWX.Req wxReq=(ShowMessageFromWX.Req)baseReq;
                 String encodeStr=wxReq.message.messageExt;
                 try {
-                    JSONObject obj=new JSONObject(encodeStr);
+                    JSONObject obj=new JSONObject(encodeStr == null ? "" : encodeStr);
                     System.out.println(""+obj.toString());
                     String moduleId=null;
                     String url=null;
@@ -150,7 +150,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     + baseResp.openId + ""+launchMiniProResp.extMsg;
 
             try {
-                JSONObject obj = new JSONObject(extraData);
+                JSONObject obj = new JSONObject(extraData == null ? "" : extraData);
                 String errCode = obj.optString("errCode");
                 String errStr = obj.optString("errStr");
                 PayCallbackManager.getInstance(this).getCallback().onResult(errCode,errStr);
