@@ -239,34 +239,38 @@ public class RecordManager {
 		insert("", "", RecordDict.OperatorDict.The3PartLogin, description, "");
 	}
 	/**
-	 * Decrypts user, location, module and operator for rows from either table. The lookups by
-	 * column name rely on the select * queries used by callers.
+	 * Reads rows from either table; for the encrypted table (encrypted true) it decrypts user,
+	 * location, module and operator. The lookups by column name rely on the select * queries used
+	 * by callers.
 	 */
-	private List<RecordEntity> getList(Cursor c){
+	private List<RecordEntity> getList(Cursor c, boolean encrypted){
 		List<RecordEntity> recordList =new ArrayList<RecordEntity>();
 		while(c.moveToNext()){
 			RecordEntity record = new RecordEntity();
 			record.setId(c.getInt(c.getColumnIndex(RecordHelper.id)));
 			record.setLogClass(c.getString(c.getColumnIndex(RecordHelper.logClass)));
 			record.setTimeStamp(c.getString(c.getColumnIndex(RecordHelper.timeStamp)));
-			record.setUserId(LocalFileCrypto.decryptText(c.getString(c.getColumnIndex(RecordHelper.userId))));
-			record.setLongitude(LocalFileCrypto.decryptText(c.getString(c.getColumnIndex(RecordHelper.longitude))));
-			record.setLatitude(LocalFileCrypto.decryptText(c.getString(c.getColumnIndex(RecordHelper.latitude))));
+			record.setUserId(decrypt(c.getString(c.getColumnIndex(RecordHelper.userId)), encrypted));
+			record.setLongitude(decrypt(c.getString(c.getColumnIndex(RecordHelper.longitude)), encrypted));
+			record.setLatitude(decrypt(c.getString(c.getColumnIndex(RecordHelper.latitude)), encrypted));
 			record.setLogNumber(c.getString(c.getColumnIndex(RecordHelper.logNumber)));
-			record.setModuleId(LocalFileCrypto.decryptText(c.getString(c.getColumnIndex(RecordHelper.moduleId))));
+			record.setModuleId(decrypt(c.getString(c.getColumnIndex(RecordHelper.moduleId)), encrypted));
 			record.setModuleIdExt(c.getString(c.getColumnIndex(RecordHelper.moduleIdExt)));
-			record.setOperator(LocalFileCrypto.decryptText(c.getString(c.getColumnIndex(RecordHelper.operator))));
+			record.setOperator(decrypt(c.getString(c.getColumnIndex(RecordHelper.operator)), encrypted));
 			record.setDescription(c.getString(c.getColumnIndex(RecordHelper.description)));
 			record.setExceptionInfo(c.getString(c.getColumnIndex(RecordHelper.exceptionInfo)));
 			recordList.add(record);
 		}
 		return recordList;   
     }
+	private String decrypt(String value, boolean encrypted){
+		return encrypted ? LocalFileCrypto.decryptText(value) : value;
+	}
     public List<RecordEntity> queryRecord(){
 		// Returns at most SelectMaxNum (10) rows for the current user, in no stated order.
 		Cursor c =db.rawQuery("select * from "+ tableName +" where userId=? limit "+SelectMaxNum,
 				new String[]{String.valueOf(IpApplication.getInstance().getUserIdStr())});
-    	List<RecordEntity> recordList =getList(c);
+    	List<RecordEntity> recordList =getList(c, false);
     	c.close();
 		return recordList;
     }
@@ -274,7 +278,7 @@ public class RecordManager {
     public List<RecordEntity> queryRecordNew(){
 		Cursor c =db.rawQuery("select * from "+ tableNameNew +" where userId=? limit "+SelectMaxNum,
 				new String[]{String.valueOf(LocalFileCrypto.encryptText(IpApplication.getInstance().getUserIdStr()))});
-    	List<RecordEntity> recordList =getList(c);
+    	List<RecordEntity> recordList =getList(c, true);
     	c.close();
 		return recordList;
     }
@@ -333,7 +337,7 @@ public class RecordManager {
 			long deleteNum =count - MaxNum;
 			Cursor c =db.rawQuery("select * from "+ tableName +" "
 					+" order by "+RecordHelper.timeStamp+" asc limit "+deleteNum, null);
-			List<RecordEntity> recordList =getList(c);
+			List<RecordEntity> recordList =getList(c, false);
 			deleteRecord(recordList);
 
 			c.close();
@@ -355,7 +359,7 @@ public class RecordManager {
 			long deleteNum =count - MaxNum;
 			Cursor c =db.rawQuery("select * from "+ tableNameNew +" "
 					+" order by "+RecordHelper.timeStamp+" asc limit "+deleteNum, null);
-			List<RecordEntity> recordList =getList(c);
+			List<RecordEntity> recordList =getList(c, true);
 			deleteRecordNew(recordList);
 
 			c.close();
