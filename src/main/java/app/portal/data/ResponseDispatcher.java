@@ -89,9 +89,8 @@ public class ResponseDispatcher
 {
 
     /**
-     * Last parse result. It is not reset between calls, so when parsing throws, sendResult posts
-     * whatever an earlier call left here, or null on the first call. replaceTableData reads it
-     * too.
+     * Last parse result, or null when the last parse threw; sendResult posts it and
+     * replaceTableData reads it too.
      */
     public ResultHolder result = null;
     /**
@@ -681,11 +680,11 @@ public class ResponseDispatcher
     public final void sendResult(Class bodyClass, int task, Object data, Handler handler){
     	
     	try {
-			// result is assigned only if parse returns normally.
+			// A parse that throws leaves result null.
 			message = handler.obtainMessage(task, (result = this.parser.parse(data, bodyClass, cacheType, fromCache)));  //这里调用了解析
 		}catch (Exception e) {
 			e.printStackTrace(); //出现异常未处理data可能为null
-			message = handler.obtainMessage(task, (result));
+			message = handler.obtainMessage(task, (result = null));
 		}
 		
     	// saveToCache receives the raw data, not result.
@@ -736,8 +735,8 @@ public class ResponseDispatcher
 	 */
 	public void replaceTableData(Context context) {
 		try {
-			// The cast assumes this task parsed into BloodPointResult. A leftover result of
-			// another type throws ClassCastException, which is caught below.
+			// The cast assumes this task parsed into BloodPointResult. A failed parse leaves
+			// result null, which throws into the catch below.
 			BloodPointResult response = (BloodPointResult) result.getData();
 			Dao<BloodPointEntity, Integer> dao = (Dao<BloodPointEntity, Integer>) DbManager
 					.getInstance()
