@@ -314,18 +314,19 @@ public class UnifyPayInterface {
 
     /**
      * A null intent is ignored and the listener is kept. pay_result is compared
-     * case-insensitively; any other value notifies nobody, but the listener is still cleared.
+     * case-insensitively; any other value, or none, notifies nobody, but the listener is still
+     * cleared.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
             return;
         }
-        String str = data.getExtras().getString("pay_result");
-        if(str.equalsIgnoreCase("success")){
+        String str = data.getStringExtra("pay_result");
+        if("success".equalsIgnoreCase(str)){
             mListener.onResult(LCUnifyPayListener.ERR_OK, getResultMsgByErrCode(LCUnifyPayListener.ERR_OK));
-        }else if(str.equalsIgnoreCase("fail")){
+        }else if("fail".equalsIgnoreCase(str)){
             mListener.onResult(LCUnifyPayListener.ERR_PAY_FAIL, getResultMsgByErrCode(LCUnifyPayListener.ERR_PAY_FAIL));
-        }else if(str.equalsIgnoreCase("cancel")){
+        }else if("cancel".equalsIgnoreCase(str)){
             mListener.onResult(LCUnifyPayListener.ERR_USER_CANCEL, getResultMsgByErrCode(LCUnifyPayListener.ERR_USER_CANCEL));
         }
         mListener = null;
