@@ -3,6 +3,7 @@ package app.wxshare;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -28,7 +29,10 @@ public class BitmapLoader {
             jointConnection.setUseCaches(true);
             jointConnection.connect();
             int responseCode  = jointConnection.getResponseCode();
-            InputStream is = jointConnection.getInputStream();
+            InputStream is = new BufferedInputStream(jointConnection.getInputStream());
+            is.mark(Integer.MAX_VALUE);
+            BitmapFactory.decodeStream(is, null, options);
+            is.reset();
 
             options.inJustDecodeBounds = false;
             int widthRatio = options.outWidth / 150;
