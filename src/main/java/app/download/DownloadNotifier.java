@@ -17,6 +17,8 @@ public class DownloadNotifier
 {
     public Context context;
 
+    public Handler handler;
+
     private static final int UPDATE_PROGRESS = 1;
 
     private static final int DOWNLOAD_COMPLETE = 2;
@@ -50,7 +52,7 @@ public class DownloadNotifier
     public DownloadNotifier(Context context)
     {
         // 接收信息，来显示下载进度等。。
-        new Handler()
+        handler = new Handler()
         {
             public void handleMessage(Message msg)
             {

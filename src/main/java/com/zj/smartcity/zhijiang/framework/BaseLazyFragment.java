@@ -22,6 +22,8 @@ public abstract class BaseLazyFragment extends Fragment {
 	public boolean isVisibleToUser = false;
 	/** 数据加载标志 **/
 	public boolean isDataLoaded = false;
+	/** 接收ApiResult消息的Handler **/
+	public Handler handler;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -78,7 +80,7 @@ public abstract class BaseLazyFragment extends Fragment {
      * 创建处理结果消息的Handler，收到ApiResult时回调onMessageReceived。
      */
     public BaseLazyFragment() {
-        new Handler() {
+        handler = new Handler() {
             public void handleMessage(Message msg) {
                 try {
                     if (msg.obj instanceof ApiResult) {
