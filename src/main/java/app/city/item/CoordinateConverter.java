@@ -6,7 +6,7 @@ public class CoordinateConverter {
 	 * by fixed offsets.
 	 */
 	public static GeoPoint offsetCoordinate(final double lat, final double lng) {
-        final double pi = 3.141592653589793;
+        final double pi = 3.141592653589793 * 3000.0 / 180.0;
 		double x = lng, y = lat;
 		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
 		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
